@@ -1,0 +1,63 @@
+package fr.seltatix.lavoisier.engine.view;
+
+import fr.seltatix.lavoisier.configuration._AbstractNode;
+import fr.seltatix.lavoisier.configuration.adaptor._Processor;
+import fr.seltatix.lavoisier.configuration.root._Processors;
+import fr.seltatix.lavoisier.engine.ChainBuilder;
+import fr.seltatix.lavoisier.interfaces.error.ConfigurationException;
+
+/**
+ * Adds each processor of a shared post-processors configuration to a chain builder.
+ */
+public class PostProcessor
+{
+	protected _Processors m_config;
+   
+   public PostProcessor(_Processors config)
+   {
+      m_config = config;
+   }
+   
+   // add all processors defined in this post-processors configuration
+   public void addProcessors(ChainBuilder chainBuilder) throws ConfigurationException
+   {
+      // processor adaptors
+      if (m_config.processor != null)
+      {
+			// Every entry must be a _Processor. Any other node type is an internal
+			// RuntimeException, not a ConfigurationException.
+			for (_AbstractNode n : m_config.processor)
+			{
+				if (n instanceof _Processor)
+				{
+					chainBuilder.addProcessor((_Processor)n);
+				}
+				else
+				{
+					throw new RuntimeException("[INTERNAL ERROR] Unexpected type: " + n.getClass().getSimpleName());
+				}
+			}
+      }
+   }
+
+   // add all processors defined in this post-processors configuration, as optional
+   public void addProcessorsOptional(ChainBuilder chainBuilder) throws ConfigurationException
+   {
+      // processor adaptors
+      if (m_config.processor != null)
+      {
+			// Same loop as addProcessors, but it goes through addProcessorOptional on the builder.
+			for (_AbstractNode n : m_config.processor)
+			{
+				if (n instanceof _Processor)
+				{
+					chainBuilder.addProcessorOptional((_Processor)n);
+				}
+				else
+				{
+					throw new RuntimeException("[INTERNAL ERROR] Unexpected type: " + n.getClass().getSimpleName());
+				}
+			}
+      }
+   }
+}

@@ -1,0 +1,14 @@
+package fr.seltatix.lavoisier.engine.jmx;
+
+/**
+ * MBean interface for {@link Authenticator}
+ *
+ */
+public interface AuthenticatorMBean
+{
+    public String getAuthenticatorClass();
+
+    public String getDescription();
+
+    public String getAuthId();
+}
