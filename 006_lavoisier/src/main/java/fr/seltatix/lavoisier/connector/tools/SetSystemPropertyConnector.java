@@ -41,7 +41,7 @@ public class SetSystemPropertyConnector implements SAXConnector
 
 	/** {@inheritDoc} */
 	@Override
-	public void init(Configuration cfg)
+	public void init(String viewId, Configuration cfg)
 		throws Exception
 	{
 		m_name = P_NAME.getValue(cfg);
@@ -50,7 +50,7 @@ public class SetSystemPropertyConnector implements SAXConnector
 
 	/** {@inheritDoc} */
 	@Override
-	public void writeToContentHandler(String id, XMLEventHandler consumer)
+	public void writeToContentHandler(XMLEventHandler consumer)
 		throws Exception
 	{
 		// The property is set on every call and before any event is sent, and it stays visible to

@@ -39,14 +39,14 @@ public class StringConnector implements SAXConnector {
         return new Parameter[]{P_CONTENT};
     }
 
-    public void init(Configuration configuration) throws Exception {
+    public void init(String viewId, Configuration configuration) throws Exception {
         m_content = P_CONTENT.getValue(configuration);
     }
 
     /**
      * Writes the configured string as a single entry element.
      */
-    public void writeToContentHandler(String viewId, XMLEventHandler out) throws Exception {
+    public void writeToContentHandler(XMLEventHandler out) throws Exception {
         out.startDocument();
         // Binds NS as the default namespace, so the qualified names equal the local names. It is
         // closed only after the root element ends.

@@ -40,14 +40,14 @@ public class StringListConnector implements SAXConnector {
         return new Parameter[]{P_CONTENT};
     }
 
-    public void init(Configuration configuration) throws Exception {
+    public void init(String viewId, Configuration configuration) throws Exception {
         m_content = P_CONTENT.getValue(configuration);
     }
 
     /**
      * Writes one entry element per configured string.
      */
-    public void writeToContentHandler(String viewId, XMLEventHandler out) throws Exception {
+    public void writeToContentHandler(XMLEventHandler out) throws Exception {
         out.startDocument();
         // The default-namespace mapping must enclose the root element, so it opens first here and
         // ends after the root closes.

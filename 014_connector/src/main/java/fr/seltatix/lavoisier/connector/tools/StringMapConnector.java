@@ -42,14 +42,14 @@ public class StringMapConnector implements SAXConnector {
         return new Parameter[]{P_CONTENT};
     }
 
-    public void init(Configuration configuration) throws Exception {
+    public void init(String viewId, Configuration configuration) throws Exception {
         m_content = P_CONTENT.getValue(configuration);
     }
 
     /**
      * Writes one entry element per map entry, with the map key as attribute.
      */
-    public void writeToContentHandler(String viewId, XMLEventHandler out) throws Exception {
+    public void writeToContentHandler(XMLEventHandler out) throws Exception {
         out.startDocument();
         out.startPrefixMapping("", NS);
         out.startElement(NS, ENTRIES, ENTRIES, new AttributesImpl());

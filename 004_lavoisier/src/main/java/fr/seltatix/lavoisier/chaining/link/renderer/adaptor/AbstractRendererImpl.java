@@ -3,7 +3,6 @@ package fr.seltatix.lavoisier.chaining.link.renderer.adaptor;
 import fr.seltatix.lavoisier.interfaces.event.XMLComment;
 import fr.seltatix.lavoisier.interfaces.event.XMLElement;
 import fr.seltatix.lavoisier.interfaces.event.XMLText;
-import fr.seltatix.lavoisier.interfaces.processor.TreeAction;
 import fr.seltatix.lavoisier.interfaces.renderer.MimeType;
 import fr.seltatix.lavoisier.interfaces.renderer.Renderer;
 import fr.seltatix.lavoisier.interfaces.renderer.XMLEventRenderer;
@@ -22,7 +21,7 @@ import javax.xml.namespace.QName;
  * instance which is passed to the constructor of the class.
  * This means that the real adaptor object itself should be a {@link Renderer}.
  */
-public abstract class AbstractRendererImpl implements XMLEventRenderer<Void> {
+public abstract class AbstractRendererImpl implements XMLEventRenderer<Void, OutputStream> {
 
 	// attributes
 	
@@ -56,10 +55,10 @@ public abstract class AbstractRendererImpl implements XMLEventRenderer<Void> {
 
 	/* 
 	 * (non-Javadoc)
-	 * @see fr.seltatix.lavoisier.interfaces.renderer.Renderer#init(Configuration)
+	 * @see fr.seltatix.lavoisier.interfaces.renderer.Renderer#init(String, Configuration)
 	 */
-	public void init(Configuration configuration) throws Exception {
-        m_adaptor.init(configuration);
+	public void init(String viewId, Configuration configuration) throws Exception {
+        m_adaptor.init(viewId, configuration);
 	} 
 	
 	/* 
@@ -92,6 +91,13 @@ public abstract class AbstractRendererImpl implements XMLEventRenderer<Void> {
     }
     
 	/* (non-Javadoc)
+	 * @see fr.seltatix.lavoisier.interfaces.renderer.XMLEventRenderer#createOutput
+	 */
+	public OutputStream createOutput(OutputStream out) {
+		return out;
+	}
+
+	/* (non-Javadoc)
 	 * @see fr.seltatix.lavoisier.interfaces.renderer.XMLEventRenderer#startDocument
 	 */
 	public void startDocument(OutputStream out) {}
@@ -104,12 +110,10 @@ public abstract class AbstractRendererImpl implements XMLEventRenderer<Void> {
 	/* (non-Javadoc)
 	 * @see fr.seltatix.lavoisier.interfaces.renderer.XMLEventRenderer#startElement
 	 */
-	public TreeAction startElement(XMLElement in, OutputStream out) 
+	public void startElement(XMLElement in, OutputStream out) 
 		throws Exception {
-		// BUILD asks for each element's subtree as a tree. The DOM and DOM4J subclasses pass that
-		// tree to the wrapped renderer's endElement(Document, OutputStream), so the event-level
-		// methods below do nothing.
-		return TreeAction.BUILD; // default action
+		// The DOM and DOM4J subclasses pass the whole tree to the wrapped renderer's
+		// endElement(Document, OutputStream), so the event-level methods do nothing.
 	}
 
 	/* (non-Javadoc)

@@ -1,0 +1,15 @@
+package fr.seltatix.lavoisier.interfaces.trigger;
+
+import java.util.Map;
+
+/**
+ * Called when a view event, or the refresh of a view it depends on, happens.
+ */
+public interface ViewEventCallback
+{
+    /**
+     * @param dependency the view the event is about
+     * @param views the views that can be depended on, by name
+     */
+    public void run(String dependency, Map<String, ViewDependency> views);
+}
