@@ -61,6 +61,28 @@ public class InputStreamFactory {
     }
 
     /**
+     * Like openResource, but null when the resource is not found.
+     */
+    public static InputStream openResourceIfAvailable(String path) throws ConfigurationException {
+        try {
+            return openResource(path);
+        } catch (FileNotFoundException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Like openFile, but null when the file is not found.
+     */
+    public static InputStream openFileIfAvailable(String path) throws ConfigurationException {
+        try {
+            return openFile(path);
+        } catch (FileNotFoundException e) {
+            return null;
+        }
+    }
+
+    /**
      * Opens the file found by getFile, with the same lookup order.
      */
     public static InputStream openFile(String path) throws ConfigurationException, FileNotFoundException {
