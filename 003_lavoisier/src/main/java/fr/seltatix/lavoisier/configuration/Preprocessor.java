@@ -24,11 +24,35 @@ import javax.xml.validation.Schema;
 import javax.xml.validation.Validator;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
 public class Preprocessor
 {
 	private static final String NS = "http://software.seltatix.fr/lavoisier/config.xsd";
+	private static final String NS_APPLICATION = "http://software.seltatix.fr/lavoisier/application.xsd";
+
+	/*
+	 * Execution plan of one module of an application: a views document, the post-processors list
+	 * or the authenticators list. Each view records the path of its module, and
+	 * the views of a library take the library's authenticators unless they name their own.
+	 */
+	public static Document getPlan(InputStream module, String relativePath, String authenticators,
+			Schema schema, int step) throws Exception {
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setNamespaceAware(true);
+		Document doc = factory.newDocumentBuilder().parse(module);
+		NodeList views = doc.getElementsByTagNameNS(NS_APPLICATION, "view");
+		for (int i = 0; i < views.getLength(); i++) {
+			Element view = (Element) views.item(i);
+			view.setAttribute("_file_", relativePath);
+			if (authenticators != null && !authenticators.isEmpty() && !view.hasAttribute("authenticators")) {
+				view.setAttribute("authenticators", authenticators);
+			}
+		}
+		return process(null, doc, schema, step);
+	}
 
 	/*
 	 * Applique successivement toutes les transformation XSLT

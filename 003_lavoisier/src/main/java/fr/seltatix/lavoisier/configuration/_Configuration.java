@@ -2,7 +2,9 @@ package fr.seltatix.lavoisier.configuration;
 
 import fr.seltatix.lavoisier.configuration.root._AbstractContainer;
 import fr.seltatix.lavoisier.configuration.root._Authenticators;
+import fr.seltatix.lavoisier.configuration.root._AuthenticatorsList;
 import fr.seltatix.lavoisier.configuration.root._PostProcessors;
+import fr.seltatix.lavoisier.configuration.root._PostProcessorsList;
 import fr.seltatix.lavoisier.configuration.root._Scala;
 import fr.seltatix.lavoisier.configuration.root._View;
 import fr.seltatix.lavoisier.configuration.root._ViewTemplate;
@@ -10,6 +12,7 @@ import fr.seltatix.lavoisier.helpers.AdaptorClassLoader;
 import fr.seltatix.lavoisier.helpers.DocumentMap;
 import fr.seltatix.lavoisier.helpers.InputStreamFactory;
 import fr.seltatix.lavoisier.helpers.PropertiesLoader;
+import fr.seltatix.lavoisier.helpers.XSLErrorListener;
 import fr.seltatix.lavoisier.helpers.validation.ConfigurationExceptionBuilder;
 import fr.seltatix.lavoisier.helpers.validation.JarResourceResolver;
 import fr.seltatix.lavoisier.interfaces.Adaptor;
@@ -38,8 +41,10 @@ import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMResult;
+import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamSource;
 import javax.xml.validation.Schema;
 import javax.xml.validation.SchemaFactory;
@@ -47,6 +52,8 @@ import javax.xml.validation.SchemaFactory;
 import org.dom4j.Element;
 import org.dom4j.io.SAXContentHandler;
 import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+import org.xml.sax.SAXException;
 
 /***********************************************************************************************
  * Configuration root element.
@@ -280,7 +287,15 @@ public class _Configuration extends _AbstractNode
 			Transformer transformer = TransformerFactory.newInstance()
 					.newTransformer(new StreamSource(namespaces));
 			transformer.setParameter("version", VERSION);
-			transformer.transform(new StreamSource(xml), new DOMResult(doc));
+			// As in the later stages, the message of an xsl:message that ends the stage is what
+			// gets thrown.
+			XSLErrorListener error = new XSLErrorListener();
+			transformer.setErrorListener(error);
+			try {
+				transformer.transform(new StreamSource(xml), new DOMResult(doc));
+			} catch (TransformerException e) {
+				throw error.getException();
+			}
 			return Preprocessor.process(xsl, doc, schema, step);
 		} catch (ConfigurationException e) {
 			throw e;
@@ -301,11 +316,7 @@ public class _Configuration extends _AbstractNode
 	private static _Configuration load(InputStream xml, InputStream xsl,
 			InputStream propertiesStream) throws ConfigurationException {
 		try {
-			SchemaFactory factory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
-			factory.setResourceResolver(new JarResourceResolver());
-
-            InputStream stream = _Configuration.class.getResourceAsStream("/schema/schema2.xsd");
-			Schema schema = factory.newSchema(new StreamSource(stream));
+			Schema schema = getSchema();
 
 			// The same schema validates the user configuration at step 2 and, through the
 			// unmarshaller, the output of the last stage.
@@ -327,22 +338,84 @@ public class _Configuration extends _AbstractNode
 				throw new ConfigurationException(
 						"Failed to parse configuration file");
 			}
-			// Visiting creates the renderers, so it must precede marshalling and return.
-			config.visit(null);
-			
-			// The registered effective configuration is re-marshalled from the bound objects, not
-			// the preprocessed document.
-			final SAXContentHandler dom4j = new SAXContentHandler();
-			final Marshaller m = context.createMarshaller();
-			m.marshal(config, dom4j);
-			DocumentMap.register("!effective_configuration!", dom4j.getDocument());
-			
-			return config;
+			return effective(config, context);
 		} catch (ConfigurationException e) {
 			throw e;
 		} catch (Exception e) {
 			throw toConfigurationException(e);
 		}
+	}
+
+	/**
+	 * The configuration schema: /schema/schema2.xsd, with the schemas it includes from /schema.
+	 */
+	public static Schema getSchema() throws SAXException {
+		SchemaFactory factory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
+		factory.setResourceResolver(new JarResourceResolver());
+
+		InputStream stream = _Configuration.class.getResourceAsStream("/schema/schema2.xsd");
+		return factory.newSchema(new StreamSource(stream));
+	}
+
+	/**
+	 * Builds the configuration of an application from the execution plans of its modules: views
+	 * documents ({application.xsd}views), post-processors lists and authenticators lists. Each
+	 * plan is validated against the schema before it is bound.
+	 */
+	public static _Configuration merge(List<Document> plans, Schema schema)
+			throws ConfigurationException {
+		try {
+			final JAXBContext context = JAXBContext.newInstance(_Configuration.class,
+					_AuthenticatorsList.class, _PostProcessorsList.class);
+			final Unmarshaller u = context.createUnmarshaller();
+			_Configuration config = new _Configuration();
+			config.version = VERSION;
+			config.containers = new ArrayList<_AbstractContainer>();
+			for (Document plan : plans) {
+				try {
+					schema.newValidator().validate(new DOMSource(plan));
+				} catch (SAXException e) {
+					throw new ConfigurationExceptionBuilder(schema)
+							.getConfigurationException(plan, e);
+				}
+				Node root = plan.getDocumentElement();
+				if ("views".equals(root.getLocalName())) {
+					// views have no root class of their own: each is bound alone
+					for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
+						if (n.getNodeType() == Node.ELEMENT_NODE) {
+							config.containers.add(u.unmarshal(n, _View.class).getValue());
+						}
+					}
+				} else {
+					Object list = u.unmarshal(plan);
+					if (list instanceof _AuthenticatorsList && ((_AuthenticatorsList) list).authenticators != null) {
+						config.containers.addAll(((_AuthenticatorsList) list).authenticators);
+					} else if (list instanceof _PostProcessorsList && ((_PostProcessorsList) list).processors != null) {
+						config.containers.addAll(((_PostProcessorsList) list).processors);
+					}
+				}
+			}
+			return effective(config, context);
+		} catch (ConfigurationException e) {
+			throw e;
+		} catch (Exception e) {
+			throw toConfigurationException(e);
+		}
+	}
+
+	private static _Configuration effective(_Configuration config, JAXBContext context)
+			throws Exception {
+		// Visiting creates the renderers, so it must precede marshalling and return.
+		config.visit(null);
+
+		// The registered effective configuration is re-marshalled from the bound objects, not
+		// the preprocessed document.
+		final SAXContentHandler dom4j = new SAXContentHandler();
+		final Marshaller m = context.createMarshaller();
+		m.marshal(config, dom4j);
+		DocumentMap.register("!effective_configuration!", dom4j.getDocument());
+
+		return config;
 	}
 
 	/**

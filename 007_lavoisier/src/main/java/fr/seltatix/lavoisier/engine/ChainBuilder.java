@@ -1,7 +1,7 @@
 package fr.seltatix.lavoisier.engine;
 
 import fr.seltatix.lavoisier.chaining.ChainBuilderAbstract;
-import fr.seltatix.lavoisier.configuration.adaptor._AdaptorAbstract;
+import fr.seltatix.lavoisier.configuration.adaptor._AbstractAdaptor;
 import fr.seltatix.lavoisier.configuration.adaptor._Cache;
 import fr.seltatix.lavoisier.configuration.adaptor._Processor;
 import fr.seltatix.lavoisier.configuration.adaptor._Renderer;
@@ -33,7 +33,7 @@ public class ChainBuilder extends ChainBuilderAbstract {
 	 */
 	public ChainBuilder ( 
 		String viewId,
-		_AdaptorAbstract adaptorCfg,
+		_AbstractAdaptor adaptorCfg,
 		AbstractSourceFactory sourceFactory )
 	throws ConfigurationException {
 

@@ -1,7 +1,7 @@
 package fr.seltatix.lavoisier.engine.factory;
 
 import fr.seltatix.lavoisier.chaining.AdaptorFactory;
-import fr.seltatix.lavoisier.configuration.adaptor._AdaptorAbstract;
+import fr.seltatix.lavoisier.configuration.adaptor._AbstractAdaptor;
 import fr.seltatix.lavoisier.configuration.adaptor._Cache;
 import fr.seltatix.lavoisier.configuration.adaptor._Trigger;
 import fr.seltatix.lavoisier.helpers.AdaptorClassLoader;
@@ -75,7 +75,7 @@ public class TriggerFactory {
 			t.stop();
 	}
 	
-	private ParameterValue[] toParameterValues ( _AdaptorAbstract config ) 
+	private ParameterValue[] toParameterValues ( _AbstractAdaptor config ) 
 	throws ConfigurationException {
 		// Trigger parameters resolve from a CacheSourceFactory, not from a view's source factory.
 		AbstractSourceFactory sourceFactory = new CacheSourceFactory();
