@@ -77,6 +77,11 @@ public class __defaults extends AbstractTranslet
     dom.setFilter(this);
   }
 
+  // The compiled translet writes to a single handler: the first one.
+  public void transform(DOM document, SerializationHandler[] handlers) throws TransletException {
+      transform(document, handlers[0]);
+  }
+
   public void transform(DOM document, DTMAxisIterator iterator, SerializationHandler handler)
     throws TransletException {
     try {

@@ -10,6 +10,7 @@ import com.sun.org.apache.xalan.internal.xsltc.runtime.AbstractTranslet;
 import com.sun.org.apache.xalan.internal.xsltc.runtime.BasisLibrary;
 import com.sun.org.apache.xml.internal.dtm.DTMAxisIterator;
 import com.sun.org.apache.xml.internal.serializer.SerializationHandler;
+import org.xml.sax.SAXException;
 
 /**
  * Rewrites config views. Each view with processors/for children gets one extra view per for, and
@@ -51,7 +52,7 @@ public class __for extends AbstractTranslet implements StripFilter {
 
     }
 
-    public void topLevel(DOM document, DTMAxisIterator iterator, SerializationHandler handler) throws TransletException {
+    public void topLevel(DOM document, DTMAxisIterator iterator, SerializationHandler handler) throws SAXException {
         document.getIterator().next();
         // The filter is installed before transform writes anything, so stripSpace applies to every
         // node the templates visit later.
@@ -59,7 +60,7 @@ public class __for extends AbstractTranslet implements StripFilter {
     }
 
 	// element copier (used when no other template matches)
-    public void http$colon$$slash$$slash$software$dot$in2p3$dot$fr$slash$lavoisier$slash$config$dot$xsd$colon$template$dot$3(DOM document, DTMAxisIterator iterator, SerializationHandler handler, int node) {
+    public void http$colon$$slash$$slash$software$dot$in2p3$dot$fr$slash$lavoisier$slash$config$dot$xsd$colon$template$dot$3(DOM document, DTMAxisIterator iterator, SerializationHandler handler, int node) throws SAXException {
         // shallowCopy yields the element name. When that name is null or empty, no end tag is
         // written, so j must keep the name length until the closing check.
         String str = document.shallowCopy(node, handler);
@@ -81,7 +82,7 @@ public class __for extends AbstractTranslet implements StripFilter {
     }
 
 	// for templates
-    public void http$colon$$slash$$slash$software$dot$in2p3$dot$fr$slash$lavoisier$slash$config$dot$xsd$colon$template$dot$1(DOM document, DTMAxisIterator iterator, SerializationHandler handler, int node) {
+    public void http$colon$$slash$$slash$software$dot$in2p3$dot$fr$slash$lavoisier$slash$config$dot$xsd$colon$template$dot$1(DOM document, DTMAxisIterator iterator, SerializationHandler handler, int node) throws SAXException {
             // Replaces a view/processors/for with a processor that inserts the view built for that
             // for. i holds the attribute node last looked up and is negative when the attribute is
             // absent.
@@ -128,14 +129,14 @@ public class __for extends AbstractTranslet implements StripFilter {
     }
 
 	// attribute copier
-    public void http$colon$$slash$$slash$software$dot$in2p3$dot$fr$slash$lavoisier$slash$config$dot$xsd$colon$template$dot$2(DOM document, DTMAxisIterator iterator, SerializationHandler handler, int node) {
+    public void http$colon$$slash$$slash$software$dot$in2p3$dot$fr$slash$lavoisier$slash$config$dot$xsd$colon$template$dot$2(DOM document, DTMAxisIterator iterator, SerializationHandler handler, int node) throws SAXException {
 
         document.copy(node, handler);
 
     }
 
 	// view
-    public void http$colon$$slash$$slash$software$dot$in2p3$dot$fr$slash$lavoisier$slash$config$dot$xsd$colon$template$dot$0(DOM document, DTMAxisIterator iterator, SerializationHandler handler, int node) {
+    public void http$colon$$slash$$slash$software$dot$in2p3$dot$fr$slash$lavoisier$slash$config$dot$xsd$colon$template$dot$0(DOM document, DTMAxisIterator iterator, SerializationHandler handler, int node) throws SAXException {
         // The generated views are written before the copy of the view itself, so they come first
         // in the output.
         int i;
@@ -213,7 +214,7 @@ public class __for extends AbstractTranslet implements StripFilter {
     }
 
 	// Main apply-templates method (dispatch table for all templates)
-    public final void applyTemplates(DOM document, DTMAxisIterator iterator, SerializationHandler handler) throws TransletException {
+    public final void applyTemplates(DOM document, DTMAxisIterator iterator, SerializationHandler handler) throws SAXException {
         int node;
         // Dispatch is by expanded type id. Ids without a case, such as comments, are skipped
         // without output.
@@ -292,7 +293,13 @@ public class __for extends AbstractTranslet implements StripFilter {
 
 	
 	
+	// The compiled translet writes to a single handler: the first one.
+	public void transform(DOM document, SerializationHandler[] handlers) throws TransletException {
+	    transform(document, handlers[0]);
+	}
+
 	public void transform(DOM document, com.sun.org.apache.xml.internal.dtm.DTMAxisIterator iterator, SerializationHandler handler) throws TransletException {
+      try {
         _dom = (DOM)makeDOMAdapter(document);
         // Output settings reach the handler before startDocument. topLevel installs the strip
         // filter before any template runs.
@@ -301,6 +308,11 @@ public class __for extends AbstractTranslet implements StripFilter {
         handler.startDocument();
         applyTemplates(_dom, iterator, handler);
         handler.endDocument();
+      } catch (TransletException e) {
+        throw e;
+      } catch (SAXException e) {
+        throw new TransletException(e);
+      }
     }
 
 	// static constructor

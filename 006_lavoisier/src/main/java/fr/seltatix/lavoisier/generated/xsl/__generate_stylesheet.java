@@ -8,6 +8,7 @@ import com.sun.org.apache.xalan.internal.xsltc.runtime.AbstractTranslet;
 import com.sun.org.apache.xalan.internal.xsltc.runtime.StringValueHandler;
 import com.sun.org.apache.xml.internal.dtm.DTMAxisIterator;
 import com.sun.org.apache.xml.internal.serializer.SerializationHandler;
+import org.xml.sax.SAXException;
 
 /**
  * Builds an XSLT stylesheet from a config document element: one include per distinct view-template
@@ -43,7 +44,7 @@ public class __generate_stylesheet extends AbstractTranslet implements StripFilt
     }
 
 	// top-level variables
-    public void topLevel(DOM document, DTMAxisIterator iterator, SerializationHandler handler) throws TransletException {
+    public void topLevel(DOM document, DTMAxisIterator iterator, SerializationHandler handler) throws SAXException {
         document.getIterator().next();
         // Fills a result tree fragment with the 36-character XSLT namespace URI. XSL must be set
         // before any template runs, because every emitted element takes its namespace from it.
@@ -60,7 +61,7 @@ public class __generate_stylesheet extends AbstractTranslet implements StripFilt
     }
 
 	// config template
-    public void http$colon$$slash$$slash$software$dot$in2p3$dot$fr$slash$lavoisier$slash$config$dot$xsd$colon$template$dot$0(DOM document, DTMAxisIterator iterator, SerializationHandler handler, int node) {
+    public void http$colon$$slash$$slash$software$dot$in2p3$dot$fr$slash$lavoisier$slash$config$dot$xsd$colon$template$dot$0(DOM document, DTMAxisIterator iterator, SerializationHandler handler, int node) throws SAXException {
 
         handler.startElement("stylesheet");
         handler.namespaceAfterStartElement("", XSL.getStringValue());/* <http://www.w3.org/1999/XSL/Transform>stylesheet */
@@ -112,7 +113,7 @@ public class __generate_stylesheet extends AbstractTranslet implements StripFilt
     }
 
 	// Main apply-templates method (dispatch table for all templates)
-    public final void applyTemplates(DOM document, DTMAxisIterator iterator, SerializationHandler handler) throws TransletException {
+    public final void applyTemplates(DOM document, DTMAxisIterator iterator, SerializationHandler handler) throws SAXException {
         int node;
         while ((node = iterator.next()) >= 0) {
             switch (document.getExpandedTypeID(node)) {
@@ -168,13 +169,24 @@ public class __generate_stylesheet extends AbstractTranslet implements StripFilt
 
 	
 	
+	// The compiled translet writes to a single handler: the first one.
+	public void transform(DOM document, SerializationHandler[] handlers) throws TransletException {
+	    transform(document, handlers[0]);
+	}
+
 	public void transform(DOM document, com.sun.org.apache.xml.internal.dtm.DTMAxisIterator iterator, SerializationHandler handler) throws TransletException {
+      try {
         _dom = (DOM)makeDOMAdapter(document);
         transferOutputSettings(handler);
         topLevel(_dom, iterator, handler);
         handler.startDocument();
         applyTemplates(_dom, iterator, handler);
         handler.endDocument();
+      } catch (TransletException e) {
+        throw e;
+      } catch (SAXException e) {
+        throw new TransletException(e);
+      }
     }
 
 	// static constructor
