@@ -2,9 +2,11 @@ package fr.seltatix.lavoisier.function.exslt;
 
 import com.sun.org.apache.xalan.internal.lib.ExsltStrings;
 
-import fr.seltatix.lavoisier.function.arg.NodeListArgument;
-import fr.seltatix.lavoisier.function.arg.NumberArgument;
-import fr.seltatix.lavoisier.function.arg.StringArgument;
+import fr.seltatix.lavoisier.xpath.arg.NodeListArgument;
+import fr.seltatix.lavoisier.xpath.arg.NumberArgument;
+import fr.seltatix.lavoisier.xpath.arg.StringArgument;
+import fr.seltatix.lavoisier.xpath.exslt.AbstractExsltFunction;
+import fr.seltatix.lavoisier.xpath.exslt.ExsltFunctionContext;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package fr.seltatix.lavoisier.function.lav;
 
-import fr.seltatix.lavoisier.function.AbstractFunction;
+import fr.seltatix.lavoisier.xpath.AbstractFunction;
 
 import org.dom4j.Namespace;
 import org.dom4j.QName;

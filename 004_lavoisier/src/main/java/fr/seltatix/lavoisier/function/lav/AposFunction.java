@@ -1,6 +1,6 @@
 package fr.seltatix.lavoisier.function.lav;
 
-import fr.seltatix.lavoisier.function.arg.StringArgument;
+import fr.seltatix.lavoisier.xpath.arg.StringArgument;
 
 import java.util.List;
 

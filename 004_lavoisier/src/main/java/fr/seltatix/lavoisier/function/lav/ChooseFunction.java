@@ -1,7 +1,7 @@
 package fr.seltatix.lavoisier.function.lav;
 
-import fr.seltatix.lavoisier.function.arg.BooleanArgument;
-import fr.seltatix.lavoisier.function.arg.ObjectArgument;
+import fr.seltatix.lavoisier.xpath.arg.BooleanArgument;
+import fr.seltatix.lavoisier.xpath.arg.ObjectArgument;
 
 import java.util.List;
 

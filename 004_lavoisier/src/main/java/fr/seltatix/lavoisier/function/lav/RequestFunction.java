@@ -1,6 +1,6 @@
 package fr.seltatix.lavoisier.function.lav;
 
-import fr.seltatix.lavoisier.function.arg.ObjectArgument;
+import fr.seltatix.lavoisier.xpath.arg.ObjectArgument;
 
 import java.util.List;
 

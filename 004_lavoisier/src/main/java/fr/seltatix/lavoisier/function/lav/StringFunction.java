@@ -1,6 +1,6 @@
 package fr.seltatix.lavoisier.function.lav;
 
-import fr.seltatix.lavoisier.function.arg.ElementArgument;
+import fr.seltatix.lavoisier.xpath.arg.ElementArgument;
 import fr.seltatix.lavoisier.interfaces.error.ConfigurationException;
 import fr.seltatix.lavoisier.parameter.XmlPreBuilt;
 import fr.seltatix.lavoisier.parameter.value.XmlParameterValue;

@@ -1,7 +1,7 @@
 package fr.seltatix.lavoisier.function.lav;
 
-import fr.seltatix.lavoisier.function.arg.ElementArgument;
-import fr.seltatix.lavoisier.function.arg.StringArgument;
+import fr.seltatix.lavoisier.xpath.arg.ElementArgument;
+import fr.seltatix.lavoisier.xpath.arg.StringArgument;
 import fr.seltatix.lavoisier.helpers.AbstractDocument;
 import fr.seltatix.lavoisier.xml.View;
 

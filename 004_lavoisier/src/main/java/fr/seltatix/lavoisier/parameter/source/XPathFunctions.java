@@ -1,6 +1,6 @@
 package fr.seltatix.lavoisier.parameter.source;
 
-import fr.seltatix.lavoisier.function.AbstractFunction;
+import fr.seltatix.lavoisier.xpath.AbstractFunction;
 import fr.seltatix.lavoisier.function.ExsltContext;
 import fr.seltatix.lavoisier.function.lav.AposFunction;
 import fr.seltatix.lavoisier.function.lav.ChooseFunction;

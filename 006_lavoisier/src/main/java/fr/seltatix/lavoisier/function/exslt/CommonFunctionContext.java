@@ -2,7 +2,9 @@ package fr.seltatix.lavoisier.function.exslt;
 
 import com.sun.org.apache.xalan.internal.lib.ExsltCommon;
 
-import fr.seltatix.lavoisier.function.arg.ObjectArgument;
+import fr.seltatix.lavoisier.xpath.arg.ObjectArgument;
+import fr.seltatix.lavoisier.xpath.exslt.AbstractExsltFunction;
+import fr.seltatix.lavoisier.xpath.exslt.ExsltFunctionContext;
 
 import java.util.List;
 

@@ -2,8 +2,10 @@ package fr.seltatix.lavoisier.function.exslt;
 
 import com.sun.org.apache.xalan.internal.lib.ExsltDatetime;
 
-import fr.seltatix.lavoisier.function.arg.ObjectArgument;
-import fr.seltatix.lavoisier.function.arg.StringArgument;
+import fr.seltatix.lavoisier.xpath.arg.ObjectArgument;
+import fr.seltatix.lavoisier.xpath.arg.StringArgument;
+import fr.seltatix.lavoisier.xpath.exslt.AbstractExsltFunction;
+import fr.seltatix.lavoisier.xpath.exslt.ExsltFunctionContext;
 
 import java.text.ParseException;
 import java.util.Date;

@@ -1,6 +1,8 @@
 package fr.seltatix.lavoisier.function.exslt;
 
-import fr.seltatix.lavoisier.function.arg.StringArgument;
+import fr.seltatix.lavoisier.xpath.arg.StringArgument;
+import fr.seltatix.lavoisier.xpath.exslt.AbstractExsltFunction;
+import fr.seltatix.lavoisier.xpath.exslt.ExsltFunctionContext;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,9 @@ package fr.seltatix.lavoisier.function.exslt;
 import com.sun.org.apache.xalan.internal.lib.ExsltSets;
 
 import fr.seltatix.lavoisier.function.arg.DOMNodeConverter;
-import fr.seltatix.lavoisier.function.arg.NodeListArgument;
+import fr.seltatix.lavoisier.xpath.arg.NodeListArgument;
+import fr.seltatix.lavoisier.xpath.exslt.AbstractExsltFunction;
+import fr.seltatix.lavoisier.xpath.exslt.ExsltFunctionContext;
 
 import java.util.List;
 

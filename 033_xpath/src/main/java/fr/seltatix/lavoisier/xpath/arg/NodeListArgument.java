@@ -1,5 +1,6 @@
 package fr.seltatix.lavoisier.xpath.arg;
 
+import fr.seltatix.lavoisier.function.arg.DOMNodeConverter;
 import fr.seltatix.lavoisier.xpath.AbstractFunction;
 
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class NodeListArgument extends ObjectArgument<NodeList> {
 	
 	protected NodeList convert(Object object)  throws FunctionCallException {
 		// null gives an empty node list, never null.
-		if (object == null) return DOMNodeHelper.createNodeList(new ArrayList<Node>());
+		if (object == null) return createNodeList(new ArrayList<Node>());
 		if (object instanceof List) {
 			// Each item goes through the converter; a result that is not a W3C Node throws
 			// ClassCastException.

@@ -1,5 +1,9 @@
 package fr.seltatix.lavoisier.xpath.exslt;
 
+import fr.seltatix.lavoisier.function.exslt.CommonFunctionContext;
+import fr.seltatix.lavoisier.function.exslt.MathFunctionContext;
+import fr.seltatix.lavoisier.function.exslt.SetsFunctionContext;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
