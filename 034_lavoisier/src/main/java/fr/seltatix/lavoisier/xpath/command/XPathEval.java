@@ -1,5 +1,6 @@
 package fr.seltatix.lavoisier.xpath.command;
 
+import fr.seltatix.lavoisier.xpath.ProcessorXPathContext;
 import fr.seltatix.lavoisier.xpath.XPathAbsoluteHandler;
 
 import java.io.InputStream;
@@ -18,6 +19,17 @@ import org.xml.sax.helpers.XMLReaderFactory;
  */
 public class XPathEval
 {
+    /**
+     * The usual prefixes of the EXSLT modules, so that the command line can call their functions.
+     */
+    private static final Map<String,String> EXSLT_PREFIXES = Map.of(
+            "exsl", "http://exslt.org/common",
+            "date", "http://exslt.org/dates-and-times",
+            "math", "http://exslt.org/math",
+            "regexp", "http://exslt.org/regular-expressions",
+            "set", "http://exslt.org/sets",
+            "str", "http://exslt.org/strings");
+
     public static void main (String [] args)
         throws Exception
     {
@@ -25,7 +37,7 @@ public class XPathEval
         // stdout; anything else prints usage and exits with status 1.
         switch (args.length) {
             case 1:
-                evaluate(args[0], /*namespaces*/null, System.in, System.out);
+                evaluate(args[0], EXSLT_PREFIXES, System.in, System.out);
                 break;
             default:
                 System.err.println("usage: java -jar xpath-absolute.jar <xpath>");
@@ -40,11 +52,12 @@ public class XPathEval
             OutputStream out)
         throws Exception
     {
-        // main passes null namespaces; other callers may pass a prefix map.
+        // main passes the EXSLT prefixes; other callers may pass their own prefix map.
         DefaultXPathContext context = new DefaultXPathContext();
         context.setNamespaces(namespaces);
         XPathAbsoluteHandler xpath = new XPathAbsoluteHandler();
-        xpath.setXPath(expression, context);
+        // position() in predicates counts the elements of this run
+        xpath.setXPath(expression, new ProcessorXPathContext(context));
         xpath.setXPathNodeHandler(new DefaultXPathNodeHandler());
         xpath.setOutput(new OutputStreamContentHandler(out));
         

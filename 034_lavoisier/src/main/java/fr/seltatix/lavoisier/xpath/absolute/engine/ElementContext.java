@@ -91,7 +91,7 @@ public class ElementContext
     // Null attributes are treated as none.
     for (int i = 0; attributes != null && i < attributes.getLength(); i++)
     {
-      if (attributes.getURI(i) != null)
+      if (attributes.getURI(i) == null || attributes.getURI(i).isEmpty())
       {
         element.addAttribute(attributes.getLocalName(i), attributes.getValue(i));
       }

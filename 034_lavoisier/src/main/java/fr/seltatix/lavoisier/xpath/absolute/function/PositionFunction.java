@@ -3,6 +3,7 @@ package fr.seltatix.lavoisier.xpath.absolute.function;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.dom4j.Element;
 import org.jaxen.Context;
@@ -74,8 +75,8 @@ public class PositionFunction implements Function
     		if (current.equals (m_previous_sibling) == false) {
     			m_previous_sibling = current;
     			Element parent = current.getParent ();
-    			// Example: children a, b of p, then c of q, give 1, 2, 1.
-    			if (parent.equals (m_previous_uncle) == true) {
+    			// Example: children a, b of p, then c of q, give 1, 2, 1. The root element has no parent.
+    			if (Objects.equals (parent, m_previous_uncle) == true) {
     				m_position ++;
     			}
     			else {
