@@ -1,0 +1,28 @@
+package fr.seltatix.lavoisier.template.schema.forward;
+
+import fr.seltatix.lavoisier.template.schema.ignore._ElementIgnore;
+
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.namespace.QName;
+
+/**
+ * Element rule whose element is written: the attributes and children of element-ignore, plus the
+ * renaming (out, out-eval), the replacement of the attributes (attributes XPath) and the removal
+ * of the default namespace.
+ */
+@XmlRootElement(name="element", namespace="http://software.seltatix.fr/lavoisier/application.xsd")
+public class _Element extends _ElementIgnore
+{
+   @XmlAttribute(required=false)
+   public QName out;
+
+   @XmlAttribute(name="out-eval", required=false)
+   public String out_eval;
+
+   @XmlAttribute(required=false)
+   public String attributes;
+
+   @XmlAttribute(name="namespace-ignore", required=false)
+   public Boolean namespace_ignore;
+}
