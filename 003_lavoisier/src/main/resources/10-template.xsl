@@ -3,6 +3,7 @@
      elements) with XMLTemplateFactory. A document without template rules passes through. -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform"
                 xmlns:a="http://software.seltatix.fr/lavoisier/application.xsd"
+                xmlns:c="http://software.seltatix.fr/lavoisier/config.xsd"
                 xmlns:template="xalan://fr.seltatix.lavoisier.template.XMLTemplateFactory"
                 exclude-result-prefixes="template">
 
@@ -10,7 +11,8 @@
         <xsl:copy><xsl:apply-templates select="@*|node()"/></xsl:copy>
     </xsl:template>
 
-    <xsl:template match="a:repeat | a:element | a:elements | a:element-ignore | a:element-create-as-parent">
+    <!-- the template rules: what a processors list holds beside its processors -->
+    <xsl:template match="a:*[(parent::a:processors or parent::a:post-processors or parent::c:processors) and not(self::a:processor)]">
         <xsl:choose>
             <xsl:when test="function-available('template:plan')">
                 <xsl:copy-of select="template:plan(.)"/>
