@@ -1,5 +1,6 @@
 package fr.seltatix.lavoisier.chaining.link;
 
+import fr.seltatix.lavoisier.chaining.link.abstracts.StreamLink;
 import fr.seltatix.lavoisier.chaining.link.abstracts.XmlLink;
 import fr.seltatix.lavoisier.chaining.link.cache.IndexedCacheLink;
 import fr.seltatix.lavoisier.chaining.link.cache.SimpleCacheLink;
@@ -10,6 +11,8 @@ import fr.seltatix.lavoisier.chaining.link.connector.InputStreamConnectorLink;
 import fr.seltatix.lavoisier.chaining.link.connector.JAXBConnectorLink;
 import fr.seltatix.lavoisier.chaining.link.connector.SAXConnectorLink;
 import fr.seltatix.lavoisier.chaining.link.connector.XMLEventConnectorLink;
+import fr.seltatix.lavoisier.chaining.link.converter.ConverterLink;
+import fr.seltatix.lavoisier.chaining.link.converter.StreamToXmlConverterLink;
 import fr.seltatix.lavoisier.chaining.link.output.OutputXmlLink;
 import fr.seltatix.lavoisier.chaining.link.output.XmlToXmlOutputLink;
 import fr.seltatix.lavoisier.chaining.link.processor.InternalProcessorLink;
@@ -129,6 +132,26 @@ public class LinkFactory
     }
     
     /**
+     * Returns the link to put between two links whose data types differ, or null when the next
+     * link accepts what the previous one writes. Only bytes followed by XML are converted.
+     */
+    public static ConverterLink createConverterLink(Link previousLink, Link nextLink)
+    throws InitializationException
+    {
+        // A link's own runtime class is its input type; the output type comes from the generic
+        // type argument of its superclasses.
+        Class<? extends Link> nextLinkInputClass = getLinkInputClass(nextLink);
+        Class<? extends Link> previousLinkOutputClass = getLinkOutputClass(previousLink);
+        if (previousLinkOutputClass.isAssignableFrom(nextLinkInputClass)) {
+            return null;
+        }
+        if (StreamLink.class.isAssignableFrom(previousLinkOutputClass) && XmlLink.class.isAssignableFrom(nextLinkInputClass)) {
+            return new StreamToXmlConverterLink();
+        }
+        throw new InitializationException("[INTERNAL ERROR] Unsupported link type: " + previousLinkOutputClass + " -> " + nextLinkInputClass);
+    }
+
+    /**
      * The output link depends on what previousLink declares as its next link. Only an XmlLink type
      * is supported, and it gets an XmlToXmlOutputLink writing to out.
      */
@@ -147,6 +170,11 @@ public class LinkFactory
 		throw new InitializationException("[INTERNAL ERROR] Unsupported link type: "+previousLinkOutputClass);
 	}
     
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Link> getLinkInputClass(Link link) {
+    	return (Class<? extends Link>) link.getClass();
+    }
+
     // Walks up the class hierarchy and returns the first generic type argument that is a Link
     private static Class<? extends Link> getLinkOutputClass(Link link) throws InitializationException {
     	// Goes from the concrete class up to, but excluding, Object. The nearest superclass with a

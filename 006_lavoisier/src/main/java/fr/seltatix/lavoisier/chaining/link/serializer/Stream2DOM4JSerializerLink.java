@@ -80,8 +80,8 @@ public class Stream2DOM4JSerializerLink extends AbstractSerializerLink<DOM4JSeri
      */
     public void write(byte[] bytes, int offset, int length) throws IOException {
         try {
-            // The offset and length are passed to the adaptor without a bounds check.
-            m_adaptor.write(bytes, offset, length);
+            // The bytes are kept until close, where the adaptor reads them.
+            m_buffer.write(bytes, offset, length);
         } catch (Exception e) {
             // exception raised by adaptor
             throw super.toIOException(e);
@@ -101,7 +101,7 @@ public class Stream2DOM4JSerializerLink extends AbstractSerializerLink<DOM4JSeri
         // here.
         try {
             // get result as DOM4J Document from adaptor
-            dom4j = m_adaptor.getAsDOM4J();
+            dom4j = m_adaptor.getAsDOM4J(getInput());
         } catch (Exception e) {
             // exception raised by adaptor
             throw super.toIOException(e);

@@ -19,7 +19,7 @@ import org.xml.sax.helpers.AttributesImpl;
 public class OutputXMLEventImpl
     implements OutputXMLEvent
 {
-    XMLEventHandler m_handler;
+    public XMLEventHandler m_handler;
 
     public OutputXMLEventImpl(XMLEventHandler handler)
     {
@@ -37,7 +37,7 @@ public class OutputXMLEventImpl
     {
         // Every startElement overload ends in the four-argument form, with null for whatever was
         // not given.
-        startElement(tag, null, null, null);
+        startElement(null, null, tag, null);
     }
 
     /**
@@ -45,23 +45,23 @@ public class OutputXMLEventImpl
      */
     public void startElement(String tag, Properties attributes) throws SAXException
     {
-        startElement(tag, null, null, attributes);
+        startElement(null, null, tag, attributes);
     }
 
     /**
      * @see fr.seltatix.lavoisier.interfaces.event.OutputXMLEvent#startElement(java.lang.String, java.lang.String,
      *      java.lang.String)
      */
-    public void startElement(String tag, String namespacePrefix, String namespaceURI) throws SAXException
+    public void startElement(String namespacePrefix, String namespaceURI, String tag) throws SAXException
     {
-        startElement(tag, namespacePrefix, namespaceURI, null);
+        startElement(namespacePrefix, namespaceURI, tag, null);
     }
 
     /**
      * @see fr.seltatix.lavoisier.interfaces.event.OutputXMLEvent#startElement(java.lang.String, java.lang.String,
      *      java.lang.String, java.util.Properties)
      */
-    public void startElement(String tag, String namespacePrefix, String namespaceURI, Properties attributes) throws SAXException
+    public void startElement(String namespacePrefix, String namespaceURI, String tag, Properties attributes) throws SAXException
     {
         // The prefix is joined as "prefix:tag" only when it is non-null, e.g. prefix "x" and tag
         // "item" give "x:item". With no prefix, the tag alone is the qualified name.
@@ -82,14 +82,14 @@ public class OutputXMLEventImpl
      */
     public void endElement(String tag) throws SAXException
     {
-        endElement(tag, null, null);
+        endElement(null, null, tag);
     }
 
     /**
      * @see fr.seltatix.lavoisier.interfaces.event.OutputXMLEvent#endElement(java.lang.String, java.lang.String,
      *      java.lang.String)
      */
-    public void endElement(String tag, String namespacePrefix, String namespaceURI) throws SAXException
+    public void endElement(String namespacePrefix, String namespaceURI, String tag) throws SAXException
     {
         // Builds the qualified name the same way as startElement, so matching start and end events
         // carry the same qName.

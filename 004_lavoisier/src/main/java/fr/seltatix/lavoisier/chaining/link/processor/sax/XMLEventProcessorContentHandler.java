@@ -3,6 +3,9 @@ package fr.seltatix.lavoisier.chaining.link.processor.sax;
 import fr.seltatix.lavoisier.chaining.event.XMLCommentImpl;
 import fr.seltatix.lavoisier.chaining.event.XMLElementImpl;
 import fr.seltatix.lavoisier.chaining.event.XMLTextImpl;
+import fr.seltatix.lavoisier.chaining.link.connector.sax.OutputXMLEventImpl;
+import fr.seltatix.lavoisier.chaining.link.renderer.sax.DOM4JBuilderContentHandler;
+import fr.seltatix.lavoisier.chaining.link.renderer.sax.DOMBuilderContentHandler;
 import fr.seltatix.lavoisier.helpers.dom.DOMReader;
 import fr.seltatix.lavoisier.helpers.sax.AbstractSAXSwitch;
 import fr.seltatix.lavoisier.interfaces.error.ValidationException;
@@ -50,7 +53,12 @@ public class XMLEventProcessorContentHandler extends AbstractSAXSwitch<OutputXML
     
     public void startDocument(OutputXMLEventImpl out) throws SAXException {
         // initialize the context stack:
-        m_adaptor.startDocument();
+        try {
+            m_adaptor.startDocument();
+        }
+        catch (ValidationException e) {
+            throw toSAXException(e);
+        }
         // The base context item is created after the adaptor's startDocument and is popped in
         // endDocument. Between those calls, m_context holds this item plus one item per open
         // element.
