@@ -1,7 +1,10 @@
 package fr.seltatix.lavoisier.xpath;
 
+import fr.seltatix.lavoisier.interfaces.processor.ProcessorXPathContextAbstract;
 import fr.seltatix.lavoisier.xpath.absolute.function.PositionFunction;
 
+import org.dom4j.Element;
+import org.dom4j.Node;
 import org.jaxen.Function;
 import org.jaxen.UnresolvableException;
 
@@ -9,7 +12,7 @@ import org.jaxen.UnresolvableException;
  * The context of one streaming handler: prefixes, variables and functions are those of the parent
  * context, except position(), which counts the elements this handler meets.
  */
-public class ProcessorXPathContext extends XPathContext
+public class ProcessorXPathContext extends ProcessorXPathContextAbstract
 {
    private XPathContext m_parent;
 
@@ -18,6 +21,14 @@ public class ProcessorXPathContext extends XPathContext
    public ProcessorXPathContext(XPathContext parent)
    {
       m_parent = parent;
+   }
+
+   /**
+    * The current element is the node itself, or the element holding it.
+    */
+   public void setMatch(Node match)
+   {
+      m_current = (match instanceof Element) ? (Element) match : match.getParent();
    }
 
    @Override

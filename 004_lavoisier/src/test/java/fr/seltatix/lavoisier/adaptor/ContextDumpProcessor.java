@@ -37,7 +37,7 @@ public class ContextDumpProcessor implements XMLEventProcessor<ContextTag>
        === Adaptor configuration/initialization
     \* ====================================================================== */
 
-    public void init(Configuration cnf) throws Exception
+    public void init(String viewId, Configuration cnf) throws Exception
     {
     }
 

@@ -6,15 +6,15 @@ import fr.seltatix.lavoisier.interfaces.event.OutputXMLEvent;
 import fr.seltatix.lavoisier.interfaces.event.XMLComment;
 import fr.seltatix.lavoisier.interfaces.event.XMLElement;
 import fr.seltatix.lavoisier.interfaces.event.XMLText;
-import fr.seltatix.lavoisier.interfaces.processor.DOMEventProcessor;
+import fr.seltatix.lavoisier.interfaces.processor.DOM4JEventProcessor;
 import fr.seltatix.lavoisier.interfaces.processor.TreeAction;
 import fr.seltatix.lavoisier.interfaces.processor.XMLEventProcessor;
 import fr.seltatix.lavoisier.interfaces.usage.Configuration;
 
-import org.w3c.dom.Document;
+import org.dom4j.Document;
 import org.xml.sax.SAXException;
 
-public class SelectDOMEventProcessor extends AbstractXMLProcessor implements XMLEventProcessor<Void>, DOMEventProcessor
+public class SelectDOM4JEventProcessor extends AbstractXMLProcessor implements XMLEventProcessor<Void>, DOM4JEventProcessor
 {
     /* ====================================================================== *\
        === Members
@@ -26,10 +26,10 @@ public class SelectDOMEventProcessor extends AbstractXMLProcessor implements XML
        === Adaptor configuration/initialization
     \* ====================================================================== */
 
-    public void init(Configuration cnf) throws Exception
+    public void init(String viewId, Configuration cnf) throws Exception
     {
-        // Armed in init rather than in startDocument, so a "child" element seen in one document
-        // also lets later documents on this instance pass.
+        // Armed here, not in startDocument, so once a "child" element has been seen the check
+        // stays passed for the rest of this instance's life.
         m_exception = new ValidationException("View does not contain required node: /parent/b/child");
     }
 
@@ -49,10 +49,11 @@ public class SelectDOMEventProcessor extends AbstractXMLProcessor implements XML
     public TreeAction startElement(final XMLElement<Void> in, OutputXMLEvent out)
             throws ValidationException, SAXException
     {
-        // Any element named "child" matches, whatever its depth or ancestors.
+        // Matches an element named "child" at any depth, not only at the path given in the
+        // message.
         if ("child".equals(in.getTag()))
         {
-            // Clearing the pending exception records that the required element was found.
+            // Seeing the element disarms the failure that endDocument would raise.
             m_exception = null;
             return TreeAction.BUILD;
         }
@@ -65,15 +66,17 @@ public class SelectDOMEventProcessor extends AbstractXMLProcessor implements XML
     {
     }
 
+    /**
+     * The built document is returned unchanged.
+     */
     public Document endElement(Document in) throws ValidationException, SAXException
     {
-        // The built document passes through untouched.
         return in;
     }
 
     public void addText(XMLText<Void> in, OutputXMLEvent out) throws ValidationException, SAXException
     {
-        // Text and comments are passed to the output as they come.
+        // Text and comments are forwarded unchanged.
         out.addText(in);
     }
 
@@ -87,7 +90,7 @@ public class SelectDOMEventProcessor extends AbstractXMLProcessor implements XML
         // If the required node was not found, we throw a validation exception
         if (m_exception != null)
         {
-            // Raised only when no "child" element was started since init.
+            // The instance created in init is thrown, not a new one.
             throw m_exception;
         }
     }

@@ -13,11 +13,10 @@ public class ParameterDumpTest extends TestCase {
     public void test_default() throws Exception {
        
         // An empty value array runs the connector with no parameter values given.
-        ChainImpl chain = new ChainImpl(
+        TestableChain chain = new TestableChain(
              "test_default",
              new ParameterDumpConnector(),
-             new ParameterValue[0],
-             null
+             new ParameterValue[0]
          );
 
             chain.addAdaptorTemplate(new TestRenderer(),null);
@@ -28,11 +27,10 @@ public class ParameterDumpTest extends TestCase {
  
     public void test_parameters() throws Exception {
         
-        ChainImpl chain = new ChainImpl(
+        TestableChain chain = new TestableChain(
             "test_parameters",
             new ParameterDumpConnector(),
-            TestableChain.getConfig(new ParameterDumpConnector()),
-            null
+            TestableChain.getConfig(new ParameterDumpConnector())
         );
         
             chain.addAdaptorTemplate(new TestRenderer(),null);

@@ -6,15 +6,15 @@ import fr.seltatix.lavoisier.interfaces.event.OutputXMLEvent;
 import fr.seltatix.lavoisier.interfaces.event.XMLComment;
 import fr.seltatix.lavoisier.interfaces.event.XMLElement;
 import fr.seltatix.lavoisier.interfaces.event.XMLText;
-import fr.seltatix.lavoisier.interfaces.processor.DOM4JEventProcessor;
+import fr.seltatix.lavoisier.interfaces.processor.DOMEventProcessor;
 import fr.seltatix.lavoisier.interfaces.processor.TreeAction;
 import fr.seltatix.lavoisier.interfaces.processor.XMLEventProcessor;
 import fr.seltatix.lavoisier.interfaces.usage.Configuration;
 
-import org.dom4j.Document;
+import org.w3c.dom.Document;
 import org.xml.sax.SAXException;
 
-public class SelectDOM4JEventProcessor extends AbstractXMLProcessor implements XMLEventProcessor<Void>, DOM4JEventProcessor
+public class SelectDOMEventProcessor extends AbstractXMLProcessor implements XMLEventProcessor<Void>, DOMEventProcessor
 {
     /* ====================================================================== *\
        === Members
@@ -26,10 +26,10 @@ public class SelectDOM4JEventProcessor extends AbstractXMLProcessor implements X
        === Adaptor configuration/initialization
     \* ====================================================================== */
 
-    public void init(Configuration cnf) throws Exception
+    public void init(String viewId, Configuration cnf) throws Exception
     {
-        // Armed here, not in startDocument, so once a "child" element has been seen the check
-        // stays passed for the rest of this instance's life.
+        // Armed in init rather than in startDocument, so a "child" element seen in one document
+        // also lets later documents on this instance pass.
         m_exception = new ValidationException("View does not contain required node: /parent/b/child");
     }
 
@@ -49,11 +49,10 @@ public class SelectDOM4JEventProcessor extends AbstractXMLProcessor implements X
     public TreeAction startElement(final XMLElement<Void> in, OutputXMLEvent out)
             throws ValidationException, SAXException
     {
-        // Matches an element named "child" at any depth, not only at the path given in the
-        // message.
+        // Any element named "child" matches, whatever its depth or ancestors.
         if ("child".equals(in.getTag()))
         {
-            // Seeing the element disarms the failure that endDocument would raise.
+            // Clearing the pending exception records that the required element was found.
             m_exception = null;
             return TreeAction.BUILD;
         }
@@ -66,17 +65,15 @@ public class SelectDOM4JEventProcessor extends AbstractXMLProcessor implements X
     {
     }
 
-    /**
-     * The built document is returned unchanged.
-     */
     public Document endElement(Document in) throws ValidationException, SAXException
     {
+        // The built document passes through untouched.
         return in;
     }
 
     public void addText(XMLText<Void> in, OutputXMLEvent out) throws ValidationException, SAXException
     {
-        // Text and comments are forwarded unchanged.
+        // Text and comments are passed to the output as they come.
         out.addText(in);
     }
 
@@ -90,7 +87,7 @@ public class SelectDOM4JEventProcessor extends AbstractXMLProcessor implements X
         // If the required node was not found, we throw a validation exception
         if (m_exception != null)
         {
-            // The instance created in init is thrown, not a new one.
+            // Raised only when no "child" element was started since init.
             throw m_exception;
         }
     }

@@ -64,10 +64,10 @@ public class BC_XSDValidator implements Validator, ConfiguredAdaptor {
         String schemaLanguage = "http://www.w3.org/2001/XMLSchema"; 
         SchemaFactory schemaFactory = SchemaFactory.newInstance(schemaLanguage);
         // The path is relative to the working directory. When run from the parent directory, the
-        // lookup falls back to lavoisier-chaining/test/resources/expected/schema.xsd.
+        // lookup falls back to 004_lavoisier/src/test/resources/expected/schema.xsd.
         File schemaLocation = DEFAULT_SCHEMA.exists()
                             ? DEFAULT_SCHEMA
-                            : new File("lavoisier-chaining",DEFAULT_SCHEMA.getPath());
+                            : new File("004_lavoisier/src",DEFAULT_SCHEMA.getPath());
         // Throws if neither file exists or the schema is invalid, and init passes that on.
         m_schema = schemaFactory.newSchema(schemaLocation);
         return;
