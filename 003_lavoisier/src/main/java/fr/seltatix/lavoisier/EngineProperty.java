@@ -12,7 +12,8 @@ public enum EngineProperty implements LavoisierProperty
 {
     LANGUAGE_VERSION("lavoisier.language.version", "16"),
     PLANS_DIRECTORY("lavoisier.plans.directory", "plans"),
-    CACHE_THREADS("lavoisier.cache.threads", "4");
+    CACHE_THREADS("lavoisier.cache.threads", "4"),
+    DATA_DIRECTORY("lavoisier.data.directory", "data");
 
     private final String m_name;
     private final String m_defaultValue;

@@ -1,7 +1,7 @@
 package fr.seltatix.lavoisier.connector;
 
 import fr.seltatix.lavoisier.connector.impl.Route;
-import fr.seltatix.lavoisier.connector.impl.XMLDocumentEventsFilter;
+import fr.seltatix.lavoisier.helpers.sax.DocumentEventsFilter;
 import fr.seltatix.lavoisier.interfaces.connector.SAXConnector;
 import fr.seltatix.lavoisier.interfaces.event.XMLEventHandler;
 import fr.seltatix.lavoisier.interfaces.usage.Configuration;
@@ -87,7 +87,7 @@ public class RoutingConnector
 
         // Set before write, so the view is written with the routed XPath.
         m_view.setPath(routedXpath);
-        m_view.write(new XMLDocumentEventsFilter(out));
+        m_view.write(new DocumentEventsFilter(out));
     }
 
     private String getRoutedXPath(String path)

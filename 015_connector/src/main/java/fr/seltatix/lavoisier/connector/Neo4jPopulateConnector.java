@@ -125,10 +125,30 @@ public class Neo4jPopulateConnector implements SAXConnector {
         // create the graph database
         GraphDatabaseService database = Neo4jDatabase.createBuilder(m_baseDirectory);
 
-        // open a transaction
+        // define the indexes first, in a transaction of their own: a transaction that has
+        // written data cannot update the schema
         Transaction tx = database.beginTx();
         try {
             Schema schema = database.schema();
+            if (m_graph.graph != null) {
+                for (graph graph : m_graph.graph) {
+                    // define index if not already exist
+                    Label label = DynamicLabel.label(graph.id);
+                    // Indexes are created only when the label has none yet. A second graph
+                    // with the same id reuses the first one's indexes, and the "indexes" list
+                    // is not applied again.
+                    if (graph.node != null && !schema.getIndexes(label).iterator().hasNext()) {
+                        for (String propertyToIndex : m_indexes) {
+                            schema.indexFor(label).on(propertyToIndex).create();
+                        }
+                    }
+                }
+            }
+            tx.success();
+            tx.close();
+
+            // open a transaction
+            tx = database.beginTx();
 
             // internal index used to create relations
             Map<String, Node> internalIndex = new HashMap<>();
@@ -144,16 +164,7 @@ public class Neo4jPopulateConnector implements SAXConnector {
 
                     if (graph.node != null) {
 
-                        // define index if not already exist
                         Label label = DynamicLabel.label(graph.id);
-                        // Indexes are created only when the label has none yet. A second graph
-                        // with the same id reuses the first one's indexes, and the "indexes" list
-                        // is not applied again.
-                        if (!schema.getIndexes(label).iterator().hasNext()) {
-                            for (String propertyToIndex : m_indexes) {
-                                schema.indexFor(label).on(propertyToIndex).create();
-                            }
-                        }
                         // A node without an id throws, so the transaction is not marked successful
                         // and nothing is published.
                         for (node node : graph.node) {

@@ -2,13 +2,17 @@ package fr.seltatix.lavoisier.connector;
 
 import fr.seltatix.lavoisier.connector.lang.data;
 import fr.seltatix.lavoisier.connector.lang.edge;
+import fr.seltatix.lavoisier.connector.lang.graph;
 import fr.seltatix.lavoisier.connector.lang.graphml;
 import fr.seltatix.lavoisier.connector.lang.node;
+import fr.seltatix.lavoisier.helpers.BaseDirectoryParameterFactory;
 import fr.seltatix.lavoisier.interfaces.connector.SAXConnector;
 import fr.seltatix.lavoisier.interfaces.event.XMLEventHandler;
 import fr.seltatix.lavoisier.interfaces.usage.Configuration;
 import fr.seltatix.lavoisier.interfaces.usage.Parameter;
 import fr.seltatix.lavoisier.interfaces.usage.complex.Xml;
+
+import java.io.File;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.Unmarshaller;
@@ -48,9 +52,11 @@ public class GraphCreateConnector implements SAXConnector {
     /**
      * Parameters of the connector.
      */
+    private static final Parameter<File> P_BASE_DIRECTORY = BaseDirectoryParameterFactory.create();
     private static final Parameter<Xml> GRAPH_ML = Parameter.<Xml>xml("GraphML", "The graph described in GraphML language");
 
     // local fields
+    private File m_baseDirectory;
     private graphml m_graph;
 
     @Override
@@ -60,11 +66,12 @@ public class GraphCreateConnector implements SAXConnector {
 
     @Override
     public Parameter[] getUsage() {
-        return new Parameter[]{GRAPH_ML};
+        return new Parameter[]{P_BASE_DIRECTORY, GRAPH_ML};
     }
 
     @Override
     public void init(String viewId, Configuration configuration) throws Exception {
+        m_baseDirectory = P_BASE_DIRECTORY.getValue(configuration);
         Xml xml = GRAPH_ML.getValue(configuration);
         Element graph = xml.getElement();
         
@@ -78,7 +85,7 @@ public class GraphCreateConnector implements SAXConnector {
 
     @Override
     public void writeToContentHandler(XMLEventHandler out) throws Exception {
-        GraphDatabaseService m_database = Neo4jDatabase.getInstance(Neo4jDatabase.Mode.RW);
+        GraphDatabaseService m_database = Neo4jDatabase.getInstance(m_baseDirectory, Mode.RW);
         // Everything from one call goes into one transaction. It commits only if both loops
         // finish. If any step throws, close rolls it back.
         Transaction tx = m_database.beginTx();
@@ -87,32 +94,36 @@ public class GraphCreateConnector implements SAXConnector {
 
             // All nodes are created before any edge, because each edge looks up its endpoints in
             // the index by id.
-            if (m_graph.graph.node != null) {
-                for (node graphNode : m_graph.graph.node) {
-                    Node n = m_database.createNode();
-                    n.setProperty(ID, graphNode.id);
-                    index.add(n, ID, graphNode.id);
-                    if (graphNode.data != null) {
-                        for (data nodeData : graphNode.data) {
-                            // If a key repeats, the last value wins. A key of "id" replaces the
-                            // property set above, but the index keeps the original id.
-                            n.setProperty(nodeData.key, nodeData.value);
+            for (graph graph : m_graph.graph) {
+                if (graph.node != null) {
+                    for (node graphNode : graph.node) {
+                        Node n = m_database.createNode();
+                        n.setProperty(ID, graphNode.id);
+                        index.add(n, ID, graphNode.id);
+                        if (graphNode.data != null) {
+                            for (data nodeData : graphNode.data) {
+                                // If a key repeats, the last value wins. A key of "id" replaces the
+                                // property set above, but the index keeps the original id.
+                                n.setProperty(nodeData.key, nodeData.value);
+                            }
                         }
                     }
                 }
             }
 
-            if (m_graph.graph.edge != null) {
-                for (edge graphEdge : m_graph.graph.edge) {
-                    // Source and target must each match exactly one indexed id, and nodes from
-                    // earlier calls count. getSingle throws when more than one node matches and
-                    // returns null when none does.
-                    Node source = index.get(ID, graphEdge.source).getSingle();
-                    Node target = index.get(ID, graphEdge.target).getSingle();
-                    Relationship e = source.createRelationshipTo(target, RelTypes.BELONGS_TO);
-                    if (graphEdge.data != null) {
-                        for (data edgeData : graphEdge.data) {
-                            e.setProperty(edgeData.key, edgeData.value);
+            for (graph graph : m_graph.graph) {
+                if (graph.edge != null) {
+                    for (edge graphEdge : graph.edge) {
+                        // Source and target must each match exactly one indexed id, and nodes from
+                        // earlier calls count. getSingle throws when more than one node matches and
+                        // returns null when none does.
+                        Node source = index.get(ID, graphEdge.source).getSingle();
+                        Node target = index.get(ID, graphEdge.target).getSingle();
+                        Relationship e = source.createRelationshipTo(target, RelTypes.BELONGS_TO);
+                        if (graphEdge.data != null) {
+                            for (data edgeData : graphEdge.data) {
+                                e.setProperty(edgeData.key, edgeData.value);
+                            }
                         }
                     }
                 }

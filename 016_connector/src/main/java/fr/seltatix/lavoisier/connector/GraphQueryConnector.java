@@ -1,11 +1,13 @@
 package fr.seltatix.lavoisier.connector;
 
+import fr.seltatix.lavoisier.helpers.BaseDirectoryParameterFactory;
 import fr.seltatix.lavoisier.interfaces.connector.SAXConnector;
 import fr.seltatix.lavoisier.interfaces.event.XMLEventHandler;
 import fr.seltatix.lavoisier.interfaces.usage.Configuration;
 import fr.seltatix.lavoisier.interfaces.usage.Parameter;
 import fr.seltatix.lavoisier.interfaces.usage.Rendering;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -22,9 +24,11 @@ public class GraphQueryConnector implements SAXConnector, Rendering {
     /**
      * Parameters of the connector.
      */
+    private static final Parameter<File> P_BASE_DIRECTORY = BaseDirectoryParameterFactory.create();
     private static final Parameter<String> CYPHER = Parameter.<String> string("cypher", "The query in cypher language");
 
     // local fields
+    private File m_baseDirectory;
     private String m_cypher;
 
     @Override
@@ -34,11 +38,12 @@ public class GraphQueryConnector implements SAXConnector, Rendering {
 
     @Override
     public Parameter[] getUsage() {
-        return new Parameter[]{CYPHER};
+        return new Parameter[]{P_BASE_DIRECTORY, CYPHER};
     }
 
     @Override
     public void init(String viewId, Configuration configuration) throws Exception {
+        m_baseDirectory = P_BASE_DIRECTORY.getValue(configuration);
         m_cypher = CYPHER.getValue(configuration);
     }
 
@@ -57,7 +62,7 @@ public class GraphQueryConnector implements SAXConnector, Rendering {
                 // The database is read-only only if this is the first access in the process.
                 // Otherwise the database already open is returned in whatever mode it was opened
                 // with.
-                GraphDatabaseService m_database = Neo4jDatabase.getInstance(Neo4jDatabase.Mode.RO);
+                GraphDatabaseService m_database = Neo4jDatabase.getInstance(m_baseDirectory, Mode.RO);
                 // execute query, then serialise each row returned
                 Result result = m_database.execute(m_cypher);
 
