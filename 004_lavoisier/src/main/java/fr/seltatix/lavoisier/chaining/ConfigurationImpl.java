@@ -15,7 +15,7 @@ public class ConfigurationImpl implements Configuration
     private Map<String, ParameterValue> m_values;
 
     /**
-     * @param values the parameter values, or null when none is given
+     * @param values the parameter values (null items are left out), or null when none is given
      */
     public ConfigurationImpl(ParameterValue[] values)
     {
@@ -24,7 +24,8 @@ public class ConfigurationImpl implements Configuration
         {
             for (ParameterValue value : values)
             {
-                m_values.put(value.getName(), value);
+                if (value != null)
+                    m_values.put(value.getName(), value);
             }
         }
     }

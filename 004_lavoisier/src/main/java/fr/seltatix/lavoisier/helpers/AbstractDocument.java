@@ -1,5 +1,6 @@
 package fr.seltatix.lavoisier.helpers;
 
+import fr.seltatix.lavoisier.interfaces.error.ConfigurationException;
 import fr.seltatix.lavoisier.interfaces.usage.complex.Xml;
 
 import java.io.IOException;
@@ -51,6 +52,13 @@ implements Document, Xml
 	 * per instance unless it returns null.
 	 */
 	protected abstract Document build();
+
+	/**
+	 * The element sent to the source of the document.
+	 */
+	public abstract void setRequest(Element request);
+
+	public abstract void setRequest(Xml request) throws ConfigurationException;
 
 	public AbstractDocument clone()
 	{

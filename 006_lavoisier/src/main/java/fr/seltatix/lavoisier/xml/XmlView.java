@@ -1,6 +1,6 @@
 package fr.seltatix.lavoisier.xml;
 
-import fr.seltatix.lavoisier.chaining.link.processor.sax.DOM4JBuilderContentHandler;
+import fr.seltatix.lavoisier.chaining.link.renderer.sax.DOM4JBuilderContentHandler;
 import fr.seltatix.lavoisier.helpers.AbstractDocument;
 import fr.seltatix.lavoisier.helpers.sax.OutputStreamContentHandler;
 import fr.seltatix.lavoisier.interfaces.error.AdaptorException;
@@ -12,6 +12,7 @@ import fr.seltatix.lavoisier.interfaces.event.XMLEventHandler;
 import fr.seltatix.lavoisier.interfaces.usage.complex.Xml;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 
 import org.dom4j.Document;
 import org.dom4j.Element;
@@ -105,7 +106,13 @@ implements Xml
 	throws ConfigurationException, InitializationException, AdaptorException, ConversionException, ValidationException 
 	{
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		OutputStreamContentHandler out = new OutputStreamContentHandler(bytes);
+		OutputStreamContentHandler out = new OutputStreamContentHandler();
+		try {
+			out.setOutput(bytes);
+		}
+		catch (IOException e) {
+			throw new ConversionException(e);
+		}
 		this.write(out);
 		// The bytes are decoded with the platform default charset.
 		return bytes.toString();

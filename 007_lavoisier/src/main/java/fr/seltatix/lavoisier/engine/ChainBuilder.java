@@ -16,7 +16,7 @@ import fr.seltatix.lavoisier.interfaces.error.ConfigurationException;
 import fr.seltatix.lavoisier.interfaces.processor.Processor;
 import fr.seltatix.lavoisier.interfaces.renderer.Renderer;
 import fr.seltatix.lavoisier.interfaces.serializer.Serializer;
-import fr.seltatix.lavoisier.parameter.factory.AbstractSourceFactory;
+import fr.seltatix.lavoisier.xpath.XPathContext;
 
 /**
  * Builds a view's adaptor chain. Each added adaptor's configured type is checked against the
@@ -25,7 +25,7 @@ import fr.seltatix.lavoisier.parameter.factory.AbstractSourceFactory;
  */
 public class ChainBuilder extends ChainBuilderAbstract {
 
-	private AbstractSourceFactory m_sourceFactory;
+	private XPathContext m_sourceFactory;
 	
 	/**
 	 * The constructor
@@ -34,7 +34,7 @@ public class ChainBuilder extends ChainBuilderAbstract {
 	public ChainBuilder ( 
 		String viewId,
 		_AbstractAdaptor adaptorCfg,
-		AbstractSourceFactory sourceFactory )
+		XPathContext sourceFactory )
 	throws ConfigurationException {
 
 		// The connector type must implement Connector. Its parameters are resolved from the given

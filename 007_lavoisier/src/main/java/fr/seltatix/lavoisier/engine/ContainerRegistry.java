@@ -138,6 +138,9 @@ public class ContainerRegistry
 			}
 		}
 
+		// Requests that ask for no format get the XML as it is
+		m_renderers.put("", new NopRenderer(MimeType.MIME_DEFAULT));
+
 		// Add renderers defined in configuration
 		for (Renderer r : config.getRenderers())
 		{
@@ -256,8 +259,7 @@ public class ContainerRegistry
 	 */
 	public Renderer getRenderer(String accept) throws UserException
 	{
-		// A missing format is looked up under the empty key. It succeeds only if a renderer was
-		// registered under an empty extension; otherwise a UserException is thrown.
+		// A missing format is looked up under the empty key, where the default renderer stands.
 		Renderer renderer = m_renderers.get(accept != null ? accept : "");
 		if (renderer != null)
 			return renderer;

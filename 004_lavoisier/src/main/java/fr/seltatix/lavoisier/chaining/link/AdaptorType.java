@@ -11,6 +11,7 @@ import fr.seltatix.lavoisier.interfaces.connector.XMLEventConnector;
 import fr.seltatix.lavoisier.interfaces.error.ConfigurationException;
 import fr.seltatix.lavoisier.interfaces.processor.ProcessorWithExpression;
 import fr.seltatix.lavoisier.interfaces.processor.ProcessorWithRelativePath;
+import fr.seltatix.lavoisier.interfaces.processor.SAXProcessor;
 import fr.seltatix.lavoisier.interfaces.renderer.DOM4JEventRenderer;
 import fr.seltatix.lavoisier.interfaces.renderer.DOMEventRenderer;
 import fr.seltatix.lavoisier.interfaces.renderer.SAXRenderer;
@@ -47,7 +48,8 @@ public enum AdaptorType
     SAX_VALIDATOR(Validator.class),
     PROCESSOR_INTERNAL(InternalProcessorLink.class),
     PROCESSOR_WITH_EXPRESSION(ProcessorWithExpression.class),
-    PROCESSOR_WITH_RELATIVE_PATH(ProcessorWithRelativePath.class);
+    PROCESSOR_WITH_RELATIVE_PATH(ProcessorWithRelativePath.class),
+    SAX_PROCESSOR(SAXProcessor.class);
     
     private Class m_clazz;
     
@@ -85,6 +87,7 @@ public enum AdaptorType
         if ( adaptor instanceof InternalProcessorLink 	)   types.add(PROCESSOR_INTERNAL			);
         if ( adaptor instanceof ProcessorWithExpression	)   types.add(PROCESSOR_WITH_EXPRESSION		);
         if ( adaptor instanceof ProcessorWithRelativePath)  types.add(PROCESSOR_WITH_RELATIVE_PATH	);
+        if ( adaptor instanceof SAXProcessor            )   types.add(SAX_PROCESSOR                 );
         
         switch (types.size())
         {

@@ -18,6 +18,7 @@ import fr.seltatix.lavoisier.chaining.link.output.XmlToXmlOutputLink;
 import fr.seltatix.lavoisier.chaining.link.processor.InternalProcessorLink;
 import fr.seltatix.lavoisier.chaining.link.processor.ProcessorWithExpressionLink;
 import fr.seltatix.lavoisier.chaining.link.processor.ProcessorWithRelativePathLink;
+import fr.seltatix.lavoisier.chaining.link.processor.SAXProcessorLink;
 import fr.seltatix.lavoisier.chaining.link.renderer.DOM4JRendererLink;
 import fr.seltatix.lavoisier.chaining.link.renderer.DOMRendererLink;
 import fr.seltatix.lavoisier.chaining.link.renderer.SAXRendererLink;
@@ -41,6 +42,7 @@ import fr.seltatix.lavoisier.interfaces.error.InitializationException;
 import fr.seltatix.lavoisier.interfaces.event.XMLEventHandler;
 import fr.seltatix.lavoisier.interfaces.processor.ProcessorWithExpression;
 import fr.seltatix.lavoisier.interfaces.processor.ProcessorWithRelativePath;
+import fr.seltatix.lavoisier.interfaces.processor.SAXProcessor;
 import fr.seltatix.lavoisier.interfaces.renderer.DOM4JEventRenderer;
 import fr.seltatix.lavoisier.interfaces.renderer.DOMEventRenderer;
 import fr.seltatix.lavoisier.interfaces.renderer.SAXRenderer;
@@ -112,6 +114,7 @@ public class LinkFactory
             // Other processors
             case PROCESSOR_WITH_EXPRESSION		:	return new ProcessorWithExpressionLink((ProcessorWithExpression)adaptor);
             case PROCESSOR_WITH_RELATIVE_PATH	:	return new ProcessorWithRelativePathLink((ProcessorWithRelativePath)adaptor);
+            case SAX_PROCESSOR				:	return new SAXProcessorLink((SAXProcessor)adaptor);
 
             default:
             	// IndexedCache is checked before SimpleCache, so an adaptor implementing both

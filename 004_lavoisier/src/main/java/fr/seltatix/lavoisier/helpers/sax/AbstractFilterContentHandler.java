@@ -1,5 +1,7 @@
 package fr.seltatix.lavoisier.helpers.sax;
 
+import fr.seltatix.lavoisier.chaining.link.Link;
+import fr.seltatix.lavoisier.chaining.link.abstracts.XmlLinkAbstract;
 import fr.seltatix.lavoisier.interfaces.event.XMLEventHandler;
 
 import org.xml.sax.Attributes;
@@ -8,11 +10,21 @@ import org.xml.sax.SAXException;
 
 /**
  * Forwards every event to m_out; subclasses override the events they change, and may replace
- * m_out while the document goes through.
+ * m_out while the document goes through. As a link, it holds an adaptor A and a next link N.
  */
-public abstract class AbstractFilterContentHandler extends XMLEventHandlerAbstract
+public abstract class AbstractFilterContentHandler<A, N extends Link> extends XmlLinkAbstract<A, N>
 {
     protected XMLEventHandler m_out;
+
+    public AbstractFilterContentHandler()
+    {
+        super();
+    }
+
+    public AbstractFilterContentHandler(A adaptor)
+    {
+        super(adaptor);
+    }
 
     public void setOutput(XMLEventHandler out)
     {

@@ -2,11 +2,15 @@ package fr.seltatix.lavoisier.parameter.value;
 
 import fr.seltatix.lavoisier.interfaces.error.ConfigurationException;
 import fr.seltatix.lavoisier.interfaces.usage.complex.Xml;
+import fr.seltatix.lavoisier.parameter.XmlPreBuilt;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.dom4j.DocumentException;
+import org.dom4j.DocumentHelper;
 
 /**
  * The value given to a parameter: a string, an XML value, a list of values or a map of values.
@@ -51,11 +55,25 @@ public class ParameterValue
 		throw new ConfigurationException("Parameter '" + m_name + "' expects a single value");
 	}
 
+	/**
+	 * A string is parsed as XML.
+	 */
 	public Xml getXml() throws ConfigurationException
 	{
 		if (m_value instanceof Xml)
 		{
 			return (Xml) m_value;
+		}
+		if (m_value instanceof String)
+		{
+			try
+			{
+				return new XmlPreBuilt(DocumentHelper.parseText((String) m_value).getRootElement());
+			}
+			catch (DocumentException e)
+			{
+				throw new ConfigurationException("Parameter '" + m_name + "' is not XML", e);
+			}
 		}
 		throw new ConfigurationException("Parameter '" + m_name + "' expects an XML value");
 	}

@@ -1,10 +1,10 @@
 package fr.seltatix.lavoisier.engine.view;
 
-import fr.seltatix.lavoisier.configuration._AbstractNode;
 import fr.seltatix.lavoisier.configuration.adaptor._Processor;
 import fr.seltatix.lavoisier.configuration.root._Processors;
-import fr.seltatix.lavoisier.engine.ChainBuilder;
+import fr.seltatix.lavoisier.engine.ChainOfAdaptors;
 import fr.seltatix.lavoisier.interfaces.error.ConfigurationException;
+import fr.seltatix.lavoisier.interfaces.error.InitializationException;
 
 /**
  * Adds each processor of a shared post-processors configuration to a chain builder.
@@ -19,14 +19,14 @@ public class PostProcessor
    }
    
    // add all processors defined in this post-processors configuration
-   public void addProcessors(ChainBuilder chainBuilder) throws ConfigurationException
+   public void addProcessors(ChainOfAdaptors chainBuilder) throws ConfigurationException, InitializationException
    {
       // processor adaptors
       if (m_config.processor != null)
       {
 			// Every entry must be a _Processor. Any other node type is an internal
 			// RuntimeException, not a ConfigurationException.
-			for (_AbstractNode n : m_config.processor)
+			for (Object n : m_config.processor)
 			{
 				if (n instanceof _Processor)
 				{
@@ -41,13 +41,13 @@ public class PostProcessor
    }
 
    // add all processors defined in this post-processors configuration, as optional
-   public void addProcessorsOptional(ChainBuilder chainBuilder) throws ConfigurationException
+   public void addProcessorsOptional(ChainOfAdaptors chainBuilder) throws ConfigurationException, InitializationException
    {
       // processor adaptors
       if (m_config.processor != null)
       {
 			// Same loop as addProcessors, but it goes through addProcessorOptional on the builder.
-			for (_AbstractNode n : m_config.processor)
+			for (Object n : m_config.processor)
 			{
 				if (n instanceof _Processor)
 				{

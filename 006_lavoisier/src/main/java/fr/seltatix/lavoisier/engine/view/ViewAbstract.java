@@ -1,30 +1,29 @@
 package fr.seltatix.lavoisier.engine.view;
 
 import fr.seltatix.lavoisier.chaining.Result;
-import fr.seltatix.lavoisier.configuration._AbstractNode;
 import fr.seltatix.lavoisier.configuration.adaptor._Processor;
-import fr.seltatix.lavoisier.configuration.parameter._Entry;
 import fr.seltatix.lavoisier.configuration.root._View;
-import fr.seltatix.lavoisier.engine.ChainBuilder;
+import fr.seltatix.lavoisier.engine.ChainOfAdaptors;
 import fr.seltatix.lavoisier.engine.Engine;
-import fr.seltatix.lavoisier.engine.jmx.ViewStatusAdaptorFactory;
+import fr.seltatix.lavoisier.engine.HTTPRequest;
+import fr.seltatix.lavoisier.engine.factory.RequestFactory;
 import fr.seltatix.lavoisier.engine.jmx.ViewStatusFactory;
 import fr.seltatix.lavoisier.engine.jmx.ViewStatusMBean;
 import fr.seltatix.lavoisier.engine.jmx.ViewStatusUpdate;
+import fr.seltatix.lavoisier.interfaces.connector.Connector;
+import fr.seltatix.lavoisier.interfaces.connector.LastModifiedConnector;
 import fr.seltatix.lavoisier.interfaces.error.AdaptorException;
-import fr.seltatix.lavoisier.interfaces.error.AuthenticationException;
-import fr.seltatix.lavoisier.interfaces.error.AuthorizationException;
 import fr.seltatix.lavoisier.interfaces.error.ConfigurationException;
 import fr.seltatix.lavoisier.interfaces.error.ConversionException;
 import fr.seltatix.lavoisier.interfaces.error.InitializationException;
 import fr.seltatix.lavoisier.interfaces.error.ValidationException;
 import fr.seltatix.lavoisier.interfaces.event.XMLEventHandler;
 import fr.seltatix.lavoisier.interfaces.renderer.Renderer;
-import fr.seltatix.lavoisier.parameter.factory.ViewSourceFactory;
-import fr.seltatix.lavoisier.parameter.source.ListSource;
+import fr.seltatix.lavoisier.parameter.Request;
 import fr.seltatix.lavoisier.xml.View;
+import fr.seltatix.lavoisier.xpath.EvalXPathContext;
 
-import java.util.List;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.dom4j.Element;
@@ -75,53 +74,66 @@ public abstract class ViewAbstract implements View
    }
    
    /**
-    * Returns this so the caller can chain the call. A view without an authorized section is open
-    * to everyone, including anonymous callers. With such a section, null userIds gives
-    * AuthenticationException, and a list with no authorized id gives AuthorizationException.
+    * The request of an HTTP call: path, posted and query arguments, then defaults and variables.
     */
-   public ViewAbstract throwIfNotAuthorized(String[] userIds, String path, Element request) throws ConfigurationException, AuthorizationException, AuthenticationException
+   public Request getRequest(HTTPRequest httpRequest) throws ConfigurationException
    {
-   	if (m_config.authorized == null)
+   	return new RequestFactory(m_config, m_engine.getViews()).create(httpRequest);
+   }
+
+   /**
+    * The context of the view's expressions for the request.
+    */
+   public EvalXPathContext createEvalXPathContext(Request request) throws ConfigurationException
+   {
+   	return new EvalXPathContext(m_config.name, m_namespaces, m_engine.getViews(), request, m_config.getInfo());
+   }
+
+   /**
+    * The view read by another one (see xml.View), with the path and the posted element given.
+    */
+   public void writeToXMLEventHandler(XMLEventHandler out, String path, Element request)
+   throws InitializationException, ConfigurationException, AdaptorException, ConversionException, ValidationException
+   {
+   	writeToXMLEventHandler(out, createRequest(path, request));
+   }
+
+   /**
+    * The request of a call from the engine: the path and the posted element, with the defaults.
+    */
+   Request createRequest(String path, Element post) throws ConfigurationException
+   {
+   	return new RequestFactory(m_config, m_engine.getViews()).create(path, post, new HashMap<String,String>());
+   }
+
+   public abstract void writeToXMLEventHandler(XMLEventHandler out, Request request)
+   throws InitializationException, ConfigurationException, AdaptorException, ConversionException, ValidationException;
+
+   public abstract void writeToOutputStream(Result out, Request request, Renderer renderer)
+   throws InitializationException, ConfigurationException, AdaptorException, ConversionException, ValidationException;
+
+   /**
+    * The date given by a connector that tells when its data last changed, else 0 (unknown).
+    */
+   public long getLastModified(Request request) throws ConfigurationException
+   {
+   	Connector connector = ChainOfAdaptors.newConfiguredInstance(m_config.connector, Connector.class, m_config.name, createEvalXPathContext(request));
+   	try
    	{
-   		// no authorizations to check
-   		return this;
+   		return (connector instanceof LastModifiedConnector) ? ((LastModifiedConnector) connector).getLastModified() : 0;
    	}
-		if (userIds != null)
-		{
-	   	ViewSourceFactory sourceFactory = new ViewSourceFactory(
-				m_namespaces,
-				m_config.path_template,
-				path,
-				request,
-				m_engine.getViews(),
-				m_config.getInfo());
+   	catch (Exception e)
+   	{
+   		return 0;
+   	}
+   }
 
-			// The allowed users come from the authorized path/eval plus one scalar for each entry.
-			ListSource list = sourceFactory.createList(m_config.authorized.getPath(), m_config.authorized.getEval());
-			if (m_config.authorized.entry != null)
-			{
-				for (_Entry entry : m_config.authorized.entry)
-				{
-					list.add(sourceFactory.createScalar(entry.getPath(), entry.getEval()));
-				}
-			}
-			List<String> authorized = list.getParameterValue("authorized").getStringList();
-			// Access is granted when any one of the caller's ids is in the list.
-			for (String u : userIds)
-			{
-				if (authorized.contains(u))
-					return this;
-			}
-			throw new AuthorizationException("You are not authorized to access view: " + m_config.name);
-		}
-		throw new AuthenticationException("You must be authenticated to access view: " + m_config.name);
-	}
-	
-   public abstract void writeToXMLEventHandler(XMLEventHandler out, String path, Element request)
-   throws InitializationException, ConfigurationException, AdaptorException, ConversionException, ValidationException;
-
-   public abstract void writeToOutputStream(Result out, String path, Element request, Renderer renderer)
-   throws InitializationException, ConfigurationException, AdaptorException, ConversionException, ValidationException;
+   /**
+    * Stops what runs beside the requests of the view.
+    */
+   public void shutdown()
+   {
+   }
    
    public String getName()
    {
@@ -135,23 +147,16 @@ public abstract class ViewAbstract implements View
    
    /**
     * Package-private so that ViewCached can build its refresh chain from its inner direct view.
-    * The adaptors are added in this order: serializer, processors, then the status adaptor
-    * factory.
+    * The adaptors are added in this order: connector, serializer, processors; the chain adds the
+    * status adaptor after them.
     */
-   ChainBuilder createBuilder(ViewStatusUpdate status, String path, Element request) throws ConfigurationException
+   ChainOfAdaptors createChain(ViewStatusUpdate status, EvalXPathContext context) throws ConfigurationException, InitializationException
    {
-   	ViewSourceFactory sourceFactory = new ViewSourceFactory(
-   			m_namespaces,
-			m_config.path_template,
-			path, 
-			request,
-			m_engine.getViews(),
-			m_config.getInfo());
-   	
-   	ChainBuilder builder = new ChainBuilder(
+   	ChainOfAdaptors builder = new ChainOfAdaptors(
    			m_config.name,
-			m_config.connector, 
-			sourceFactory);
+			ChainOfAdaptors.newConfiguredInstance(m_config.connector, Connector.class, m_config.name, context),
+			context,
+			status);
    	
    	// serializer adaptor
    	if (m_config.serializer != null)
@@ -162,7 +167,7 @@ public abstract class ViewAbstract implements View
    	// processor adaptors
    	if (m_config.processors != null && m_config.processors.processor != null)
    	{
-			for (_AbstractNode n : m_config.processors.processor)
+			for (Object n : m_config.processors.processor)
 			{
 				if (n instanceof _Processor)
 				{
@@ -175,8 +180,6 @@ public abstract class ViewAbstract implements View
 			}
    	}
    	
-   	builder.addAdaptorFactory(new ViewStatusAdaptorFactory(status));
-   	
 		return builder;
    }
    
@@ -184,7 +187,7 @@ public abstract class ViewAbstract implements View
     * Post-processors are added before the renderer and as optional. A null renderer adds no
     * rendering step.
     */
-   protected void updateBuilder(ChainBuilder builder, Renderer renderer) throws InitializationException, ConfigurationException
+   protected void updateChain(ChainOfAdaptors builder, Renderer renderer) throws InitializationException, ConfigurationException
    {
    	if (m_postProcessor != null)
    		m_postProcessor.addProcessorsOptional(builder);

@@ -1,18 +1,16 @@
 package fr.seltatix.lavoisier.engine.view;
 
-import fr.seltatix.lavoisier.chaining.AdaptorFactory;
-import fr.seltatix.lavoisier.chaining.Chain;
 import fr.seltatix.lavoisier.chaining.Result;
+import fr.seltatix.lavoisier.configuration.adaptor._Trigger;
 import fr.seltatix.lavoisier.configuration.root._View;
 import fr.seltatix.lavoisier.engine.CacheBuilderImpl;
-import fr.seltatix.lavoisier.engine.ChainBuilder;
+import fr.seltatix.lavoisier.engine.ChainOfAdaptors;
 import fr.seltatix.lavoisier.engine.Engine;
-import fr.seltatix.lavoisier.engine.factory.ParameterValueFactory;
-import fr.seltatix.lavoisier.engine.factory.TriggerFactory;
+import fr.seltatix.lavoisier.engine.TriggerLink;
+import fr.seltatix.lavoisier.engine.jmx.ViewStatusRWMode;
 import fr.seltatix.lavoisier.engine.jmx.ViewStatusUpdate;
-import fr.seltatix.lavoisier.helpers.AdaptorClassLoader;
-import fr.seltatix.lavoisier.interfaces.Adaptor;
 import fr.seltatix.lavoisier.interfaces.cache.SimpleCache;
+import fr.seltatix.lavoisier.interfaces.connector.Connector;
 import fr.seltatix.lavoisier.interfaces.error.AdaptorException;
 import fr.seltatix.lavoisier.interfaces.error.ConfigurationException;
 import fr.seltatix.lavoisier.interfaces.error.ConversionException;
@@ -21,25 +19,28 @@ import fr.seltatix.lavoisier.interfaces.error.LavoisierException;
 import fr.seltatix.lavoisier.interfaces.error.ValidationException;
 import fr.seltatix.lavoisier.interfaces.event.XMLEventHandler;
 import fr.seltatix.lavoisier.interfaces.renderer.Renderer;
+import fr.seltatix.lavoisier.interfaces.trigger.Trigger;
+import fr.seltatix.lavoisier.interfaces.trigger.ViewDependency;
 import fr.seltatix.lavoisier.interfaces.trigger.ViewEventType;
-import fr.seltatix.lavoisier.parameter.factory.ViewSourceFactory;
-import fr.seltatix.lavoisier.parameter.value.ParameterValue;
+import fr.seltatix.lavoisier.parameter.Request;
+import fr.seltatix.lavoisier.xpath.EvalXPathContext;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import org.dom4j.Element;
-
 /**
  * Serves reads from the cache through the cache adaptor. refresh() fills the cache by running the
- * inner direct view.
+ * inner direct view; a read finds the cache filled first when it is not available yet.
  */
-public class ViewCached extends ViewAbstract 
+public class ViewCached extends ViewAbstract implements ViewDependency
 {
    private static Logger s_logger = Logger.getLogger(ViewCached.class.getName());
    
    private ViewAbstract m_viewDirect;
    private CacheBuilderImpl m_cacheBuilder;
+   private List<TriggerLink> m_triggers = new ArrayList<TriggerLink>();
 
    private boolean m_locked;
    private long m_lastRefreshDate;
@@ -60,29 +61,43 @@ public class ViewCached extends ViewAbstract
    	m_lastRefreshDate = 0;
    }
 
+   /**
+    * Each trigger is linked to the cache builder of the view. The views are not known yet, so the
+    * parameters of the triggers can not read them.
+    */
    protected void startTriggers() throws ConfigurationException
    {
-	   	TriggerFactory triggerFactory = new TriggerFactory(m_config.cache);
-	   	triggerFactory.registerTriggers(m_cacheBuilder);
+   	if (m_config.cache.trigger != null)
+   	{
+   		EvalXPathContext context = new EvalXPathContext(m_config.name, m_namespaces, null, new Request(), m_config.getInfo());
+   		for (_Trigger t : m_config.cache.trigger)
+   		{
+   			Trigger trigger = ChainOfAdaptors.newConfiguredInstance(t, Trigger.class, m_config.name, context);
+   			m_triggers.add(new TriggerLink(trigger, t, m_cacheBuilder));
+   		}
+   	}
+   }
+   
+   @Override
+   public void shutdown()
+   {
+   	for (TriggerLink trigger : m_triggers)
+   		trigger.destroy();
    }
    
    /**
-    * The request and the views are null here, so reading the cache can depend only on the path
-    * template and the path.
+    * The cache adaptor reads the cache; its parameters may read the request (e.g. the path).
     */
-   private ChainBuilder createCacheReaderBuilder(String path) throws ConfigurationException
+   private ChainOfAdaptors createCacheReaderBuilder(Request request) throws ConfigurationException
    {
-   	ViewSourceFactory sourceFactory = new ViewSourceFactory(
-   			m_namespaces,
-			m_config.path_template, 
-			path,
-			null,
-			null,
-			m_config.getInfo());
-   	return new ChainBuilder(
+   	if (!isCacheAvailable() && lock())
+   		refresh();
+   	EvalXPathContext context = createEvalXPathContext(request);
+   	return new ChainOfAdaptors(
    			m_config.name,
-   			m_config.cache, 
-   			sourceFactory);
+   			ChainOfAdaptors.newConfiguredInstance(m_config.cache, Connector.class, m_config.name, context),
+   			context,
+   			null);
    }
    
    /**
@@ -98,33 +113,31 @@ public class ViewCached extends ViewAbstract
    	return true;
    }
 
-   public void writeToXMLEventHandler(XMLEventHandler out, String path, Element request)
+   public void writeToXMLEventHandler(XMLEventHandler out, Request request)
    throws InitializationException, ConfigurationException, AdaptorException, ConversionException, ValidationException
    {
-		ChainBuilder builder = createCacheReaderBuilder(path);
+		ChainOfAdaptors chain = createCacheReaderBuilder(request);
 		
 	   	// optional post processors
 	   	if (m_postProcessor != null)
-	   		m_postProcessor.addProcessorsOptional(builder);
+	   		m_postProcessor.addProcessorsOptional(chain);
 
 		// execute chain
-		Chain chain = builder.createAdaptorsChain();
 		chain.writeToContentHandler(out);
 		
 		// Fired only after the chain has completed without an exception.
 		notifyAccessed();
 	}
 
-   public void writeToOutputStream(Result out, String path, Element request, Renderer renderer)
+   public void writeToOutputStream(Result out, Request request, Renderer renderer)
    throws InitializationException, ConfigurationException, AdaptorException, ConversionException, ValidationException
    {
-		ChainBuilder builder = createCacheReaderBuilder(path);
+		ChainOfAdaptors chain = createCacheReaderBuilder(request);
 		
 	   // renderer adaptor
-	   updateBuilder(builder, renderer);
+	   updateChain(chain, renderer);
 		
 		// execute chain
-		Chain chain = builder.createAdaptorsChain();
 		chain.writeToOutputStream(out);
 
 		notifyAccessed();
@@ -132,14 +145,14 @@ public class ViewCached extends ViewAbstract
 
    public void refresh()
    {
-   	// The null user marks a refresh that is not made for any caller.
-   	ViewStatusUpdate status = m_statusFactory.getViewStatusUpdate(null);
+   	// The request without user marks a refresh that is not made for any caller.
+   	ViewStatusUpdate status = m_statusFactory.getViewStatusUpdate(new Request(), ViewStatusRWMode.WRITE);
    	try
    	{
-	   	// A null path and request mean the cache stores the unparameterised view output.
-	   	ChainBuilder builder = m_viewDirect.createBuilder(status, null, null);
-	   	builder.addCache(m_config.cache);
-     	Chain chain = builder.createAdaptorsChain();
+	   	// No path and no posted data: the cache stores the view output with the default arguments.
+	   	Request request = m_viewDirect.createRequest(null, null);
+	   	ChainOfAdaptors chain = m_viewDirect.createChain(status, m_viewDirect.createEvalXPathContext(request));
+	   	chain.addCache(m_config.cache);
      	chain.writeToCache();
      	status.end();
      	
@@ -160,32 +173,24 @@ public class ViewCached extends ViewAbstract
    		status.end(e);
    		s_logger.log(Level.WARNING, "Failed to refresh cache for view: " + m_config.name, e);
    	}
-   	// Reached both after success and after a LavoisierException.
-   	m_locked = false;
+   	finally
+   	{
+   		// Reached after success and after any failure.
+   		m_locked = false;
+   	}
    }
 
    /**
-    * Builds a new cache adaptor from the configuration on each call. A ConfigurationException is
-    * logged and reported as unavailable.
+    * Builds a new cache adaptor from the configuration on each call: the cache is available when
+    * it has been refreshed. A ConfigurationException is logged and reported as unavailable.
     */
    public boolean isCacheAvailable()
    {
 		SimpleCache cache;
 		try
 		{
-			ViewSourceFactory sourceFactory = new ViewSourceFactory(
-					m_namespaces,
-					null, 
-					null,
-					null, 
-					null,
-					m_config.getInfo());
-			
-			ParameterValue[] parameters = new ParameterValueFactory(sourceFactory).createParameterValues(m_config.cache.parameter);
-			Class<Adaptor> cacheClass = (Class<Adaptor>)AdaptorClassLoader.adaptors.getClass(m_config.cache.type);
-	
-			AdaptorFactory factory = new AdaptorFactory(cacheClass, parameters);
-			cache = (SimpleCache)factory.createAdaptor();
+			EvalXPathContext context = new EvalXPathContext(m_config.name, m_namespaces, null, new Request(), m_config.getInfo());
+			cache = ChainOfAdaptors.newConfiguredInstance(m_config.cache, SimpleCache.class, m_config.name, context);
 			cache.setViewId(m_config.name);
 		}
 		catch (ConfigurationException e)
@@ -193,8 +198,14 @@ public class ViewCached extends ViewAbstract
 			s_logger.log(Level.WARNING, "Failed to check cache validity for view: " + m_config.name, e);
 			return false;
 		}
-		return cache.isAvailable();
+		return cache.getLastRefreshDate() > 0;
 	}
+
+   @Override
+   public long getLastModified(Request request)
+   {
+   	return m_lastRefreshDate;
+   }
    
    public long getLastRefreshDate()
    {

@@ -1,10 +1,11 @@
 package fr.seltatix.lavoisier.engine.view;
 
-import fr.seltatix.lavoisier.chaining.Chain;
 import fr.seltatix.lavoisier.chaining.Result;
 import fr.seltatix.lavoisier.configuration.root._View;
-import fr.seltatix.lavoisier.engine.ChainBuilder;
+import fr.seltatix.lavoisier.engine.ChainOfAdaptors;
 import fr.seltatix.lavoisier.engine.Engine;
+import fr.seltatix.lavoisier.engine.factory.FallbackChainFactory;
+import fr.seltatix.lavoisier.engine.jmx.ViewStatusRWMode;
 import fr.seltatix.lavoisier.engine.jmx.ViewStatusUpdate;
 import fr.seltatix.lavoisier.interfaces.error.AdaptorException;
 import fr.seltatix.lavoisier.interfaces.error.ConfigurationException;
@@ -14,38 +15,48 @@ import fr.seltatix.lavoisier.interfaces.error.LavoisierException;
 import fr.seltatix.lavoisier.interfaces.error.ValidationException;
 import fr.seltatix.lavoisier.interfaces.event.XMLEventHandler;
 import fr.seltatix.lavoisier.interfaces.renderer.Renderer;
-
-import org.dom4j.Element;
+import fr.seltatix.lavoisier.parameter.Request;
+import fr.seltatix.lavoisier.xpath.EvalXPathContext;
 
 /**
- * Runs the view's chain in the caller's thread and records its status for each call.
+ * Runs the view's chain in the caller's thread and records its status for each call. When the
+ * chain fails, the fallback of the connector, if it accepts the failure, gives the data instead.
  */
 public class ViewDirect extends ViewAbstract
 {
+   private FallbackChainFactory<LavoisierException> m_fallback;
+
    protected ViewDirect(Engine engine, _View config, PostProcessor postProcessor)
    {
    	super(engine, config, postProcessor);
+   	m_fallback = new FallbackChainFactory<LavoisierException>(config);
    }
 
-   public void writeToXMLEventHandler(XMLEventHandler out, String path, Element request)
+   public void writeToXMLEventHandler(XMLEventHandler out, Request request)
    throws InitializationException, ConfigurationException, AdaptorException, ConversionException, ValidationException
    {
-   	// Status is always recorded under the user "nobody", whoever the caller is.
-   	String userId = "nobody";
-   	
-   	ViewStatusUpdate status = m_statusFactory.getViewStatusUpdate(userId);
+   	ViewStatusUpdate status = m_statusFactory.getViewStatusUpdate(request, ViewStatusRWMode.READ);
    	try
    	{
-	   	// get builder from view
-   		ChainBuilder builder = createBuilder(status, path, request);
-   		
-	   	// optional post processors
-	   	if (m_postProcessor != null)
-	   		m_postProcessor.addProcessorsOptional(builder);
-
-			// execute chain 
-			Chain chain = builder.createAdaptorsChain();
-			chain.writeToContentHandler(out);
+   		EvalXPathContext context = createEvalXPathContext(request);
+   		ChainOfAdaptors builder;
+   		try
+   		{
+		   	// get chain from view
+	   		builder = createChain(status, context);
+		   	// optional post processors
+		   	if (m_postProcessor != null)
+		   		m_postProcessor.addProcessorsOptional(builder);
+				// execute chain 
+				builder.writeToContentHandler(out);
+   		}
+   		catch (LavoisierException e)
+   		{
+   			builder = m_fallback.createChain_or_rethrow(context, e);
+		   	if (m_postProcessor != null)
+		   		m_postProcessor.addProcessorsOptional(builder);
+				builder.writeToContentHandler(out);
+   		}
 			// Status ends only after the chain has written everything. On failure it ends with the
 			// error, after the view id is attached.
 			status.end();
@@ -59,28 +70,34 @@ public class ViewDirect extends ViewAbstract
    }
 
    /**
-    * Same flow as writeToXMLEventHandler, except that updateBuilder adds the optional
+    * Same flow as writeToXMLEventHandler, except that updateChain adds the optional
     * post-processors and the renderer.
     */
-   public void writeToOutputStream(Result out, String path, Element request, Renderer renderer)
+   public void writeToOutputStream(Result out, Request request, Renderer renderer)
    throws InitializationException, ConfigurationException, AdaptorException, ConversionException, ValidationException
    {
-   	String userId = "nobody";
-
    	// create ViewStatus for update
-   	ViewStatusUpdate status = m_statusFactory.getViewStatusUpdate(userId);
+   	ViewStatusUpdate status = m_statusFactory.getViewStatusUpdate(request, ViewStatusRWMode.READ);
 
    	try
    	{
-			// get builder from view
-			ChainBuilder builder = createBuilder(status, path, request);
-			
-		   // renderer adaptor
-	   	updateBuilder(builder, renderer);
-
-			// execute chain 
-	  		Chain chain = builder.createAdaptorsChain();
-			chain.writeToOutputStream(out);
+   		EvalXPathContext context = createEvalXPathContext(request);
+   		ChainOfAdaptors builder;
+   		try
+   		{
+				// get chain from view
+				builder = createChain(status, context);
+			   // renderer adaptor
+		   	updateChain(builder, renderer);
+				// execute chain 
+				builder.writeToOutputStream(out);
+   		}
+   		catch (LavoisierException e)
+   		{
+   			builder = m_fallback.createChain_or_rethrow(context, e);
+		   	updateChain(builder, renderer);
+				builder.writeToOutputStream(out);
+   		}
 			status.end();
    	}
    	catch (LavoisierException e)

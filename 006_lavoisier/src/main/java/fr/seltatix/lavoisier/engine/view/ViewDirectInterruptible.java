@@ -10,10 +10,9 @@ import fr.seltatix.lavoisier.interfaces.error.InitializationException;
 import fr.seltatix.lavoisier.interfaces.error.ValidationException;
 import fr.seltatix.lavoisier.interfaces.event.XMLEventHandler;
 import fr.seltatix.lavoisier.interfaces.renderer.Renderer;
+import fr.seltatix.lavoisier.parameter.Request;
 
 import java.util.Date;
-
-import org.dom4j.Element;
 
 /**
  * Runs a ViewDirect in a separate thread and interrupts that thread once the configured timeout
@@ -30,16 +29,16 @@ public class ViewDirectInterruptible extends ViewAbstract
    	m_view = new ViewDirect(engine, config, postProcessor);   	
    }
 
-   public void writeToXMLEventHandler(XMLEventHandler out, String path, Element request)
+   public void writeToXMLEventHandler(XMLEventHandler out, Request request)
    throws InitializationException, ConfigurationException, AdaptorException, ConversionException, ValidationException
    {
-		run(new ViewXMLEventHandlerRunnable(m_view, out, path, request));
+		run(new ViewXMLEventHandlerRunnable(m_view, out, request));
 	}
 
-	public void writeToOutputStream(Result out, String path, Element request, Renderer renderer)
+	public void writeToOutputStream(Result out, Request request, Renderer renderer)
    throws InitializationException, ConfigurationException, AdaptorException, ConversionException, ValidationException
    {
-		run(new ViewOutputStreamRunnable(m_view, out, path, request, renderer));
+		run(new ViewOutputStreamRunnable(m_view, out, request, renderer));
 	}
 
 	private void run(ViewRunnable r) throws InitializationException, ConfigurationException, AdaptorException, ConversionException, ValidationException

@@ -3,8 +3,7 @@ package fr.seltatix.lavoisier.engine.view;
 import fr.seltatix.lavoisier.chaining.Result;
 import fr.seltatix.lavoisier.interfaces.error.LavoisierException;
 import fr.seltatix.lavoisier.interfaces.renderer.Renderer;
-
-import org.dom4j.Element;
+import fr.seltatix.lavoisier.parameter.Request;
 
 /**
  * Component to send an XML document from the cache to an XML ouput stream for
@@ -14,20 +13,18 @@ public class ViewOutputStreamRunnable extends ViewRunnable
 {
 	// Request
 	private Result m_out;
-	private String m_path;
-	private Element m_request;
+	private Request m_request;
 	private Renderer m_renderer;
 	
 	/**
 	 * Constructs an output stream writer from the cache. 
 	 * @param out Output stream
-	 * @param path Path or URL
+	 * @param request Request
 	 */
-	ViewOutputStreamRunnable(ViewDirect view, Result out, String path, Element request, Renderer renderer)
+	ViewOutputStreamRunnable(ViewDirect view, Result out, Request request, Renderer renderer)
 	{
 		super(view);
 		m_out = out;
-		m_path = path;
 		m_request = request;
 		m_renderer = renderer;
 	}
@@ -42,7 +39,7 @@ public class ViewOutputStreamRunnable extends ViewRunnable
 		{
 			// A failure is stored instead of thrown because run() cannot declare checked
 			// exceptions. The caller reads it through rethrow() after the task has finished.
-			m_view.writeToOutputStream(m_out, m_path, m_request, m_renderer);
+			m_view.writeToOutputStream(m_out, m_request, m_renderer);
 		}
 		catch(LavoisierException xcp)
 		{

@@ -2,8 +2,7 @@ package fr.seltatix.lavoisier.engine.view;
 
 import fr.seltatix.lavoisier.interfaces.error.LavoisierException;
 import fr.seltatix.lavoisier.interfaces.event.XMLEventHandler;
-
-import org.dom4j.Element;
+import fr.seltatix.lavoisier.parameter.Request;
 
 /**
  * Component to send an XML document from the cache toan XML event handler
@@ -13,19 +12,17 @@ public class ViewXMLEventHandlerRunnable extends ViewRunnable
 {
 	// Input
 	private XMLEventHandler m_out;
-	private String m_path;
-	private Element m_request;
+	private Request m_request;
 	
 	/**
 	 * Constructs an XML event handler writer from the cache. 
 	 * @param out Output XML event handler
-	 * @param path Path or URL
+	 * @param request Request
 	 */
-	ViewXMLEventHandlerRunnable(ViewDirect view, XMLEventHandler out, String path, Element request)
+	ViewXMLEventHandlerRunnable(ViewDirect view, XMLEventHandler out, Request request)
 	{
 		super(view);
 		m_out = out;
-		m_path = path;
 		m_request = request;
 	}
 	
@@ -39,7 +36,7 @@ public class ViewXMLEventHandlerRunnable extends ViewRunnable
 		{
 			// The run() method cannot throw checked exceptions, so a failure is kept and later
 			// surfaced by rethrow().
-			m_view.writeToXMLEventHandler(m_out, m_path, m_request);
+			m_view.writeToXMLEventHandler(m_out, m_request);
 		}
 		catch(LavoisierException xcp)
 		{

@@ -17,13 +17,24 @@ import java.util.List;
  */
 public class ParameterValueFactory {
     private SourceFactory m_factory;
+    private boolean m_optional;
 
     public ParameterValueFactory(XPathContext context) {
+        this(context, false);
+    }
+
+    /**
+     * @param optional when true, a parameter that fails to be evaluated makes
+     *                 createParameterValues return null instead of throwing
+     */
+    public ParameterValueFactory(XPathContext context, boolean optional) {
         m_factory = new SourceFactory(context);
+        m_optional = optional;
     }
 
     /**
      * Result index i always corresponds to config entry i. A null list gives an empty array.
+     * A parameter whose source gives no value is null in the array.
      */
     public ParameterValue[] createParameterValues(List<_Parameter> config) throws ConfigurationException {
         if (config != null) {
@@ -33,7 +44,13 @@ public class ParameterValueFactory {
                 // 1. Create a source of parameter values
                 Source source = createSource(p);
                 // 2. extract value of the parameter
-                parameters[i] = source.getParameterValue(p.name);
+                try {
+                    parameters[i] = source.getParameterValue(p.name);
+                } catch (ConfigurationException e) {
+                    if (m_optional)
+                        return null;
+                    throw e;
+                }
             }
             return parameters;
         }

@@ -9,9 +9,10 @@ import fr.seltatix.lavoisier.interfaces.Adaptor;
 import fr.seltatix.lavoisier.interfaces.error.ConfigurationException;
 import fr.seltatix.lavoisier.interfaces.trigger.CacheBuilder;
 import fr.seltatix.lavoisier.interfaces.trigger.Trigger;
-import fr.seltatix.lavoisier.parameter.factory.AbstractSourceFactory;
-import fr.seltatix.lavoisier.parameter.factory.CacheSourceFactory;
+import fr.seltatix.lavoisier.parameter.Request;
 import fr.seltatix.lavoisier.parameter.value.ParameterValue;
+import fr.seltatix.lavoisier.xpath.EvalXPathContext;
+import fr.seltatix.lavoisier.xpath.XPathContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,8 +78,8 @@ public class TriggerFactory {
 	
 	private ParameterValue[] toParameterValues ( _AbstractAdaptor config ) 
 	throws ConfigurationException {
-		// Trigger parameters resolve from a CacheSourceFactory, not from a view's source factory.
-		AbstractSourceFactory sourceFactory = new CacheSourceFactory();
+		// Trigger parameters resolve in a context without view, request nor info.
+		XPathContext sourceFactory = new EvalXPathContext(null, null, null, new Request(), null);
 		ParameterValueFactory factory = new ParameterValueFactory(sourceFactory);
 		return factory.createParameterValues(config.parameter);
 	}

@@ -1,6 +1,6 @@
 package fr.seltatix.lavoisier.engine.rendering;
 
-import fr.seltatix.lavoisier.chaining.link.processor.sax.DOMBuilderContentHandler;
+import fr.seltatix.lavoisier.chaining.link.renderer.sax.DOMBuilderContentHandler;
 import fr.seltatix.lavoisier.helpers.sax.AbstractFilterContentHandler;
 import fr.seltatix.lavoisier.helpers.sax.DocumentEventsFilter;
 import fr.seltatix.lavoisier.interfaces.HiddenAdaptor;
@@ -41,7 +41,7 @@ public class RenderingAdaptor extends AbstractFilterContentHandler
       return null;
    }
 
-   public void init ( Configuration configuration )
+   public void init ( String viewId, Configuration configuration )
          throws Exception {
    }
 
