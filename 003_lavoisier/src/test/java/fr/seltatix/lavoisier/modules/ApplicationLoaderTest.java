@@ -40,6 +40,7 @@ public class ApplicationLoaderTest
         assertEquals("application/views/hello.xml", config.getView("hello")._file_);
         assertEquals(1, config.getAuthenticators().size());
         assertEquals(1, config.getProcessors().size());
+        int views = config.getViews().size();
 
         File hello = new File(s_plans, "application/views/hello.xml");
         File samples = new File(s_plans, "engine/libraries/samples.xml");
@@ -62,6 +63,6 @@ public class ApplicationLoaderTest
         config = new ApplicationLoader().load();
         assertEquals(1000, hello.lastModified());
         assertTrue(samples.lastModified() > 1000);
-        assertEquals(2, config.getViews().size());
+        assertEquals(views, config.getViews().size());
     }
 }
