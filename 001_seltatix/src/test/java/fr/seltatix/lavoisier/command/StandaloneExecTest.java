@@ -2,6 +2,7 @@ package fr.seltatix.lavoisier.command;
 
 import fr.seltatix.lavoisier.engine.Engine;
 import fr.seltatix.lavoisier.interfaces.error.ConfigurationException;
+import fr.seltatix.lavoisier.interfaces.error.LavoisierException;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -96,7 +97,7 @@ public class StandaloneExecTest
             run("", "offline");
             fail();
         }
-        catch (ConfigurationException e)
+        catch (LavoisierException e)
         {
             assertTrue(e.getCause() instanceof ConnectException);
         }
