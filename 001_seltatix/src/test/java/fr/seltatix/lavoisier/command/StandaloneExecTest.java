@@ -110,7 +110,7 @@ public class StandaloneExecTest
      * Runs the command with the input on standard input, gives its standard output, and lets the
      * next run create the engine again.
      */
-    static String run(String input, String... args) throws Exception
+    public static String run(String input, String... args) throws Exception
     {
         PrintStream out = System.out;
         InputStream in = System.in;

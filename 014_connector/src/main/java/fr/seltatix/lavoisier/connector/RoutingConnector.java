@@ -87,7 +87,10 @@ public class RoutingConnector
 
         // Set before write, so the view is written with the routed XPath.
         m_view.setPath(routedXpath);
+        // The filter drops the view's own document start and end: the connector writes them.
+        out.startDocument();
         m_view.write(new DocumentEventsFilter(out));
+        out.endDocument();
     }
 
     private String getRoutedXPath(String path)

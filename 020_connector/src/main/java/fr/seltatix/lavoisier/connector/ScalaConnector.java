@@ -67,13 +67,15 @@ public class ScalaConnector implements Connector, SAXConnector {
     // Prepends a document(id) helper that casts the "documents" binding to ScalaScript at run
     // time. The replacements undo XML escaping of the script text and drop quotes around braces,
     // so attr="{x}" becomes attr={x}. "&amp;" is replaced last, so "&amp;lt;" ends as "&lt;", not
-    // "<".
+    // "<". The whole is one block: the interpreter runs a compiled script of several statements
+    // only once.
     String script =
-        "def document(id:String): scala.xml.Node={documents.asInstanceOf["+clazz+"].document(id)}\n"+
+        "{def document(id:String): scala.xml.Node={documents.asInstanceOf["+clazz+"].document(id)}\n"+
         xml.getString()
             .replace("\"{", "{").replace("}\"", "}")
             .replace("&lt;", "<").replace("&gt;", ">")
-            .replace("&amp;", "&").replace("&quot;", "\"").replace("&apos;", "'");
+            .replace("&amp;", "&").replace("&quot;", "\"").replace("&apos;", "'")+
+        "\n}";
 
     // Convert arguments to their valid Scala values
     m_arguments = P_ARGUMENTS.getValue(configuration);
