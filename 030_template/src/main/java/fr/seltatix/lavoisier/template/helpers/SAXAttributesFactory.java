@@ -1,0 +1,27 @@
+package fr.seltatix.lavoisier.template.helpers;
+
+import org.dom4j.Attribute;
+import org.dom4j.Element;
+import org.dom4j.XPath;
+import org.xml.sax.helpers.AttributesImpl;
+
+/**
+ * Builds the attributes of an output element from an XPath evaluated on the input element.
+ */
+public class SAXAttributesFactory
+{
+	/**
+	 * Each selected attribute is kept with its name and value; other selected nodes are skipped.
+	 */
+	public static AttributesImpl create(XPath attributes, Element input)
+	{
+		AttributesImpl result = new AttributesImpl();
+		for (Object node : attributes.selectNodes(input)) {
+			if (node instanceof Attribute) {
+				Attribute a = (Attribute) node;
+				result.addAttribute(a.getNamespaceURI(), a.getName(), a.getQualifiedName(), "CDATA", a.getValue());
+			}
+		}
+		return result;
+	}
+}

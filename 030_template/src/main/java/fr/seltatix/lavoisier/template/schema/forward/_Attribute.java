@@ -1,0 +1,18 @@
+package fr.seltatix.lavoisier.template.schema.forward;
+
+import fr.seltatix.lavoisier.template.schema.commons._AbstractNodeWithPredicate;
+
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.namespace.QName;
+
+/**
+ * Attribute rule: the matched attribute is forwarded, renamed when out is given.
+ */
+public class _Attribute extends _AbstractNodeWithPredicate
+{
+   @XmlAttribute(required=false)
+   public QName in;
+
+   @XmlAttribute(required=false)
+   public QName out;
+}

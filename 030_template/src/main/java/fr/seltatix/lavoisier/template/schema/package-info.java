@@ -1,0 +1,8 @@
+/**
+ * Beans of the template language, in the application namespace; attributes stay unqualified.
+ */
+@XmlSchema(namespace = "http://software.seltatix.fr/lavoisier/application.xsd", elementFormDefault = XmlNsForm.QUALIFIED)
+package fr.seltatix.lavoisier.template.schema;
+
+import javax.xml.bind.annotation.XmlNsForm;
+import javax.xml.bind.annotation.XmlSchema;
