@@ -68,6 +68,9 @@ public class XMLTemplateFactory {
 			throws JAXBException, TransformerException, ParserConfigurationException {
 		if (template.getLength() > 0) {
 			Document plan = plan((Element) template.item(0));
+			// The plan is copied into the configuration: its unprefixed names (in, out) must not
+			// take the default namespace that stands there.
+			plan.getDocumentElement().setAttributeNS(XMLConstants.XMLNS_ATTRIBUTE_NS_URI, "xmlns", "");
 			return new NodeFactory(plan).toNodeList(plan.getDocumentElement());
 		} else {
 			return null;

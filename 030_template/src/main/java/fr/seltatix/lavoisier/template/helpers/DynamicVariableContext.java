@@ -3,9 +3,10 @@ package fr.seltatix.lavoisier.template.helpers;
 import org.jaxen.SimpleVariableContext;
 
 /**
- * Variables of one template run. Their values change while the stream runs: each matching element
- * sets them again (plan "var" rules), and every XPath of the plan reads them.
+ * The variables of one running template: the plan's var rules set them while the stream goes by,
+ * and every XPath of the plan reads them.
  */
+@SuppressWarnings("serial")
 public class DynamicVariableContext extends SimpleVariableContext
 {
 }

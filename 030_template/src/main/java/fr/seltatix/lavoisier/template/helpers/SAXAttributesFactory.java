@@ -6,22 +6,19 @@ import org.dom4j.XPath;
 import org.xml.sax.helpers.AttributesImpl;
 
 /**
- * Builds the attributes of an output element from an XPath evaluated on the input element.
+ * SAX attributes made of the attributes that an XPath selects from an input element.
  */
 public class SAXAttributesFactory
 {
-	/**
-	 * Each selected attribute is kept with its name and value; other selected nodes are skipped.
-	 */
-	public static AttributesImpl create(XPath attributes, Element input)
-	{
-		AttributesImpl result = new AttributesImpl();
-		for (Object node : attributes.selectNodes(input)) {
-			if (node instanceof Attribute) {
-				Attribute a = (Attribute) node;
-				result.addAttribute(a.getNamespaceURI(), a.getName(), a.getQualifiedName(), "CDATA", a.getValue());
-			}
-		}
-		return result;
-	}
+    public static AttributesImpl create(XPath attributes, Element input)
+    {
+        AttributesImpl result = new AttributesImpl();
+        for (Object node : attributes.selectNodes(input)) {
+            if (node instanceof Attribute) {
+                Attribute a = (Attribute) node;
+                result.addAttribute(a.getNamespaceURI(), a.getName(), a.getQualifiedName(), "CDATA", a.getValue());
+            }
+        }
+        return result;
+    }
 }

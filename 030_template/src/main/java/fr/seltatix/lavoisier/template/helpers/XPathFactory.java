@@ -6,23 +6,28 @@ import org.jaxen.FunctionContext;
 import org.jaxen.NamespaceContext;
 
 /**
- * Compiles the text of a plan XPath again, bound to the runtime contexts.
+ * Compiles again an XPath of the plan, bound to the given contexts (a null context is left unset).
  */
 public class XPathFactory
 {
-	/**
-	 * A null XPath gives null; a null context leaves the default one in place.
-	 */
-	public static XPath create(XPath xpath, NamespaceContext nsContext, FunctionContext fctContext,
-			DynamicVariableContext varContext)
-	{
-		if (xpath == null) {
-			return null;
-		}
-		XPath clone = DocumentHelper.createXPath(xpath.getText());
-		if (nsContext != null) clone.setNamespaceContext(nsContext);
-		if (fctContext != null) clone.setFunctionContext(fctContext);
-		if (varContext != null) clone.setVariableContext(varContext);
-		return clone;
-	}
+    /**
+     * Null for a null XPath.
+     */
+    public static XPath create(XPath xpath, NamespaceContext nsContext, FunctionContext fctContext, DynamicVariableContext varContext)
+    {
+        if (xpath == null) {
+            return null;
+        }
+        XPath bound = DocumentHelper.createXPath(xpath.getText());
+        if (nsContext != null) {
+            bound.setNamespaceContext(nsContext);
+        }
+        if (fctContext != null) {
+            bound.setFunctionContext(fctContext);
+        }
+        if (varContext != null) {
+            bound.setVariableContext(varContext);
+        }
+        return bound;
+    }
 }

@@ -13,18 +13,18 @@ import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlElements;
 
 /**
- * Applies its templates one after the other, and the whole sequence count times.
+ * Applies its templates count times in a row, each to the output of the previous one.
  */
-public class _Repeat
+public class _Repeat implements _Namespace
 {
    @XmlAttribute(required=true)
-   public Integer count;
+   public String count;
 
    @XmlElements({
-      @XmlElement(namespace="http://software.seltatix.fr/lavoisier/application.xsd", name="element", type=_Element.class),
-      @XmlElement(namespace="http://software.seltatix.fr/lavoisier/application.xsd", name="elements", type=_Elements.class),
-      @XmlElement(namespace="http://software.seltatix.fr/lavoisier/application.xsd", name="element-ignore", type=_ElementIgnore.class),
-      @XmlElement(namespace="http://software.seltatix.fr/lavoisier/application.xsd", name="element-create-as-parent", type=_ElementCreateAsParent.class)
+      @XmlElement(name="element", namespace="http://software.seltatix.fr/lavoisier/application.xsd", type=_Element.class),
+      @XmlElement(name="elements", namespace="http://software.seltatix.fr/lavoisier/application.xsd", type=_Elements.class),
+      @XmlElement(name="element-ignore", namespace="http://software.seltatix.fr/lavoisier/application.xsd", type=_ElementIgnore.class),
+      @XmlElement(name="element-create-as-parent", namespace="http://software.seltatix.fr/lavoisier/application.xsd", type=_ElementCreateAsParent.class)
    })
    public List<_Namespace> templates;
 }

@@ -4,8 +4,8 @@ import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlValue;
 
 /**
- * Sets a variable to the value of an XPath, evaluated on each element that the enclosing rule
- * matches. With an index XPath, the value must be a node-set.
+ * Sets the variable name to the value of the XPath given as content, indexed by the index XPath
+ * when given.
  */
 public class _Set
 {

@@ -1,5 +1,6 @@
 /**
- * Beans of the template language, in the application namespace; attributes stay unqualified.
+ * QUALIFIED places local elements in the application namespace. Attributes stay unqualified and
+ * carry no prefix.
  */
 @XmlSchema(namespace = "http://software.seltatix.fr/lavoisier/application.xsd", elementFormDefault = XmlNsForm.QUALIFIED)
 package fr.seltatix.lavoisier.template.schema;

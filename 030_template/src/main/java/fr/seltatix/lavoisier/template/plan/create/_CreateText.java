@@ -14,6 +14,7 @@ import org.xml.sax.SAXException;
  * Emits a text whose content is the string value of the value XPath.
  */
 public class _CreateText extends _CreateAbstract<Text>
+// ==========================================================================
 {
     @Override
     public _CreateText clone (NamespaceContext nsContext, FunctionContext fctContext, DynamicVariableContext varContext)
@@ -35,6 +36,7 @@ public class _CreateText extends _CreateAbstract<Text>
     @Override
     protected void create (ContentAndLexicalHandlers out, Text input)
     throws SAXException
+    // =========================================================================================
     {
         String text = this.value.valueOf (input);
         out.characters (text.toCharArray(), 0, text.length());

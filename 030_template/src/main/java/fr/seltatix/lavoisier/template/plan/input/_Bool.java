@@ -4,12 +4,12 @@ import javax.xml.bind.annotation.XmlEnum;
 import javax.xml.bind.annotation.XmlEnumValue;
 
 /**
- * A boolean that may be left unset (plan attribute "flat").
+ * The flat attribute of an element rule: unset (the end tag is written at the element's end),
+ * true (at once) or false (delayed until its parent's end).
  */
 @XmlEnum
-public enum _Bool
-{
-	@XmlEnumValue("unset") UNSET,
-	@XmlEnumValue("true") TRUE,
-	@XmlEnumValue("false") FALSE
+public enum _Bool {
+    @XmlEnumValue("unset") UNSET,
+    @XmlEnumValue("true") TRUE,
+    @XmlEnumValue("false") FALSE
 }

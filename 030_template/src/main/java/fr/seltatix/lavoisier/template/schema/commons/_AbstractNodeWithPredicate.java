@@ -1,13 +1,11 @@
 package fr.seltatix.lavoisier.template.schema.commons;
 
 import javax.xml.bind.annotation.XmlAttribute;
-import javax.xml.bind.annotation.XmlTransient;
 
 /**
- * A rule that applies to a node only when its condition (an XPath, evaluated on that node) holds.
- * Transient to the binding: its attribute belongs to each subclass, which may then hold a value.
+ * A rule of the template language that applies to the nodes for which its "if" XPath holds (to
+ * all, when absent).
  */
-@XmlTransient
 public abstract class _AbstractNodeWithPredicate implements _Namespace
 {
    @XmlAttribute(name="if", required=false)

@@ -1,9 +1,7 @@
 package fr.seltatix.lavoisier.template.schema.commons;
 
 /**
- * A rule of the template language (application namespace). Lists that hold rules of several kinds
- * are typed with it.
+ * Marks the beans of the template language (application.xsd namespace) that lists of rules hold.
  */
-public interface _Namespace
-{
+public interface _Namespace {
 }

@@ -1,15 +1,8 @@
 package fr.seltatix.lavoisier.template.schema.create;
 
-import fr.seltatix.lavoisier.template.schema.commons._AbstractNodeWithPredicate;
-
-import javax.xml.bind.annotation.XmlValue;
-
 /**
- * Writes a comment, the string value of an XPath, at the end of each element that the enclosing
- * rule matches.
+ * Creates a comment: the string value of the XPath given as content.
  */
-public class _CommentCreate extends _AbstractNodeWithPredicate
+public class _CommentCreate extends _TextCreate
 {
-   @XmlValue
-   public String value;
 }

@@ -1,19 +1,13 @@
 package fr.seltatix.lavoisier.template.schema.create;
 
-import fr.seltatix.lavoisier.template.schema.commons._AbstractNodeWithPredicate;
-
 import javax.xml.bind.annotation.XmlAttribute;
-import javax.xml.bind.annotation.XmlValue;
 
 /**
- * Writes the nodes that an XPath selects (strings as text) beside or inside each element that the
- * enclosing rule matches: as its first-child, last-child, preceding-sibling or following-sibling.
+ * Creates the nodes that the XPath given as content selects, as the first-child, last-child,
+ * preceding-sibling or following-sibling of the matched element.
  */
-public class _ElementCreate extends _AbstractNodeWithPredicate
+public class _ElementCreate extends _TextCreate
 {
    @XmlAttribute(required=false)
    public String as = "last-child";
-
-   @XmlValue
-   public String value;
 }

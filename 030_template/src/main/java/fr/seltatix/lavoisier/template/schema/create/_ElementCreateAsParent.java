@@ -14,26 +14,25 @@ import javax.xml.bind.annotation.XmlElements;
 import javax.xml.namespace.QName;
 
 /**
- * Wraps the elements that its rules match in a new element out: one for each run of consecutive
- * siblings that share the same group-by value (an XPath). Its attributes are those that the
- * attributes XPath selects on the first element of the run.
+ * Wraps the consecutive matched elements that share a group-by value in one element named out,
+ * with the attributes that the attributes XPath selects. Its rules say which elements.
  */
 public class _ElementCreateAsParent implements _Namespace
 {
    @XmlAttribute(required=true)
    public QName out;
 
-   @XmlAttribute(required=true, name="group-by")
+   @XmlAttribute(name="group-by", required=true)
    public String group_by;
 
    @XmlAttribute(required=false)
    public String attributes;
 
    @XmlElements({
-      @XmlElement(namespace="http://software.seltatix.fr/lavoisier/application.xsd", name="element", type=_Element.class),
-      @XmlElement(namespace="http://software.seltatix.fr/lavoisier/application.xsd", name="element-ignore", type=_ElementIgnore.class),
-      @XmlElement(namespace="http://software.seltatix.fr/lavoisier/application.xsd", name="elements", type=_Elements.class),
-      @XmlElement(namespace="http://software.seltatix.fr/lavoisier/application.xsd", name="elements-ignore", type=_ElementsIgnore.class)
+      @XmlElement(name="element", namespace="http://software.seltatix.fr/lavoisier/application.xsd", type=_Element.class),
+      @XmlElement(name="element-ignore", namespace="http://software.seltatix.fr/lavoisier/application.xsd", type=_ElementIgnore.class),
+      @XmlElement(name="elements", namespace="http://software.seltatix.fr/lavoisier/application.xsd", type=_Elements.class),
+      @XmlElement(name="elements-ignore", namespace="http://software.seltatix.fr/lavoisier/application.xsd", type=_ElementsIgnore.class)
    })
    public List<_Namespace> children;
 }

@@ -6,13 +6,11 @@ import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.namespace.QName;
 
 /**
- * Attribute rule: the matched attribute is forwarded, renamed when out is given.
+ * Attribute rule whose attribute is written, renamed to out when given.
  */
 public class _Attribute extends _AbstractNodeWithPredicate
 {
-   @XmlAttribute(required=false)
-   public QName in;
+   @XmlAttribute(required=false) public QName in;
 
-   @XmlAttribute(required=false)
-   public QName out;
+   @XmlAttribute(required=false) public QName out;
 }

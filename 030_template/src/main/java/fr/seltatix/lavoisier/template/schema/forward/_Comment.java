@@ -3,9 +3,8 @@ package fr.seltatix.lavoisier.template.schema.forward;
 import fr.seltatix.lavoisier.template.schema.commons._AbstractNodeWithPredicate;
 
 /**
- * Comment rule: the matched comment is forwarded, even inside an ignored element.
+ * Comment rule whose comment is written. Everything it binds comes from _AbstractNodeWithPredicate.
  */
 public class _Comment extends _AbstractNodeWithPredicate
 {
-
 }

@@ -3,9 +3,8 @@ package fr.seltatix.lavoisier.template.schema.forward;
 import fr.seltatix.lavoisier.template.schema.commons._AbstractNodeWithPredicate;
 
 /**
- * Text rule: the matched text is forwarded, even inside an ignored element.
+ * Text rule whose text is written. Everything it binds comes from _AbstractNodeWithPredicate.
  */
 public class _Text extends _AbstractNodeWithPredicate
 {
-
 }

@@ -7,16 +7,17 @@ import org.dom4j.Node;
 import org.dom4j.XPath;
 
 /**
- * The value of an indexed template variable: its node-set, kept with the XPath that gives the key
- * of each node. It stays a node-set for the XPaths that read the variable.
+ * The value of an indexed template variable: its nodes, still usable as a node-set, with the XPath
+ * whose string value is the key of each node.
  */
+@SuppressWarnings("serial")
 public class IndexedElements extends ArrayList<Node>
 {
-	private final XPath m_index;
+    private final XPath m_index;
 
-	public IndexedElements(List<Node> nodes, XPath index)
-	{
-		super(nodes);
-		m_index = index;
-	}
+    public IndexedElements(List<Node> nodes, XPath index)
+    {
+        super(nodes);
+        m_index = index;
+    }
 }
