@@ -1,14 +1,24 @@
 package fr.seltatix.lavoisier.template;
 
+import fr.seltatix.lavoisier.chaining.AdaptorFactory;
+import fr.seltatix.lavoisier.chaining.link.LinkFactory;
+import fr.seltatix.lavoisier.chaining.link.connector.AbstractConnectorLink;
+import fr.seltatix.lavoisier.chaining.link.output.XmlToXmlOutputLink;
+import fr.seltatix.lavoisier.chaining.link.processor.TemplateLink;
+import fr.seltatix.lavoisier.configuration._Configuration;
+import fr.seltatix.lavoisier.connector.tools.StringConnector;
+import fr.seltatix.lavoisier.helpers.sax.OutputStreamContentHandler;
+import fr.seltatix.lavoisier.interfaces.error.ConfigurationException;
+import fr.seltatix.lavoisier.parameter.value.ParameterValue;
 import fr.seltatix.lavoisier.template.helpers.DynamicVariableContext;
 import fr.seltatix.lavoisier.template.plan.input._E;
 import fr.seltatix.lavoisier.xpath.ExtendedFunctionContext;
-import fr.seltatix.lavoisier.xpath.command.OutputStreamContentHandler;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.StringReader;
+import java.nio.file.Files;
 
-import javax.xml.bind.UnmarshalException;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import junit.framework.TestCase;
@@ -38,13 +48,21 @@ public class XMLTemplateTest extends TestCase
     {
         _E plan = XMLTemplateFactory.toBean(XMLTemplateFactory.plan(parse(rules)))
             .clone(null, ExtendedFunctionContext.getInstance(), new DynamicVariableContext());
-        XMLTemplate xmlTemplate = new XMLTemplate(plan) {};
+        return run(plan);
+    }
+
+    /** Runs the plan on INPUT, through the link that a chain makes of it. */
+    private static String run(_E plan) throws Exception
+    {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        xmlTemplate.setOutput(new OutputStreamContentHandler(out));
+        OutputStreamContentHandler handler = new OutputStreamContentHandler();
+        handler.setOutput(out);
+        TemplateLink link = new TemplateLink(plan);
+        link.setNextLink(new XmlToXmlOutputLink(handler));
         XMLReader reader = XMLReaderFactory.createXMLReader();
-        xmlTemplate.addToXMLReader(reader);
+        link.addToXMLReader(reader);
         reader.parse(new InputSource(new StringReader(INPUT)));
-        return out.toString();
+        return out.toString("UTF-8");
     }
 
     public void testForward() throws Exception
@@ -111,14 +129,51 @@ public class XMLTemplateTest extends TestCase
             run("<repeat count='2'><element in='list' out='a'/><element in='a' out='list'><text-create>'!'</text-create></element></repeat>"));
     }
 
+    /** A configuration whose view "v" holds the rules among its processors. */
+    private static _Configuration load(String rules) throws Exception
+    {
+        File file = File.createTempFile("template", ".xml");
+        file.deleteOnExit();
+        Files.write(file.toPath(), ("<config xmlns='http://software.seltatix.fr/lavoisier/config.xsd' version='16'>"
+            + "<view name='v'><connector xmlns='http://software.seltatix.fr/lavoisier/application.xsd' type='StringConnector'>"
+            + "<parameter name='content'>x</parameter></connector>"
+            + "<processors xmlns='http://software.seltatix.fr/lavoisier/application.xsd'>" + rules + "</processors>"
+            + "</view></config>").getBytes("UTF-8"));
+        return _Configuration.load(file.getPath(), null, null);
+    }
+
+    public void testRulesOfAView() throws Exception
+    {
+        _E plan = (_E) load("<element in='list' out='items'/>").getView("v").processors.processor.get(0);
+        assertEquals(INPUT.replace("list>", "items>"),
+            run(plan.clone(null, ExtendedFunctionContext.getInstance(), new DynamicVariableContext())));
+    }
+
+    /** The example's view "greetings": its connector, then its template, as a chain joins them. */
+    public void testExampleView() throws Exception
+    {
+        _E plan = (_E) _Configuration.load("example/lavoisier-config.xml", null, null)
+            .getView("greetings").processors.processor.get(0);
+        AbstractConnectorLink connector = LinkFactory.createConnectorLink(new AdaptorFactory(StringConnector.class,
+            new ParameterValue[] { new ParameterValue("content", "Hello, world") }).createAdaptor());
+        TemplateLink link = new TemplateLink(plan.clone(null, ExtendedFunctionContext.getInstance(), new DynamicVariableContext()));
+        connector.setNextLink(link);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        OutputStreamContentHandler handler = new OutputStreamContentHandler();
+        handler.setOutput(out);
+        link.setNextLink(new XmlToXmlOutputLink(handler));
+        connector.execute();
+        assertEquals("<greetings><greeting lang=\"en\">Hello, world</greeting><!--rewritten by a template--></greetings>",
+            out.toString("UTF-8"));
+    }
+
     public void testRefusedRule() throws Exception
     {
-        XMLTemplateFactory.validate(parse("<element in='list'><text-create>'!'</text-create></element>"));
         try {
-            XMLTemplateFactory.validate(parse("<element in='list'><text-create/></element>"));
+            load("<element in='list'><text-create/></element>");
             fail("an empty XPath was accepted");
-        } catch (UnmarshalException e) {
-            assertTrue(e.getLinkedException().getMessage(), e.getLinkedException().getMessage().contains("XPathType"));
+        } catch (ConfigurationException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("text-create"));
         }
     }
 }
