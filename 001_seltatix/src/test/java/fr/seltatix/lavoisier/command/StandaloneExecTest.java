@@ -54,6 +54,13 @@ public class StandaloneExecTest
     }
 
     @Test
+    public void templateRulesRewriteTheView() throws Exception
+    {
+        assertEquals("<greetings><greeting lang=\"en\">Hello, world</greeting><!--rewritten by a template--></greetings>",
+                run("", "greetings"));
+    }
+
+    @Test
     public void statsPrintTimeAndSize() throws Exception
     {
         String stats = run("", "hello", "--stats");

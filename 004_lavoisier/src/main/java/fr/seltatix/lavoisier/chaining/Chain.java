@@ -46,6 +46,15 @@ public class Chain
     }
 
     /**
+     * Links a link that wraps no adaptor (a template) after the last one.
+     */
+    protected void addLink(Link link)
+    throws InitializationException
+    {
+        append(link);
+    }
+
+    /**
      * Runs the chain into an XML output.
      */
     public void writeToContentHandler(XMLEventHandler out)

@@ -4,6 +4,7 @@ import fr.seltatix.lavoisier.adaptor.NopRenderer;
 import fr.seltatix.lavoisier.chaining.AdaptorConfigurator;
 import fr.seltatix.lavoisier.chaining.AdaptorFactory;
 import fr.seltatix.lavoisier.chaining.Chain;
+import fr.seltatix.lavoisier.chaining.link.processor.TemplateLink;
 import fr.seltatix.lavoisier.configuration.adaptor._AbstractAdaptor;
 import fr.seltatix.lavoisier.configuration.adaptor._Cache;
 import fr.seltatix.lavoisier.configuration.adaptor._Processor;
@@ -30,6 +31,8 @@ import fr.seltatix.lavoisier.interfaces.processor.ProcessorWithRelativePath;
 import fr.seltatix.lavoisier.interfaces.renderer.Renderer;
 import fr.seltatix.lavoisier.interfaces.serializer.Serializer;
 import fr.seltatix.lavoisier.parameter.value.ParameterValue;
+import fr.seltatix.lavoisier.template.helpers.DynamicVariableContext;
+import fr.seltatix.lavoisier.template.plan.input._E;
 import fr.seltatix.lavoisier.xpath.EvalXPathContext;
 import fr.seltatix.lavoisier.xpath.ProcessorXPathContext;
 
@@ -119,6 +122,18 @@ public class ChainOfAdaptors extends Chain
         ParameterValue[] parameters = new ParameterValueFactory(m_context, true).createParameterValues(processorCfg.parameter);
         if (parameters != null)
             addProcessor(processorCfg, parameters);
+    }
+
+    /**
+     * Adds the template rules of a plan compiled with the configuration, bound to the view's
+     * namespaces and functions; a post-processor's template comes after the status adaptor.
+     */
+    public void addTemplate(_E plan, boolean postProcessor)
+    throws ConfigurationException, InitializationException
+    {
+        if (postProcessor)
+            addStatus();
+        addLink(new TemplateLink(plan.clone(m_context, m_context, new DynamicVariableContext())));
     }
 
     public void addCache(_Cache cacheCfg)

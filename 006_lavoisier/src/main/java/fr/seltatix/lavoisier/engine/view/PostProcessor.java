@@ -5,6 +5,7 @@ import fr.seltatix.lavoisier.configuration.root._Processors;
 import fr.seltatix.lavoisier.engine.ChainOfAdaptors;
 import fr.seltatix.lavoisier.interfaces.error.ConfigurationException;
 import fr.seltatix.lavoisier.interfaces.error.InitializationException;
+import fr.seltatix.lavoisier.template.plan.input._E;
 
 /**
  * Adds each processor of a shared post-processors configuration to a chain builder.
@@ -24,13 +25,17 @@ public class PostProcessor
       // processor adaptors
       if (m_config.processor != null)
       {
-			// Every entry must be a _Processor. Any other node type is an internal
-			// RuntimeException, not a ConfigurationException.
+			// Every entry must be a _Processor or a template plan. Any other node type is an
+			// internal RuntimeException, not a ConfigurationException.
 			for (Object n : m_config.processor)
 			{
 				if (n instanceof _Processor)
 				{
 					chainBuilder.addProcessor((_Processor)n);
+				}
+				else if (n instanceof _E)
+				{
+					chainBuilder.addTemplate((_E)n, false);
 				}
 				else
 				{
@@ -52,6 +57,10 @@ public class PostProcessor
 				if (n instanceof _Processor)
 				{
 					chainBuilder.addProcessorOptional((_Processor)n);
+				}
+				else if (n instanceof _E)
+				{
+					chainBuilder.addTemplate((_E)n, true);
 				}
 				else
 				{

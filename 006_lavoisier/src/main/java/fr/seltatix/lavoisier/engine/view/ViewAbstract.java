@@ -20,6 +20,7 @@ import fr.seltatix.lavoisier.interfaces.error.ValidationException;
 import fr.seltatix.lavoisier.interfaces.event.XMLEventHandler;
 import fr.seltatix.lavoisier.interfaces.renderer.Renderer;
 import fr.seltatix.lavoisier.parameter.Request;
+import fr.seltatix.lavoisier.template.plan.input._E;
 import fr.seltatix.lavoisier.xml.View;
 import fr.seltatix.lavoisier.xpath.EvalXPathContext;
 
@@ -172,6 +173,10 @@ public abstract class ViewAbstract implements View
 				if (n instanceof _Processor)
 				{
 					builder.addProcessor((_Processor)n);
+				}
+				else if (n instanceof _E)
+				{
+					builder.addTemplate((_E)n, false);
 				}
 				else
 				{
