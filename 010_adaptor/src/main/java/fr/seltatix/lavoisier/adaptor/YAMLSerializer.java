@@ -7,9 +7,8 @@ import fr.seltatix.lavoisier.interfaces.usage.Configuration;
 import fr.seltatix.lavoisier.interfaces.usage.Parameter;
 
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.Reader;
-import java.nio.charset.Charset;
+import java.io.StringReader;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -53,7 +52,8 @@ public class YAMLSerializer implements XMLEventSerializer
 		//////////////////////////////////////
 		//write document body
 		//////////////////////////////////////
-		Object object = load(new InputStreamReader(in, Charset.forName("UTF-8")));
+		String text = StringFactory.create(in);
+		Object object = load(new StringReader(text));
 		Map map;
 		// Any top-level value that is not a mapping, including null for an empty stream, goes
 		// under one "text" element.
@@ -62,7 +62,7 @@ public class YAMLSerializer implements XMLEventSerializer
 		}
 		else {
 			map = new HashMap();
-			map.put("text", StringFactory.create(in));
+			map.put("text", text);
 		}
 		write(map, out);
 		//////////////////////////////////////

@@ -13,8 +13,8 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 /**
- * A processor told only whether each node is selected by its match, wherever it is: a match inside
- * a selected subtree is selected too. The document start and end are written unchanged.
+ * A processor told only whether each node is selected: matched by its match, or inside a matched
+ * node. The document start and end are written unchanged.
  */
 public abstract class ProcessorWithRecursive extends ProcessorWithRelativePath
 {
@@ -67,30 +67,30 @@ public abstract class ProcessorWithRecursive extends ProcessorWithRelativePath
             Set<Integer> selectedAttributes, String ns, String localName, String qName, Attributes attributes)
     throws SAXException
     {
-        startElement(out, state == SELECTED, current, selectedAttributes, ns, localName, qName, attributes);
+        startElement(out, state != UNSELECTED, current, selectedAttributes, ns, localName, qName, attributes);
     }
 
     public void endElement(ContentAndLexicalHandlers out, int state, Element current,
             String ns, String localName, String qName)
     throws SAXException
     {
-        endElement(out, state == SELECTED, current, ns, localName, qName);
+        endElement(out, state != UNSELECTED, current, ns, localName, qName);
     }
 
     public void characters(ContentAndLexicalHandlers out, int state, Text current, char[] ch, int start, int length)
     throws SAXException
     {
-        characters(out, state == SELECTED, current, ch, start, length);
+        characters(out, state != UNSELECTED, current, ch, start, length);
     }
 
     public void comment(ContentAndLexicalHandlers out, int state, Comment current, char[] ch, int start, int length)
     throws SAXException
     {
-        comment(out, state == SELECTED, current, ch, start, length);
+        comment(out, state != UNSELECTED, current, ch, start, length);
     }
 
     public boolean forwardXMLEvent(int state)
     {
-        return forwardXMLEvent(state == SELECTED);
+        return forwardXMLEvent(state != UNSELECTED);
     }
 }

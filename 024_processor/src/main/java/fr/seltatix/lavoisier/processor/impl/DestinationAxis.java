@@ -5,6 +5,7 @@ import fr.seltatix.lavoisier.interfaces.usage.scalar.EnumType;
 public enum DestinationAxis implements EnumType
 {
 	following_sibling,
+	following,
 	ancestor;
 
 	@Override

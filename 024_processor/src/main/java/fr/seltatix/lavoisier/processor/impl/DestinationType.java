@@ -7,7 +7,8 @@ public enum DestinationType implements EnumType
 	preceding_sibling,
 	following_sibling,
 	first_child,
-	last_child;
+	last_child,
+	attribute;
 
 	@Override
 	public EnumType toEnumerated(String value) throws IllegalArgumentException

@@ -98,6 +98,7 @@ public class MoveProcessor extends ProcessorWithRelativePath {
         switch (m_destination_axis) {
             case ancestor:
                 switch (m_destination_as) {
+                    case attribute:
                     case first_child:
                     case preceding_sibling:
                         throw new ConfigurationException("You can not move nodes to " + m_destination_as.name()
@@ -155,9 +156,13 @@ public class MoveProcessor extends ProcessorWithRelativePath {
 
                 // open <ns:name> element, because moved nodes might be children
                 if (!(m_moved.isEmpty()) && isDestinationContext(current)) {
-                    // first_child and preceding_sibling insert at the start tag. following_sibling
+                    // attribute, first_child and preceding_sibling insert at the start tag. following_sibling
                     // and last_child wait for the end tag of the same element.
                     switch (m_destination_as) {
+                        case attribute:
+                            insertAsAttribute(m_moved, newAttributes, ns);
+                            out.startElement(ns, localName, qName, newAttributes);
+                            break;
                         case first_child:
                             out.startElement(ns, localName, qName, newAttributes);
                             insertAsElementOrText(out, m_moved);
@@ -197,6 +202,7 @@ public class MoveProcessor extends ProcessorWithRelativePath {
                 // close </ns:name> element, inserting moved nodes around it if it is the destination
                 if (!(m_moved.isEmpty()) && isDestinationContext(current)) {
                     switch (m_destination_as) {
+                        case attribute:
                         case first_child:
                             out.endElement(ns, localName, qName);
                             break;
@@ -305,6 +311,9 @@ public class MoveProcessor extends ProcessorWithRelativePath {
                     // parent, which means later siblings.
                     return !(m_ancestors_of_moved.isEmpty()) && current != null &&
                             m_ancestors_of_moved.get(0).equals(current.getParent());
+                case following:
+                    // any later element that is not an ancestor of the moved nodes
+                    return !(m_ancestors_of_moved.contains(current));
                 default:
                     throw new RuntimeException("Unsupported axis: " + m_destination_axis.name());
             }
@@ -337,6 +346,32 @@ public class MoveProcessor extends ProcessorWithRelativePath {
             }
         }
         // empty list; end of moved
+        m_moved.clear();
+    }
+
+    /**
+     * Adds the buffered nodes to the attributes of the destination's start tag, then empties the
+     * buffer: an element without child elements gives an attribute of its name and trimmed text
+     * (qualified when its namespace is not the destination's), a text an attribute "text".
+     */
+    private void insertAsAttribute(List<Node> moved, AttributesImpl attributes, String targetNs) throws SAXException {
+        for (Node n : moved) {
+            switch (n.getNodeType()) {
+                case Node.ELEMENT_NODE:
+                    Element e = (Element) n;
+                    if (!(e.elements().isEmpty())) {
+                        throw new SAXException("Can not convert to attribute an element with child nodes");
+                    }
+                    String qName = (e.getNamespaceURI().equals(targetNs)) ? e.getName() : e.getQualifiedName();
+                    attributes.addAttribute(e.getNamespaceURI(), e.getName(), qName, "CDATA", e.getTextTrim());
+                    break;
+                case Node.TEXT_NODE:
+                    attributes.addAttribute("", "text", "text", "CDATA", n.getText());
+                    break;
+                default:
+                    throw new SAXException("Unsupported node type: " + n.getNodeTypeName());
+            }
+        }
         m_moved.clear();
     }
 }

@@ -104,8 +104,9 @@ public class ElementToAttributeProcessor
                 break;
             case 1:
                 // The selected element is written only here, after its attributes have been
-                // collected.
-                m_outWithDom4j.write(m_selected);
+                // collected, without the child elements that they replace.
+                m_outWithDom4j.writeOpen(m_selected);
+                m_outWithDom4j.writeClose(m_selected);
                 m_selected = null;
                 m_parentName = null;
                 break;

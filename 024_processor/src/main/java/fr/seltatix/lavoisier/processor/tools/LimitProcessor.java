@@ -34,8 +34,7 @@ public class LimitProcessor
     private int m_position;
 
     /**
-     * Tracks only the selected elements that are currently open, because descendants are not
-     * pushed.
+     * The selected elements that are currently open.
      */
     private Stack<OpenedElement> m_stack;
 
@@ -85,7 +84,7 @@ public class LimitProcessor
         }
         else
         {
-            // descendant of selected node
+            // outside of the selected nodes
             out.startElement(namespaceURI, localName, qName, attributes);
         }
     }
@@ -108,7 +107,7 @@ public class LimitProcessor
         }
         else
         {
-            // descendant of selected node
+            // outside of the selected nodes
             out.endElement(namespaceURI, localName, qName);
         }
     }
@@ -128,7 +127,7 @@ public class LimitProcessor
         }
         else
         {
-            // descendant of selected node
+            // outside of the selected nodes
             out.characters(ch, start, length);
         }
     }
@@ -147,7 +146,7 @@ public class LimitProcessor
         }
         else
         {
-            // descendant of selected node
+            // outside of the selected nodes
             out.comment(ch, start, length);
         }
     }
@@ -162,7 +161,7 @@ public class LimitProcessor
         }
         else
         {
-            // forward descendants of selected node, if any
+            // forward the nodes outside of the selected ones
             forward = true;
         }
         return forward;
