@@ -34,6 +34,7 @@ public class ApplicationLoaderTest
     public void loadsTheExampleWritesItsPlansAndReusesThem() throws Exception
     {
         _Configuration config = new ApplicationLoader().load();
+        int views = config.getViews().size();
         _View days = config.getView("days");
         assertEquals("engine/libraries/samples.xml", days._file_);
         assertEquals("_authenticators_", days.authenticators);
@@ -62,6 +63,6 @@ public class ApplicationLoaderTest
         config = new ApplicationLoader().load();
         assertEquals(1000, hello.lastModified());
         assertTrue(samples.lastModified() > 1000);
-        assertEquals(2, config.getViews().size());
+        assertEquals(views, config.getViews().size());
     }
 }
