@@ -28,7 +28,7 @@
                         <item>
                             <name><xsl:value-of select="$name"/></name>
                             <xsl:for-each select="$options/types/entry[@key = $name]"><type><xsl:value-of select="."/></type></xsl:for-each>
-                            <xsl:for-each select="$options/unit/entry[@key = $name]"><tooltip><valueSuffix><xsl:value-of select="concat(' ', .)"/></valueSuffix></tooltip></xsl:for-each>
+                            <xsl:for-each select="$options/unit/entry[@key = $name]"><tooltip><valueSuffix><xsl:value-of select="."/></valueSuffix></tooltip></xsl:for-each>
                             <xsl:for-each select="$options/stacked/entry[@key = $name]"><stack><xsl:value-of select="."/></stack></xsl:for-each>
                             <data>
                                 <xsl:for-each select="$table/t:row">

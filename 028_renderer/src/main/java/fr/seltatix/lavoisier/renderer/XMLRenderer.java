@@ -1,7 +1,6 @@
 package fr.seltatix.lavoisier.renderer;
 
 import fr.seltatix.lavoisier.helpers.sax.OutputStreamContentHandler;
-import fr.seltatix.lavoisier.interfaces.renderer.MimeType;
 import fr.seltatix.lavoisier.interfaces.renderer.SAXRenderer;
 import fr.seltatix.lavoisier.interfaces.usage.Configuration;
 import fr.seltatix.lavoisier.interfaces.usage.Parameter;
@@ -14,9 +13,10 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 /**
- * Renders the view as XML, each element and comment on its own line, indented by its depth.
+ * The base of the renderers that write the view as XML, each element and comment on its own line,
+ * indented by its depth.
  */
-public class XMLRenderer extends OutputStreamContentHandler implements SAXRenderer
+public abstract class XMLRenderer extends OutputStreamContentHandler implements SAXRenderer
 {
     private static final Parameter<Integer> P_INDENT = Parameter.integer("indent",
             "The number of spaces by level of indentation (0 = not indented)").setDefault(2);
@@ -26,11 +26,6 @@ public class XMLRenderer extends OutputStreamContentHandler implements SAXRender
     /** True when the last event closed an element or wrote a comment: an end tag then goes on a new line. */
     private boolean m_newLine;
 
-    public String getDescription()
-    {
-        return "This adaptor renders view to indented XML format";
-    }
-
     public Parameter[] getUsage()
     {
         return new Parameter[] {P_INDENT};
@@ -39,11 +34,6 @@ public class XMLRenderer extends OutputStreamContentHandler implements SAXRender
     public void init(String viewId, Configuration configuration) throws Exception
     {
         m_indent = P_INDENT.getValue(configuration);
-    }
-
-    public MimeType getMimeType()
-    {
-        return MimeType.MIME_APPLICATION_XML;
     }
 
     public QName getExpectedRoot()

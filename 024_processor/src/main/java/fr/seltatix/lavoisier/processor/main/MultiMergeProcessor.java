@@ -58,7 +58,6 @@ public class MultiMergeProcessor extends ProcessorWithRelativePath {
 
             // current
             current.setOutput(next);
-            current.setXPath(super.getPlan());
             current.setXPathNodeHandler(processors[i]);
 
             // add to list
@@ -72,6 +71,10 @@ public class MultiMergeProcessor extends ProcessorWithRelativePath {
     public void startDocument(final ContentAndLexicalHandlers out) throws SAXException {
         // The real output is bound for each document, replacing the trailing placeholder link.
         m_handlers.getLast().setOutput(out);
+        // The plan is given after init, with the match.
+        for (MultiMergeProcessorLink handler : m_handlers) {
+            handler.setXPath(super.getPlan());
+        }
         m_handlers.getFirst().startDocument();
     }
 
