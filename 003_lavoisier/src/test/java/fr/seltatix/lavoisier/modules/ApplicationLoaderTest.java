@@ -41,6 +41,7 @@ public class ApplicationLoaderTest
         assertEquals("application/views/hello.xml", config.getView("hello")._file_);
         assertEquals(1, config.getAuthenticators().size());
         assertEquals(1, config.getProcessors().size());
+        int views = config.getViews().size();
 
         File hello = new File(s_plans, "application/views/hello.xml");
         File samples = new File(s_plans, "engine/libraries/samples.xml");
