@@ -34,7 +34,6 @@ public class ApplicationLoaderTest
     public void loadsTheExampleWritesItsPlansAndReusesThem() throws Exception
     {
         _Configuration config = new ApplicationLoader().load();
-        int views = config.getViews().size();
         _View days = config.getView("days");
         assertEquals("engine/libraries/samples.xml", days._file_);
         assertEquals("_authenticators_", days.authenticators);
