@@ -22,8 +22,17 @@ public class LavoisierProperties
     public LavoisierProperties(LavoisierFile file)
         throws ConfigurationException
     {
+        this(file.getPropertiesIfAvailable());
+    }
+
+    /**
+     * Constructor from properties already read.
+     *
+     * @param properties properties, null for none
+     */
+    protected LavoisierProperties(Properties properties)
+    {
         // A null result means there is no properties file, and nothing is set.
-        Properties properties = file.getPropertiesIfAvailable();
         if (properties != null)
         {
             for(String key : properties.stringPropertyNames())

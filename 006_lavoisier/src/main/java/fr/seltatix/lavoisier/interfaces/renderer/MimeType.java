@@ -1815,6 +1815,23 @@ public enum MimeType {
         return name().startsWith( USER_DEFINED );
     }
     
+    /**
+     * The mime type of each extension: the first constant that declares it ("#" is no extension).
+     */
+    public static Map<String,MimeType> getMap() {
+        Map<String,MimeType> map = new HashMap<String,MimeType>();
+        for ( MimeType t : MimeType.values() ) {
+            if ( t.m_extensions != null ) {
+                for ( String e : t.m_extensions ) {
+                    if ( ! "#".equals( e ) && ! map.containsKey( e ) ) {
+                        map.put( e, t );
+                    }
+                }
+            }
+        }
+        return map;
+    }
+
     // checks that no extension is declared by two mime types
     public static void main( String[] args ) throws ConfigurationException {
         // Maps each extension to the type string of the first constant that declared it. values()

@@ -42,7 +42,7 @@ public class RedirectHttpHandler extends AbstractHttpHandler
   @Override
   public void service(ServiceRequest request, Response response) throws IOException
   {
-    String redirect = m_routes.getRedirect(request.getPathInfo(), request.getQueryString());
+    String redirect = m_routes.getRedirect(request.getGrizzlyRequest().getServerName(), request.getPathInfo(), request.getQueryString());
     if (redirect == null)
     {
       s_logger.fine("Ignoring request: "+request.getPathInfo());
