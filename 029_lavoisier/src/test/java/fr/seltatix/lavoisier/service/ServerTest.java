@@ -95,12 +95,14 @@ public class ServerTest
         renderers.load(getClass().getResourceAsStream("/META-INF/renderers.properties"));
         for (String name : renderers.stringPropertyNames())
         {
-            MimeType mime = ((Renderer) Class.forName(renderers.getProperty(name)).getDeclaredConstructor().newInstance()).getMimeType();
+            Renderer renderer = (Renderer) Class.forName(renderers.getProperty(name)).getDeclaredConstructor().newInstance();
+            MimeType mime = renderer.getMimeType();
             String accept = mime.getExtensions().length > 0 ? mime.getExtensions()[0] : mime.getType();
             HttpResponse<String> response = get(s_port, "/lavoisier/hello?accept=" + accept);
             assertEquals(name, 200, response.statusCode());
             assertTrue(name, response.headers().firstValue("Content-Type").get().startsWith(mime.getType()));
-            assertTrue(name, response.body().contains("Hello, world"));
+            // a row/column renderer (a chart) draws the view's table under the view's name
+            assertTrue(name, response.body().contains(renderer.getExpectedRoot() == Renderer.ROW_COLUMN ? "<title>hello</title>" : "Hello, world"));
         }
         assertEquals("{\"entries\":[{\"entry\":[\"Hello, world\"]}]}", get(s_port, "/lavoisier/hello?accept=json").body());
     }
