@@ -90,6 +90,9 @@ public class IndexedFileCacheConnector implements SAXConnector
     Document m_currentIndex = index.getIndex();
 
     out.startDocument();
+    for ( Map.Entry<String, String> entry : m_namespaces.entrySet() ) {
+      out.startPrefixMapping(entry.getKey(), entry.getValue());
+    }
 
     // "/child::*" selects the whole root, so it is handled like no XPath and the full view is
     // replayed.
@@ -120,13 +123,10 @@ public class IndexedFileCacheConnector implements SAXConnector
     }
     else {
       // Mode complet
-      for ( Map.Entry<String, String> entry : m_namespaces.entrySet() ) {
-        out.startPrefixMapping(entry.getKey(), entry.getValue());
-      }
       forward(currentDir, out, m_currentIndex.getRootElement());
-      for ( Map.Entry<String, String> entry : m_namespaces.entrySet() ) {
-        out.endPrefixMapping(entry.getKey());
-      }
+    }
+    for ( Map.Entry<String, String> entry : m_namespaces.entrySet() ) {
+      out.endPrefixMapping(entry.getKey());
     }
     out.endDocument();
   }

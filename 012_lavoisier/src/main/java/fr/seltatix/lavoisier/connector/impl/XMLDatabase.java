@@ -1,5 +1,6 @@
 package fr.seltatix.lavoisier.connector.impl;
 
+import fr.seltatix.lavoisier.EngineProperty;
 import fr.seltatix.lavoisier.helpers.sax.OutputStreamContentHandler;
 
 import java.io.File;
@@ -7,6 +8,7 @@ import java.io.IOException;
 
 import org.basex.core.BaseXException;
 import org.basex.core.Context;
+import org.basex.core.StaticOptions;
 import org.basex.core.cmd.Close;
 import org.basex.core.cmd.CreateDB;
 import org.basex.core.cmd.CreateIndex;
@@ -30,7 +32,10 @@ public class XMLDatabase
 			throws BaseXException
 	{
 		this.viewId = viewId;
-		this.context = new Context();
+		this.context = new Context(false);
+		// No options file in the home directory: the databases are kept in the data directory of
+		// the application
+		context.soptions.set(StaticOptions.DBPATH, new File(EngineProperty.DATA_DIRECTORY.getFile(), "basex").getAbsolutePath());
 	}
 
 	public synchronized void update(File baseDir)
