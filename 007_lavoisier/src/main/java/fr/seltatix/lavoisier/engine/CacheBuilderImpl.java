@@ -5,11 +5,13 @@ import fr.seltatix.lavoisier.interfaces.trigger.CacheBuilder;
 import fr.seltatix.lavoisier.interfaces.trigger.ViewEventCallback;
 import fr.seltatix.lavoisier.interfaces.trigger.ViewEventType;
 
+import java.util.AbstractMap.SimpleEntry;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Map.Entry;
 
 /**
  * What the triggers of a cached view see: a refresh is asked to the engine, and the callbacks of
@@ -18,10 +20,11 @@ import java.util.Map;
 public class CacheBuilderImpl implements CacheBuilder
 {
     /**
-     * The callbacks waiting for the refresh of a view, by the name of that view.
+     * The callbacks waiting for the refresh of a view, each with the builder of the view that
+     * registered it, by the name of the view waited for.
      */
-    private static final Map<String, List<ViewEventCallback>> s_dependencyCallbacks =
-        new HashMap<String, List<ViewEventCallback>>();
+    private static final Map<String, List<Entry<ViewEventCallback, CacheBuilderImpl>>> s_dependencyCallbacks =
+        new HashMap<String, List<Entry<ViewEventCallback, CacheBuilderImpl>>>();
 
     private Engine m_engine;
     private ViewCached m_view;
@@ -67,8 +70,8 @@ public class CacheBuilderImpl implements CacheBuilder
         synchronized (s_dependencyCallbacks)
         {
             if (!s_dependencyCallbacks.containsKey(viewId))
-                s_dependencyCallbacks.put(viewId, new ArrayList<ViewEventCallback>());
-            s_dependencyCallbacks.get(viewId).add(callback);
+                s_dependencyCallbacks.put(viewId, new ArrayList<Entry<ViewEventCallback, CacheBuilderImpl>>());
+            s_dependencyCallbacks.get(viewId).add(new SimpleEntry<ViewEventCallback, CacheBuilderImpl>(callback, this));
         }
     }
 
@@ -77,7 +80,7 @@ public class CacheBuilderImpl implements CacheBuilder
         synchronized (s_dependencyCallbacks)
         {
             if (s_dependencyCallbacks.containsKey(viewId))
-                s_dependencyCallbacks.get(viewId).remove(callback);
+                s_dependencyCallbacks.get(viewId).remove(new SimpleEntry<ViewEventCallback, CacheBuilderImpl>(callback, this));
         }
     }
 
@@ -93,22 +96,23 @@ public class CacheBuilderImpl implements CacheBuilder
                 ? new ArrayList<ViewEventCallback>(m_callbacks.get(type)) : new ArrayList<ViewEventCallback>();
         }
         for (ViewEventCallback callback : callbacks)
-            callback.run(m_view.getName(), m_engine.getViewsCached());
+            callback.run(m_view.getName(), getLastRefreshDate(), m_engine.getViewsCached());
     }
 
     /**
-     * Runs the callbacks waiting for the refresh of the view, with its name.
+     * Runs the callbacks waiting for the refresh of the view, with its name and the last refresh
+     * date of the view of each callback.
      */
     public static void invokeDependencyRefreshedCallback(String refreshedViewId)
     {
-        List<ViewEventCallback> callbacks;
+        List<Entry<ViewEventCallback, CacheBuilderImpl>> callbacks;
         synchronized (s_dependencyCallbacks)
         {
             if (!s_dependencyCallbacks.containsKey(refreshedViewId))
                 return;
-            callbacks = new ArrayList<ViewEventCallback>(s_dependencyCallbacks.get(refreshedViewId));
+            callbacks = new ArrayList<Entry<ViewEventCallback, CacheBuilderImpl>>(s_dependencyCallbacks.get(refreshedViewId));
         }
-        for (ViewEventCallback callback : callbacks)
-            callback.run(refreshedViewId, Engine.getInstance().getViewsCached());
+        for (Entry<ViewEventCallback, CacheBuilderImpl> callback : callbacks)
+            callback.getKey().run(refreshedViewId, callback.getValue().getLastRefreshDate(), Engine.getInstance().getViewsCached());
     }
 }

@@ -14,22 +14,22 @@ import java.util.TimerTask;
  */
 public class DeltaTimeTrigger extends TimerTask implements Trigger
 {
-	private static final Parameter<Integer> P_YEARS = Parameter.integer("years",
+	static final Parameter<Integer> P_YEARS = Parameter.integer("years",
 		"Number of years in period")
 		.setDefault(0);
-	private static final Parameter<Integer> P_MONTHS = Parameter.integer("months",
+	static final Parameter<Integer> P_MONTHS = Parameter.integer("months",
 		"Number of months in period")
 		.setDefault(0);
-	private static final Parameter<Integer> P_DAYS = Parameter.integer("days",
+	static final Parameter<Integer> P_DAYS = Parameter.integer("days",
 		"Number of days in period")
 		.setDefault(0);
-	private static final Parameter<Integer> P_HOURS = Parameter.integer("hours",
+	static final Parameter<Integer> P_HOURS = Parameter.integer("hours",
 		"Number of hours in period")
 		.setDefault(0);
-	private static final Parameter<Integer> P_MINUTES = Parameter.integer("minutes",
+	static final Parameter<Integer> P_MINUTES = Parameter.integer("minutes",
 		"Number of minutes in period")
 		.setDefault(0);
-	private static final Parameter<Integer> P_SECONDS = Parameter.integer("seconds",
+	static final Parameter<Integer> P_SECONDS = Parameter.integer("seconds",
 		"Number of seconds in period")
 		.setDefault(0);
 
@@ -110,7 +110,7 @@ public class DeltaTimeTrigger extends TimerTask implements Trigger
      * @return  timer period in milliseconds
      * @throws ConfigurationException
      */
-    static private long getPeriod(Configuration configuration) throws ConfigurationException
+    static long getPeriod(Configuration configuration) throws ConfigurationException
     {
     	int years = P_YEARS.getValue(configuration);
     	int months = P_MONTHS.getValue(configuration);

@@ -121,7 +121,7 @@ public class DependencyRefreshedTrigger implements Trigger, ViewEventCallback
 	 * Synchronized because both lists are read and changed here.
 	 */
 	@Override
-	public synchronized void run(String dependency, Map<String, ViewDependency> views)
+	public synchronized void run(String dependency, long lastRefreshDate, Map<String, ViewDependency> views)
 	{
 		// With a null map the availability list cannot shrink on this call.
 		if (views != null)

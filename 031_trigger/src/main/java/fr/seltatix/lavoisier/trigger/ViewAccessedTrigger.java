@@ -75,7 +75,7 @@ public class ViewAccessedTrigger implements Trigger, ViewEventCallback
 	}
 
 	@Override
-	public void run(String dependency, Map<String, ViewDependency> views)
+	public void run(String dependency, long lastRefreshDate, Map<String, ViewDependency> views)
 	{
 		// The arguments are ignored: each VIEW_ACCESSED event delivered triggers one refresh.
 		m_cache.triggerRefresh();

@@ -74,7 +74,7 @@ public class ViewCreatedTrigger implements Trigger, ViewEventCallback
 	}
 
 	@Override
-	public void run(String dependency, Map<String, ViewDependency> views)
+	public void run(String dependency, long lastRefreshDate, Map<String, ViewDependency> views)
 	{
 		// The arguments are ignored: each VIEW_CREATED event delivered triggers one refresh.
 		m_cache.triggerRefresh();

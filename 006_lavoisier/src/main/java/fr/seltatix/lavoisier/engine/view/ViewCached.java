@@ -11,6 +11,7 @@ import fr.seltatix.lavoisier.engine.jmx.ViewStatusRWMode;
 import fr.seltatix.lavoisier.engine.jmx.ViewStatusUpdate;
 import fr.seltatix.lavoisier.interfaces.cache.SimpleCache;
 import fr.seltatix.lavoisier.interfaces.connector.Connector;
+import fr.seltatix.lavoisier.interfaces.connector.ShutdownConnector;
 import fr.seltatix.lavoisier.interfaces.error.AdaptorException;
 import fr.seltatix.lavoisier.interfaces.error.ConfigurationException;
 import fr.seltatix.lavoisier.interfaces.error.ConversionException;
@@ -83,6 +84,18 @@ public class ViewCached extends ViewAbstract implements ViewDependency
    {
    	for (TriggerLink trigger : m_triggers)
    		trigger.destroy();
+   	// A cache that holds resources (a database) releases them
+   	try
+   	{
+   		EvalXPathContext context = new EvalXPathContext(m_config.name, m_namespaces, null, new Request(), m_config.getInfo());
+   		Connector cache = ChainOfAdaptors.newConfiguredInstance(m_config.cache, Connector.class, m_config.name, context);
+   		if (cache instanceof ShutdownConnector)
+   			((ShutdownConnector) cache).shutdown();
+   	}
+   	catch (Exception e)
+   	{
+   		s_logger.log(Level.WARNING, "Failed to shut down the cache of view: " + m_config.name, e);
+   	}
    }
    
    /**
