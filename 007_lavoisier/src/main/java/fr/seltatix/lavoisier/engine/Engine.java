@@ -337,6 +337,10 @@ public class Engine
      */
     public void triggerRefresh(ViewCached view)
     {
+        // A trigger that fires while the views are still being created is dropped: the view can
+        // not run before the engine holds them.
+        if (m_containers == null)
+            return;
         // lock() returning false means a refresh is already reserved for this view, so the trigger
         // is dropped instead of queued twice.
         if (view.lock())

@@ -8,7 +8,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.net.URI;
@@ -23,6 +25,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Properties;
 import java.util.stream.Stream;
+import java.util.zip.GZIPOutputStream;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
@@ -157,6 +160,27 @@ public class ServerTest
         assertEquals("View notified: week", get(s_port, "/notify/week").body());
         assertEquals(404, get(s_port, "/notify/nothere").statusCode());
         assertEquals(404, get(s_port, "/notify/hello").statusCode());
+    }
+
+    /**
+     * The view is read from its cache (here made stale by hand) until /notify refreshes it.
+     */
+    @Test
+    public void notifyRefreshesTheCacheOfTheView() throws Exception
+    {
+        new File("target/data").mkdirs();
+        get(s_port, "/lavoisier/fruits-file");
+        try (OutputStream out = new GZIPOutputStream(new FileOutputStream("target/data/fruits-file/current")))
+        {
+            out.write("<stale/>".getBytes("UTF-8"));
+        }
+        assertTrue(get(s_port, "/lavoisier/fruits-file").body().contains("stale"));
+        assertEquals("View notified: fruits-file", get(s_port, "/notify/fruits-file").body());
+        for (int i = 0; i < 100 && !get(s_port, "/lavoisier/fruits-file").body().contains(">Cherry<"); i++)
+        {
+            Thread.sleep(50);
+        }
+        assertTrue(get(s_port, "/lavoisier/fruits-file").body().contains("<entry key=\"c\">Cherry</entry>"));
     }
 
     @Test
