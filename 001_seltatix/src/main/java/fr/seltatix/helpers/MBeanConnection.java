@@ -4,7 +4,6 @@ import com.sun.tools.attach.AttachNotSupportedException;
 import com.sun.tools.attach.VirtualMachine;
 import com.sun.tools.attach.VirtualMachineDescriptor;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,19 +35,10 @@ public class MBeanConnection {
 		VirtualMachine vm = getVirtualMachine();
 		String connectorAddress = vm.getAgentProperties().getProperty(CONNECTOR_ADDRESS);
 		
-		// load the management agent if no connector address is published yet
+		// start the target VM's local management agent if no connector address is published yet;
+		// it answers with that address
 		if( connectorAddress==null ){
-			// java.home is read from the target VM, so the agent jar comes from that VM's runtime
-			// rather than this one.
-			File mgtAgent = new File(
-					new File(	vm.getSystemProperties().getProperty("java.home"),
-								"lib"),
-					"management-agent.jar");
-			vm.loadAgent(mgtAgent.getAbsolutePath());
-			// Re-read after loading, because the agent publishes the local connector address only
-			// once it starts.
-			connectorAddress = vm.getAgentProperties().getProperty(CONNECTOR_ADDRESS);
-			assert(connectorAddress!=null);
+			connectorAddress = vm.startLocalManagementAgent();
 		}
 		JMXServiceURL target = new JMXServiceURL(connectorAddress);
 		m_connector = JMXConnectorFactory.connect(target);
