@@ -233,6 +233,8 @@ public class Engine
         ViewAbstract view = m_containers.getView(viewId);
         Request request = view.getRequest(httpRequest);
         EvalXPathContext evalContext = view.createEvalXPathContext(request);
+        // the expression reads the id of the authenticated user as $user
+        evalContext.addVariable("user", httpRequest.getUser().getUserID());
 
         return evalContext.isTrue(xpath);
     }

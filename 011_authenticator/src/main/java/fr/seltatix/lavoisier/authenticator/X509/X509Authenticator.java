@@ -120,9 +120,14 @@ public class X509Authenticator
 	 * Process an authentication request
 	 * @param input information to process
 	 * @return a X509 Principal
+	 * @throws LoginException when the client gave no certificate
 	 */
 	public Principal getPrincipal(X509AuthenticatorInput input) 
+		throws LoginException
 		{
+		if( input.getPrincipal() == null ){
+			throw new LoginException("No client certificate");
+		}
 		return input.getPrincipal();
 		}
 	}

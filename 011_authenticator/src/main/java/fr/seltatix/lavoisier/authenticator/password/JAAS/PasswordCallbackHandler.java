@@ -1,44 +1,36 @@
-package fr.seltatix.lavoisier.authenticator.Password.JAAS;
-
-import fr.seltatix.lavoisier.authenticator.Password.CookieCallback;
-import fr.seltatix.lavoisier.authenticator.Password.PasswordForm;
-import fr.seltatix.lavoisier.interfaces.authenticator.abstracts.CallbackHandlerAbstract;
-
-import java.io.IOException;
+package fr.seltatix.lavoisier.authenticator.password.JAAS;
 
 import javax.security.auth.callback.Callback;
+import javax.security.auth.callback.CallbackHandler;
 import javax.security.auth.callback.NameCallback;
 import javax.security.auth.callback.PasswordCallback;
-import javax.security.auth.callback.TextInputCallback;
 import javax.security.auth.callback.UnsupportedCallbackException;
 
-import org.glassfish.grizzly.http.server.Request;
+/**
+ * Answers the name and password callbacks of a login module with the login and password given.
+ */
+public class PasswordCallbackHandler implements CallbackHandler
+{
+	private String m_name;
+	private char[] m_password;
 
-public class PasswordCallbackHandler extends CallbackHandlerAbstract {
-
-	/**
-	 * Constructor
-	 */
-	public PasswordCallbackHandler() {
-		// Nothing to do
+	public PasswordCallbackHandler(String name, char[] password)
+	{
+		m_name = name;
+		m_password = password;
 	}
 
-	// Overriden
-
 	@Override
-	protected void handle(Callback cb, Request request) throws IOException, UnsupportedCallbackException {
-		// The name and password callbacks each build their own PasswordForm from the request body.
-		if (cb instanceof NameCallback) {
-			((NameCallback) cb).setName(new PasswordForm(request).getUser());
-		} else if (cb instanceof PasswordCallback) {
-			((PasswordCallback) cb).setPassword(new PasswordForm(request).getPassword());
-		} else if (cb instanceof CookieCallback) {
-			((CookieCallback) cb).setCookie(request);
-		} else if (cb instanceof TextInputCallback) {
-			((TextInputCallback) cb).setText(super.getURL(request));
-		} else {
-			// Any other callback type requested by the login module is rejected.
-			throw new UnsupportedCallbackException(cb);
+	public void handle(Callback[] callbacks) throws UnsupportedCallbackException
+	{
+		for (Callback callback : callbacks)
+		{
+			if (callback instanceof NameCallback)
+				((NameCallback) callback).setName(m_name);
+			else if (callback instanceof PasswordCallback)
+				((PasswordCallback) callback).setPassword(m_password);
+			else
+				throw new UnsupportedCallbackException(callback);
 		}
 	}
 }

@@ -1,9 +1,8 @@
 package fr.seltatix.lavoisier.authenticator.Password;
 
-import fr.seltatix.lavoisier.authenticator.Password.JAAS.PasswordCallbackHandler;
-import fr.seltatix.lavoisier.authenticator.Password.JAAS.PasswordLoginModule;
+import fr.seltatix.lavoisier.authenticator.password.JAAS.whitelist.WhiteListLoginModuleFactory;
+import fr.seltatix.lavoisier.authenticator.password.impl.htmlform.HTMLFormAuthenticatorAbstract;
 import fr.seltatix.lavoisier.interfaces.authenticator.SessionLogout;
-import fr.seltatix.lavoisier.interfaces.authenticator.abstracts.AuthenticatorAbstract;
 import fr.seltatix.lavoisier.interfaces.authenticator.impl.DefaultAuthenticatedUser;
 
 /**
@@ -14,16 +13,15 @@ import fr.seltatix.lavoisier.interfaces.authenticator.impl.DefaultAuthenticatedU
  * 
  */
 public class PasswordAuthenticator
-		extends AuthenticatorAbstract<PasswordResponsibilityHandler, PasswordLoginModule, PasswordCallbackHandler, PasswordExceptionHandler, DefaultAuthenticatedUser>
+		extends HTMLFormAuthenticatorAbstract<DefaultAuthenticatedUser>
 		implements SessionLogout {
 
 	/**
 	 * Constructor
 	 */
 	public PasswordAuthenticator() {
-		// The five classes passed here must match the generic parameters in the class declaration.
-		super(PasswordResponsibilityHandler.class, PasswordLoginModule.class, PasswordCallbackHandler.class,
-				PasswordExceptionHandler.class, DefaultAuthenticatedUser.class);
+		// The passwords are checked against the white list of the parameter passwords.
+		super(DefaultAuthenticatedUser.class, new WhiteListLoginModuleFactory());
 	}
 
 	@Override
@@ -32,9 +30,8 @@ public class PasswordAuthenticator
 				+ "with login/password (different from HTTP Basic)";
 	}
 
-	@Override
 	public String[] getCookieIds() {
-		// This name must match the cookie name used in PasswordExceptionHandler and
+		// This name must match the cookie name used in HTMLFormAuthenticatorAbstract and
 		// CookieCallback, so change them together.
 		return new String[] { "encrypted-login" };
 	}
