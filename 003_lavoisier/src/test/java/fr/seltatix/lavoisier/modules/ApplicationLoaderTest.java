@@ -38,7 +38,7 @@ public class ApplicationLoaderTest
         assertEquals("engine/libraries/samples.xml", days._file_);
         assertEquals("_authenticators_", days.authenticators);
         assertEquals("application/views/hello.xml", config.getView("hello")._file_);
-        assertEquals(1, config.getAuthenticators().size());
+        assertEquals(12, config.getAuthenticators().size());
         assertEquals(1, config.getProcessors().size());
         int views = config.getViews().size();
 
