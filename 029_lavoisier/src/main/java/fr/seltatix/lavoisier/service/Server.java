@@ -19,6 +19,7 @@ import java.util.logging.Logger;
 
 import org.glassfish.grizzly.http.server.HttpServer;
 import org.glassfish.grizzly.http.server.NetworkListener;
+import org.glassfish.grizzly.http.server.Request;
 import org.glassfish.grizzly.ssl.SSLContextConfigurator;
 import org.glassfish.grizzly.ssl.SSLEngineConfigurator;
 
@@ -42,6 +43,9 @@ public class Server implements Runnable
         boolean https = properties.contains(ServerProperty.LAVOISIER_SSL_KEYSTORE);
         if (https)
         {
+            // Request.getUserPrincipal(), which gives the X509 authenticator the client's
+            // certificate, reads it from the TLS session only when told so before its first use
+            System.setProperty(Request.class.getName() + ".force-client-auth-on-get-user-principal", "true");
             SSLContextConfigurator ssl = new SSLContextConfigurator();
             ssl.setKeyStoreFile(properties.getString(ServerProperty.LAVOISIER_SSL_KEYSTORE));
             ssl.setKeyStorePass(properties.getString(ServerProperty.LAVOISIER_SSL_KEYSTORE_PASSWORD));
