@@ -26,8 +26,7 @@ import fr.seltatix.lavoisier.interfaces.error.InitializationException;
 import fr.seltatix.lavoisier.interfaces.error.ValidationException;
 import fr.seltatix.lavoisier.interfaces.event.XMLEventHandler;
 import fr.seltatix.lavoisier.interfaces.processor.Processor;
-import fr.seltatix.lavoisier.interfaces.processor.ProcessorWithExpression;
-import fr.seltatix.lavoisier.interfaces.processor.ProcessorWithRelativePath;
+import fr.seltatix.lavoisier.interfaces.processor.ProcessorAbstract;
 import fr.seltatix.lavoisier.interfaces.renderer.Renderer;
 import fr.seltatix.lavoisier.interfaces.serializer.Serializer;
 import fr.seltatix.lavoisier.parameter.value.ParameterValue;
@@ -190,15 +189,11 @@ public class ChainOfAdaptors extends Chain
             return;
         Processor processor = newInstance(processorCfg.type, Processor.class);
         ProcessorXPathContext context = new ProcessorXPathContext(m_context);
-        if (processor instanceof ProcessorWithExpression)
-            ((ProcessorWithExpression) processor).setXPathContext(context);
-        else if (processor instanceof ProcessorWithRelativePath)
-            ((ProcessorWithRelativePath) processor).setXPathContext(context);
+        if (processor instanceof ProcessorAbstract)
+            ((ProcessorAbstract) processor).setXPathContext(context);
         new AdaptorConfigurator<Processor>().getConfiguredAdaptor(m_viewId, processor, parameters);
-        if (processor instanceof ProcessorWithExpression)
-            ((ProcessorWithExpression) processor).setMatch(processorCfg.match, processorCfg.XPath);
-        else if (processor instanceof ProcessorWithRelativePath)
-            ((ProcessorWithRelativePath) processor).setMatch(processorCfg.match, processorCfg.XPath);
+        if (processor instanceof ProcessorAbstract)
+            ((ProcessorAbstract) processor).setMatch(processorCfg.match, processorCfg.XPath);
         addAdaptor(processor);
     }
 

@@ -1,11 +1,7 @@
 package fr.seltatix.lavoisier.interfaces.processor;
 
-import fr.seltatix.lavoisier.interfaces.error.ConfigurationException;
 import fr.seltatix.lavoisier.interfaces.usage.Configuration;
-import fr.seltatix.lavoisier.xpath.ProcessorXPathContext;
-import fr.seltatix.lavoisier.xpath.command.DefaultXPathContext;
 import fr.seltatix.lavoisier.xpath.XPathContext;
-import fr.seltatix.lavoisier.xpath.absolute.XPathAbsolutePlan;
 
 import java.util.List;
 import java.util.Map;
@@ -16,21 +12,10 @@ import org.xml.sax.SAXException;
 
 /**
  * A processor whose XPath parameters are evaluated from each node selected by its match: the
- * results are given with setXPathResult before the node itself. The match is given with setMatch
- * before the processor is linked.
+ * results are given with setXPathResult before the node itself.
  */
-public abstract class ProcessorWithExpression implements Processor
+public abstract class ProcessorWithExpression extends ProcessorAbstract
 {
-    private ProcessorXPathContextAbstract m_context;
-    private String m_match;
-    private XPathAbsolutePlan m_plan;
-    private Configuration m_configuration;
-
-    protected ProcessorWithExpression()
-    {
-        m_context = new ProcessorXPathContext(new DefaultXPathContext());
-    }
-
     public abstract void init(Configuration configuration, XPathContext context) throws Exception;
 
     /**
@@ -47,55 +32,8 @@ public abstract class ProcessorWithExpression implements Processor
     public void init(String viewId, Configuration configuration)
     throws Exception
     {
-        m_configuration = configuration;
-        init(configuration, m_context);
-    }
-
-    public Configuration getConfiguration()
-    {
-        return m_configuration;
-    }
-
-    /**
-     * Replaces the context, before the match is given.
-     */
-    public void setXPathContext(ProcessorXPathContextAbstract context)
-    {
-        m_context = context;
-    }
-
-    public ProcessorXPathContextAbstract getXPathContext()
-    {
-        return m_context;
-    }
-
-    /**
-     * Compiles the match.
-     */
-    public void setMatch(String match)
-    throws ConfigurationException
-    {
-        setMatch(match, null);
-    }
-
-    /**
-     * @param plan the plan of the match compiled with the configuration, or null to compile it
-     */
-    public void setMatch(String match, XPathAbsolutePlan plan)
-    throws ConfigurationException
-    {
-        m_match = match;
-        m_plan = m_context.createPlan(match, plan);
-    }
-
-    public String getMatch()
-    {
-        return m_match;
-    }
-
-    public XPathAbsolutePlan getPlan()
-    {
-        return m_plan;
+        super.init(viewId, configuration);
+        init(configuration, getXPathContext());
     }
 
     /**
