@@ -13,7 +13,7 @@
         <xsl:attribute name="version">16</xsl:attribute>
     </xsl:template>
 
-    <xsl:template match="c:*[ancestor::c:view or ancestor::c:authenticators or ancestor::c:processors][not(ancestor::c:pre-renderers)]">
+    <xsl:template match="c:*[(ancestor::c:view or ancestor::c:authenticators or ancestor::c:processors) and not(ancestor::c:pre-renderers)]">
         <xsl:element name="a:{local-name()}" namespace="http://software.seltatix.fr/lavoisier/application.xsd">
             <xsl:apply-templates select="@*|node()"/>
         </xsl:element>

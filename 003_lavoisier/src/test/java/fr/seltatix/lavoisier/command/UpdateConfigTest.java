@@ -16,7 +16,8 @@ public class UpdateConfigTest
 {
     private static final String OLD_MAIN = "<config xmlns='http://software.seltatix.fr/lavoisier/config.xsd'"
             + " xmlns:xi='http://www.w3.org/2001/XInclude' version='15'>"
-            + "<view name='v'><connector type='StringConnector'><parameter name='content'>x</parameter></connector></view>"
+            + "<view name='v'><connector type='StringConnector'><parameter name='content'>x</parameter></connector>"
+            + "<pre-renderers><title>'T'</title></pre-renderers></view>"
             + "<xi:include href='views/more.xml'/></config>";
     private static final String OLD_VIEW = "<view xmlns='http://software.seltatix.fr/lavoisier/config.xsd' name='w'>"
             + "<connector type='StringConnector'><parameter name='content'>y</parameter></connector></view>";
@@ -56,7 +57,7 @@ public class UpdateConfigTest
         assertTrue(upgraded, upgraded.contains("version=\"16\""));
         assertTrue(upgraded, upgraded.contains("<a:connector xmlns:a=\"http://software.seltatix.fr/lavoisier/application.xsd\""));
         assertTrue(read(included), read(included).contains("<a:parameter name=\"content\">y</a:parameter>"));
-        // once upgraded, the main file loads (its include aside)
+        // once upgraded, the main file loads (its include aside), the contents of pre-renderers unchanged
         Files.write(main.toPath(), upgraded.replaceAll("<xi:include[^>]*>", "").getBytes("UTF-8"));
         assertEquals("v", _Configuration.load(main.getPath(), null, null).getViews().get(0).name);
     }
