@@ -1,6 +1,8 @@
 package fr.seltatix.lavoisier.service.resources.impl;
 
 import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -109,7 +111,7 @@ public class UserPathTemplate
 				if (query.containsKey(queryKey))
 				{
 					String parameterName = m_queryKey_to_parameterName.getProperty(queryKey);
-					String parameterValue = query.getProperty(queryKey);
+					String parameterValue = URLDecoder.decode(query.getProperty(queryKey), StandardCharsets.UTF_8);
 					parameters.setProperty(parameterName, parameterValue);
 				}
 				else
