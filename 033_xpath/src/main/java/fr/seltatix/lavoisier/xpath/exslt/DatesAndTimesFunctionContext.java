@@ -291,7 +291,7 @@ public class DatesAndTimesFunctionContext implements ExsltFunctionContext
 				new AbstractDateFunction("leap-year")
 				{
 					protected Object call() { return ExsltDatetime.leapYear(); }
-					protected Object call(String date_time) throws ParseException { return ExsltDatetime.leapYear(date_time); }
+					protected Object call(String date_time) throws ParseException { return Boolean.valueOf(String.valueOf(ExsltDatetime.leapYear(date_time))); }
 				},
 				new AbstractDateFunction("minute-in-hour")
 				{

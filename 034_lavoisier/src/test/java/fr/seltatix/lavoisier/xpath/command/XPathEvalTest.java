@@ -67,6 +67,8 @@ public class XPathEvalTest extends TestCase
     public void test_exslt_function() throws Exception
     {
         assertEquals("<result>\nx y\n</result>", run("//a/@tags[str:tokenize(.) = 'y']"));
+        assertEquals("<result>\n1\n</result>",
+                run("//a[@id = 1][date:leap-year('2024-01-01') and not(date:leap-year('2023-06-01'))]/@id"));
     }
 
     public void test_malformed_expression() throws Exception
