@@ -64,7 +64,7 @@ public class CryptoUtils
 		{
 			throw new GeneralSecurityException("Not an encrypted value", e);
 		}
-		if (in.length < IV_LENGTH)
+		if (in.length < IV_LENGTH + TAG_BITS / 8)
 		{
 			throw new GeneralSecurityException("Not an encrypted value");
 		}
