@@ -124,6 +124,8 @@ public class AuthenticatorsTest
         assertEquals(HELLO, get(client, "/lavoisier/by-password").body());
         assertEquals("You are logged out!", get(client, "/logout/password").body());
         assertTrue(get(client, "/lavoisier/by-password").body().contains(FORM));
+        HttpRequest forged = HttpRequest.newBuilder(URI.create(s_base + "/lavoisier/by-password")).header("Cookie", "encrypted-login=AAAAAAAAAAAAAAAA").build();
+        assertTrue(client(s_anonymous, null, HttpClient.Redirect.NEVER).send(forged, HttpResponse.BodyHandlers.ofString()).body().contains(FORM));
     }
 
     @Test
@@ -181,7 +183,7 @@ public class AuthenticatorsTest
     @Test
     public void oauth2CodeOfTheSignInServiceOnly() throws Exception
     {
-        assertEquals(HELLO, get(client(s_anonymous, new CookieManager(), HttpClient.Redirect.ALWAYS), "/lavoisier/by-oauth2").body());
+        assertEquals(HELLO, get(client(s_anonymous, new CookieManager(), HttpClient.Redirect.ALWAYS), "/lavoisier/by-oauth2?name=Zoe").body());
         assertEquals(401, get(client(s_anonymous, null, HttpClient.Redirect.NEVER), "/lavoisier/by-oauth2?code=forged").statusCode());
     }
 
