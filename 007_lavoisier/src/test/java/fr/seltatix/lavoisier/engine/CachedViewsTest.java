@@ -7,6 +7,7 @@ import fr.seltatix.lavoisier.modules.ApplicationLoader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -55,6 +56,26 @@ public class CachedViewsTest
         instance.setAccessible(true);
         instance.set(null, null);
         System.clearProperty("example.fruit");
+    }
+
+    @Test
+    public void cacheThatCanNotBeWrittenIsNotRefreshedAndKeepsTheCause() throws Exception
+    {
+        String data = System.getProperty(EngineProperty.DATA_DIRECTORY.getName());
+        m_engine.stopEngine();
+        System.setProperty(EngineProperty.DATA_DIRECTORY.getName(), new File(data, "missing/folder").getPath());
+        try
+        {
+            m_engine.init(new ApplicationLoader().load());
+            view("fruits-file").refresh();
+        }
+        finally
+        {
+            System.setProperty(EngineProperty.DATA_DIRECTORY.getName(), data);
+        }
+        assertEquals(0, view("fruits-file").getLastRefreshDate());
+        Exception failure = view("fruits-file").getViewStatusMBean().getLastException();
+        assertTrue(String.valueOf(failure), failure.getCause() instanceof FileNotFoundException);
     }
 
     @Test

@@ -442,7 +442,6 @@ public class XIncludeFilter
         // Checked IO, parser and XPath errors are wrapped so they can be stored and rethrown as
         // SAX errors.
         SAXException sax = new SAXException(e);
-        sax.initCause(e);
         return sax;
     }
     

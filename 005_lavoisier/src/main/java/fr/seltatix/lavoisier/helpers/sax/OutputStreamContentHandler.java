@@ -372,7 +372,6 @@ public class OutputStreamContentHandler implements XMLEventHandler
     protected static SAXException toSAXException(Exception e)
     {
         SAXException sax = new SAXException(e);
-        sax.initCause(e);
         return sax;
     }
 

@@ -109,8 +109,6 @@ public class RenderingAdaptor extends AbstractFilterContentHandler
          return (SAXException)e;
       else {
          SAXException sax = new SAXException(e);
-         // This also records the wrapped exception as the standard cause.
-         sax.initCause(e);
          return sax;
       }
    }

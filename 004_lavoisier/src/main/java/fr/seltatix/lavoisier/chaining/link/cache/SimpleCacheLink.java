@@ -158,8 +158,6 @@ public class SimpleCacheLink extends XmlEndLink<SimpleCache>
         {
             return (SAXException) e;
         }
-        SAXException sax = new SAXException(e);
-        sax.initCause(e);
-        return sax;
+        return new SAXException(e);
     }
 }

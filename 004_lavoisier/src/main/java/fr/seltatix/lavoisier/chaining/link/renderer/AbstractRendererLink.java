@@ -197,7 +197,6 @@ public abstract class AbstractRendererLink<R extends Renderer> extends XmlEndLin
     }
     else {
       final SAXException sax = new SAXException(e);
-      sax.initCause(e);
       return sax;
     }
   }

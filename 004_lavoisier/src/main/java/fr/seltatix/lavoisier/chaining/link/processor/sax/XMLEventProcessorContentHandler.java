@@ -295,7 +295,6 @@ public class XMLEventProcessorContentHandler extends AbstractSAXSwitch<OutputXML
             return (SAXException)e;
         }
         SAXException sax = new SAXException(e);
-        sax.initCause(e);
         return sax;
     }
 }

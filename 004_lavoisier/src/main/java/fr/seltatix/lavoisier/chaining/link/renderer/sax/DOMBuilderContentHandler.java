@@ -97,7 +97,6 @@ public class DOMBuilderContentHandler extends DOMBuilder
     }
     else {
       final SAXException sax = new SAXException(e);
-      sax.initCause(e);
       return sax;
     }
   }

@@ -301,7 +301,6 @@ public class XMLEventRendererContentHandler implements XMLEventHandler
     }
     else {
       final SAXException sax = new SAXException(e);
-      sax.initCause(e);
       return sax;
     }
   }
