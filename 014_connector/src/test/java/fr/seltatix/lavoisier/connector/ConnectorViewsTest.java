@@ -30,7 +30,7 @@ public class ConnectorViewsTest
     {
         String token = run("", "token").replaceAll("</?token>", "");
         SignedJWT jwt = SignedJWT.parse(token);
-        assertTrue(jwt.verify(new MACVerifier("an example secret, at least 32 bytes long")));
+        assertTrue(jwt.verify(new MACVerifier("an example secret, 64 bytes or more, long enough for HS256, HS384 and HS512")));
         JWTClaimsSet claims = jwt.getJWTClaimsSet();
         assertEquals("example-key", jwt.getHeader().getKeyID());
         assertEquals("ada@example.org", claims.getSubject());
