@@ -33,12 +33,17 @@ public class MBeanConnection {
 	public MBeanConnection() throws Exception {
 		// get connector address
 		VirtualMachine vm = getVirtualMachine();
-		String connectorAddress = vm.getAgentProperties().getProperty(CONNECTOR_ADDRESS);
-		
-		// start the target VM's local management agent if no connector address is published yet;
-		// it answers with that address
-		if( connectorAddress==null ){
-			connectorAddress = vm.startLocalManagementAgent();
+		String connectorAddress;
+		try {
+			connectorAddress = vm.getAgentProperties().getProperty(CONNECTOR_ADDRESS);
+			
+			// start the target VM's local management agent if no connector address is published yet;
+			// it answers with that address
+			if( connectorAddress==null ){
+				connectorAddress = vm.startLocalManagementAgent();
+			}
+		} finally {
+			vm.detach();
 		}
 		JMXServiceURL target = new JMXServiceURL(connectorAddress);
 		m_connector = JMXConnectorFactory.connect(target);
