@@ -36,7 +36,7 @@ public class JMXAttribute extends AbstractJMXClient {
 		} else {
 			Object result = m_connection.getConnection().getAttribute(m_objectName, m_name);
 			// Array values are printed one element per line.
-			if (result.getClass().isArray()) {
+			if (result != null && result.getClass().isArray()) {
 				for (int i = 0; i < Array.getLength(result); i++) {
 					System.out.println(Array.get(result, i));
 				}
