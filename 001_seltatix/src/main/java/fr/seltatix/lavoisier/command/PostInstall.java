@@ -43,7 +43,12 @@ public class PostInstall {
 			throw new FileNotFoundException("JSW configuration file not found: " + wrapperFile.getAbsolutePath());
 		}
 		Properties wrapper = new Properties();
-		wrapper.load(new FileInputStream(wrapperFile));
+		FileInputStream wrapperStream = new FileInputStream(wrapperFile);
+		try {
+			wrapper.load(wrapperStream);
+		} finally {
+			wrapperStream.close();
+		}
 
 		Map<String, Counter> map = new HashMap<String, Counter>();
 		// For each numbered key "name.N", keep the highest N per name. E.g. keys
