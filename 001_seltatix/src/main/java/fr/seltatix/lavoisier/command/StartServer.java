@@ -34,7 +34,11 @@ public class StartServer {
 		// The logger configuration file is optional. Without it, the default logging setup is
 		// kept.
 		if (loggerConfig != null) {
-			LogManager.getLogManager().readConfiguration(loggerConfig);
+			try {
+				LogManager.getLogManager().readConfiguration(loggerConfig);
+			} finally {
+				loggerConfig.close();
+			}
 		}
 
 		// load from configuration file
