@@ -44,8 +44,10 @@ public class JWTConnector implements SAXConnector {
 	private static final Parameter<String> P_AUD = Parameter.string("aud", "Audience");
 	/** Expiration time of the JWT in minutes. A valid JWT must not be expired. Its expiration time must be within the maximum validity period, which is 10 minutes */
 	private static final Parameter<Integer> P_EXP = Parameter.integer("exp", "Expiration time of the JWT in minutes. A valid JWT must not be expired. Its expiration time must be within the maximum validity period, which is 10 minutes");
+	/** Placeholder default for jti; a fresh identifier is generated per token when it is used */
+	private static final String DEFAULT_JTI = UUID.randomUUID().toString();
 	/** The JWT ID claim provides a unique identifier for the JWT and is case sensitive */
-	private static final Parameter<String> P_JTI = Parameter.string("jti", "The JWT ID claim provides a unique identifier for the JWT and is case sensitive").setDefault(UUID.randomUUID().toString());
+	private static final Parameter<String> P_JTI = Parameter.string("jti", "The JWT ID claim provides a unique identifier for the JWT and is case sensitive").setDefault(DEFAULT_JTI);
     /** The list of scopes (this is application-dependant) */
     private static final Parameter<List<String>> P_SCP = Parameter.stringList("scp", "The list of scopes (this is application-dependant)");
     
@@ -90,8 +92,8 @@ public class JWTConnector implements SAXConnector {
 		m_username = P_SUB.getValue(configuration);
 		m_audience = P_AUD.getValue(configuration);
 		m_expiry = P_EXP.getValue(configuration);
-		// This is read once per instance, so every token this connector writes carries the same
-		// jti.
+		// This is read once per instance, so when jti is configured every token this connector
+		// writes carries the same jti; otherwise a fresh one is generated per token.
 		jti = P_JTI.getValue(configuration);
 		m_scopes = P_SCP.getValue(configuration);
 	}
@@ -114,7 +116,7 @@ public class JWTConnector implements SAXConnector {
 		JWTClaimsSet claimsSet = new JWTClaimsSet.Builder()
 				.issuer(m_clientId)
 				.expirationTime(new Date(new Date().getTime() + (m_expiry * 60 * 1000)))
-				.jwtID(jti)
+				.jwtID(DEFAULT_JTI.equals(jti) ? UUID.randomUUID().toString() : jti)
 				.audience(m_audience)
 				.subject(m_username)
 				.claim("scp", m_scopes)
