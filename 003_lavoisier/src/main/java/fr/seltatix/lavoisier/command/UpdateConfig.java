@@ -4,6 +4,7 @@ import fr.seltatix.lavoisier.helpers.InputStreamFactory;
 import fr.seltatix.lavoisier.helpers.xinclude.XIncludeURIResolver;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -41,7 +42,18 @@ public class UpdateConfig
         TransformerFactory tf = TransformerFactory.newInstance();
         // The bundled stylesheet yields a root element carrying a version attribute, with one
         // child element per included file path.
-        Transformer listTransformer = tf.newTransformer(new StreamSource(UpdateConfig.class.getResourceAsStream("/update/xinclude.xsl")));
+        InputStream listXsl = UpdateConfig.class.getResourceAsStream("/update/xinclude.xsl");
+        Transformer listTransformer;
+        try
+        {
+            listTransformer = tf.newTransformer(new StreamSource(listXsl));
+        } finally
+        {
+            if (listXsl != null)
+            {
+                listXsl.close();
+            }
+        }
         listTransformer.setParameter("main", main.getName());
         // Relative hrefs are resolved against the main file's directory, so included files are
         // read from disk.
@@ -89,7 +101,18 @@ public class UpdateConfig
                 for (int v = version + 1; v <= 16; v++)
                 {
                     File next = new File(file.getAbsolutePath() + "." + v);
-                    Transformer transformer = tf.newTransformer(new StreamSource(UpdateConfig.class.getResourceAsStream("/update/" + v + ".xsl")));
+                    InputStream xsl = UpdateConfig.class.getResourceAsStream("/update/" + v + ".xsl");
+                    Transformer transformer;
+                    try
+                    {
+                        transformer = tf.newTransformer(new StreamSource(xsl));
+                    } finally
+                    {
+                        if (xsl != null)
+                        {
+                            xsl.close();
+                        }
+                    }
                     try
                     {
                         transformer.transform(new StreamSource(current), new StreamResult(next));
