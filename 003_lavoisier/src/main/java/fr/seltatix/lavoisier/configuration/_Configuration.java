@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -128,7 +129,7 @@ public class _Configuration extends _AbstractNode
 			throws ConfigurationException, FileNotFoundException {
 		// No user stylesheet or properties are applied to a configuration loaded from an element.
 		InputStream configuration = new ByteArrayInputStream(configurationDOM4J
-				.asXML().getBytes());
+				.asXML().getBytes(Charset.forName("UTF-8")));
 		return load(configuration, null, null);
 	}
 
