@@ -66,7 +66,16 @@ import org.w3c.dom.Node;
 			{
 				// The text is kept as a string because it is parsed twice, and a reader-backed
 				// source can be consumed only once.
-				String xsl = readFully ( InputStreamFactory.openResourceOrFile ( row_column ) ) ;
+				String xsl ;
+				InputStream rowColumnInput = InputStreamFactory.openResourceOrFile ( row_column ) ;
+				try
+				{
+					xsl = readFully ( rowColumnInput ) ;
+				}
+				finally
+				{
+					rowColumnInput.close () ;
+				}
 				Templates parsedStylesheet = TransformerFactory.newInstance ().newTemplates ( new StreamSource ( new StringReader ( xsl ) ) ) ;
 				String method = parsedStylesheet.getOutputProperties ().getProperty ( "method" ) ;
 				// Only stylesheets whose declared output method is xml are accepted.
