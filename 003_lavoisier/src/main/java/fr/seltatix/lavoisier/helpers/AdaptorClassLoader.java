@@ -4,6 +4,7 @@ import fr.seltatix.lavoisier.interfaces.Adaptor;
 import fr.seltatix.lavoisier.interfaces.error.ConfigurationException;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Collection;
 import java.util.Enumeration;
@@ -124,7 +125,12 @@ public class AdaptorClassLoader {
             Enumeration<URL> urls = AdaptorClassLoader.class.getClassLoader().getResources(path);
             while (urls.hasMoreElements()) {
                 URL u = urls.nextElement();
-                properties.load(u.openStream());
+                InputStream in = u.openStream();
+                try {
+                    properties.load(in);
+                } finally {
+                    in.close();
+                }
             }
             return properties;
         } catch (IOException e) {
