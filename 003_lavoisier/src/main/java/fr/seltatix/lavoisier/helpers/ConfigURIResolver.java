@@ -11,6 +11,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
+import java.util.regex.Pattern;
 
 import javax.xml.transform.Source;
 import javax.xml.transform.TransformerException;
@@ -48,9 +49,9 @@ public class ConfigURIResolver implements URIResolver {
             // The root is two levels above the views directory, with a trailing separator. Stored
             // paths are made relative to it.
             String rootPath = root.getParentFile().getParentFile().getAbsolutePath() + System.getProperty("file.separator");
-            // Backslashes are doubled because recurse passes the root to replaceFirst as a regex.
-            // Without this, Windows separators would be read as escapes.
-            recurse(root, rootPath.replace("\\", "\\\\"), app);
+            // The root is quoted because recurse passes it to replaceFirst as a regex.
+            // Without this, Windows separators and other metacharacters would be read as regex syntax.
+            recurse(root, Pattern.quote(rootPath), app);
         } catch (FileNotFoundException e) {
             // no application for standalone engine
         }
