@@ -10,7 +10,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.logging.Logger;
-import java.util.regex.Matcher;
 
 public class PropertiesLoader
     extends Properties
@@ -115,7 +114,14 @@ public class PropertiesLoader
             InputStream included = url.openStream();
             if (included == null)
                 throw new IOException("Failed to open stream: " + u);
-            load(included);
+            try
+            {
+                load(included);
+            }
+            finally
+            {
+                included.close();
+            }
         }
     }
 
@@ -169,8 +175,13 @@ public class PropertiesLoader
                     for (String key : references.keySet())
                     {
                         String v = references.get(key);
-                        // quoteReplacement keeps '$' and '\' in the value literal.
-                        propValue = propValue.replaceAll("\\$\\{" + key + "}", Matcher.quoteReplacement(v));
+                        // Literal replacement: a name holding '+', '*' or '?' is no regular
+                        // expression, and '$' and '\' in the value stay literal.
+                        propValue = propValue.replace("${" + key + "}", v);
+                    }
+                    if (propValue.contains("${" + propKey + "}"))
+                    {
+                        throw new IOException("Circular reference: " + propKey);
                     }
 
                     super.setProperty(propKey, propValue);
