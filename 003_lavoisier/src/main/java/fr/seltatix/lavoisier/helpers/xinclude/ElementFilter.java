@@ -83,7 +83,7 @@ public class ElementFilter
     {
         // Text is judged by the entry of the element that encloses it.
         NodeInfo current = m_stack.peek();
-        int depth = m_stack.size() - 1;
+        int depth = m_stack.size() - 2;
         if ( current.parentSelected && (depth >= m_element.length-1) )
         {
             super.characters(a_ch, a_start, a_length);
