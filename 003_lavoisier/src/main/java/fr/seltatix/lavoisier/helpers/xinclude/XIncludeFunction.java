@@ -4,6 +4,7 @@ import fr.seltatix.lavoisier.helpers.URLFactory;
 import fr.seltatix.lavoisier.helpers.validation.XmlErrorHandler;
 import fr.seltatix.lavoisier.interfaces.error.ConfigurationException;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -42,15 +43,20 @@ public class XIncludeFunction
             DocumentBuilder builder = factory.newDocumentBuilder();
             builder.setErrorHandler(new XmlErrorHandler());
             
+            InputStream in = url.openStream();
             try
             {
-                return builder.parse(url.openStream());
+                return builder.parse(in);
             }
             catch (SAXParseException e)
             {
                 // Only parse errors are reported with the file name. Other failures propagate
                 // unchanged.
                 throw new ConfigurationException("Parsing error occurred in file '" + href + "': [" + e.getMessage() + "]");
+            }
+            finally
+            {
+                in.close();
             }
         }
         return null;
@@ -107,7 +113,7 @@ public class XIncludeFunction
                     // keeps their binding over a farther one with the same name.
                     for (int e=0; e<list.getLength(); e++)
                     {
-                        Element current = (Element) list.item(e);
+                        Element current = list.item(e) instanceof Element ? (Element) list.item(e) : null;
                         if (current != null)
                         {
                             Node anc = current.getParentNode();
