@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.Set;
 import java.util.logging.Logger;
+import java.util.regex.Pattern;
 
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
@@ -50,11 +51,11 @@ public class ApplicationCurrent extends ApplicationAbstract<ModuleCurrent> {
 
 		File root = new ClasspathDirectory(
 				LavoisierFile.APP_VIEWS_DIRECTORY.getPath());
-		// Keys are made relative to the grandparent of the views directory. Backslashes are
-		// doubled because replaceFirst treats root as a regular expression.
+		// Keys are made relative to the grandparent of the views directory. The prefix is
+		// quoted because replaceFirst treats root as a regular expression.
 		String rootPath = root.getParentFile().getParentFile().getAbsolutePath()
 				+ System.getProperty("file.separator");
-		recurse(root, rootPath.replace("\\", "\\\\"));
+		recurse(root, Pattern.quote(rootPath));
 		init();
 	}
 	
@@ -123,9 +124,9 @@ public class ApplicationCurrent extends ApplicationAbstract<ModuleCurrent> {
 		// to have deleted their old files first.
 		for (ModuleCurrent module : diff) {
 			Document plan = module.getExecutionPlanDocument(schema);
-			OutputStream out = getOutputStream(module.getExecutionPlanFile());
-			write(plan, out);
-			out.close();
+			try (OutputStream out = getOutputStream(module.getExecutionPlanFile())) {
+				write(plan, out);
+			}
 		}
 
 		// Update digest
