@@ -55,9 +55,12 @@ public class ApplicationPrevious extends ApplicationAbstract<ModulePrevious> {
 		// Delete old plans
 		Set<ModulePrevious> diff = super.diff(current);
 		// Plans of changed or removed modules are deleted. A recorded module whose plan file is
-		// already gone makes delete throw an IOException.
+		// already gone is skipped.
 		for (ModulePrevious module : diff) {
-			delete(module.getExecutionPlanFile());
+			File plan = module.getExecutionPlanFile();
+			if (plan.exists()) {
+				delete(plan);
+			}
 		}
 		// Remove useless directory
 		prune(EngineProperty.PLANS_DIRECTORY.getFile());
