@@ -39,8 +39,13 @@ public class ModuleCurrent extends ModuleAbstract {
 		InputStream stream = open(relativePath);
 
 		// Compute digest
-		MessageDigest md = MessageDigest.getInstance("MD5");
-		m_bytes = load(new DigestInputStream(stream, md));
+		MessageDigest md;
+		try {
+			md = MessageDigest.getInstance("MD5");
+			m_bytes = load(new DigestInputStream(stream, md));
+		} finally {
+			stream.close();
+		}
 		m_digest = toHex(md.digest());
 		m_authenticators = authenticators;
 	}
