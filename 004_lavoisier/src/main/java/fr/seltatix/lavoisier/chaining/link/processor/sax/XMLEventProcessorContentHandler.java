@@ -109,6 +109,8 @@ public class XMLEventProcessorContentHandler extends AbstractSAXSwitch<OutputXML
         // create new XML element, store it on stack
         XMLElementImpl element = new XMLElementImpl(m_context, ns, localName, qName, m_nsMapping, attributes);
         m_stack.push(element);
+        // the element now owns the collected mappings; start a fresh set for later elements
+        m_nsMapping = null;
         // process:
         try {
             // process startElement to decide which action to perform
@@ -117,8 +119,8 @@ public class XMLEventProcessorContentHandler extends AbstractSAXSwitch<OutputXML
         catch (Exception e) {
             throw toSAXException(e);
         }
-        // Each of the three actions returns early and leaves m_nsMapping as it is. Only a null
-        // action reaches the reset below.
+        // Each of the three actions returns early. The mappings were already reset once the
+        // element was created.
         if (m_action!=null) {
             switch (m_action) {
                 case BUILD:
