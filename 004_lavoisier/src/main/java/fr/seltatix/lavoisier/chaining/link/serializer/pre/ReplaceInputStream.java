@@ -39,40 +39,44 @@ public class ReplaceInputStream extends FilterInputStream
     @Override
     public int read() throws IOException
     {
-        if (!m_output.isEmpty())
+        search:
+        while (true)
         {
-            return m_output.removeFirst();
-        }
-        // read ahead as far as the longest search
-        while (m_lookahead.size() < m_maxLength)
-        {
-            int b = in.read();
-            if (b < 0)
+            if (!m_output.isEmpty())
             {
-                break;
+                return m_output.removeFirst();
             }
-            m_lookahead.addLast(b);
-        }
-        if (m_lookahead.isEmpty())
-        {
-            return -1;
-        }
-        for (ReplaceRule rule : m_rules)
-        {
-            if (startsWith(rule.getSearch()))
+            // read ahead as far as the longest search
+            while (m_lookahead.size() < Math.max(m_maxLength, 1))
             {
-                for (int i = 0; i < rule.getSearch().length; i++)
+                int b = in.read();
+                if (b < 0)
                 {
-                    m_lookahead.removeFirst();
+                    break;
                 }
-                for (byte b : rule.getReplacement())
-                {
-                    m_output.addLast(b & 0xFF);
-                }
-                return read();
+                m_lookahead.addLast(b);
             }
+            if (m_lookahead.isEmpty())
+            {
+                return -1;
+            }
+            for (ReplaceRule rule : m_rules)
+            {
+                if (startsWith(rule.getSearch()))
+                {
+                    for (int i = 0; i < rule.getSearch().length; i++)
+                    {
+                        m_lookahead.removeFirst();
+                    }
+                    for (byte b : rule.getReplacement())
+                    {
+                        m_output.addLast(b & 0xFF);
+                    }
+                    continue search;
+                }
+            }
+            return m_lookahead.removeFirst();
         }
-        return m_lookahead.removeFirst();
     }
 
     @Override
