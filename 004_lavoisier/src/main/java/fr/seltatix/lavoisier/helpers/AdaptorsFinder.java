@@ -76,14 +76,28 @@ public class AdaptorsFinder
 		{
 			resourcesDir.mkdir();
 		}
-		adaptors.store(new FileOutputStream(new File(resourcesDir, "adaptors.properties")), "List of adaptors");
+		store(adaptors, new File(resourcesDir, "adaptors.properties"), "List of adaptors");
 		if (! authenticators.isEmpty())
 		{
-			authenticators.store(new FileOutputStream(new File(resourcesDir, "authenticators.properties")), "List of authenticators");
+			store(authenticators, new File(resourcesDir, "authenticators.properties"), "List of authenticators");
 		}
 		if (! renderers.isEmpty())
 		{
-			renderers.store(new FileOutputStream(new File(resourcesDir, "renderers.properties")), "List of renderers");
+			store(renderers, new File(resourcesDir, "renderers.properties"), "List of renderers");
+		}
+	}
+
+	private static void store(Properties properties, File file, String comment)
+	throws IOException
+	{
+		FileOutputStream out = new FileOutputStream(file);
+		try
+		{
+			properties.store(out, comment);
+		}
+		finally
+		{
+			out.close();
 		}
 	}
 
