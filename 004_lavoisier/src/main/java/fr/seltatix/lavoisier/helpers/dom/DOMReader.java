@@ -52,9 +52,9 @@ public class DOMReader
 			{
 				out.startPrefixMapping("", attrValue);
 			}
-			else if ("xmlns".equals(attrNamespaceURI))
+			else if (attrQName.startsWith("xmlns:"))
 			{
-				out.startPrefixMapping(attrLocalName, attrValue);
+				out.startPrefixMapping(attrQName.substring(6), attrValue);
 			}
 			else
 			{
@@ -103,9 +103,9 @@ public class DOMReader
 			{
 				out.endPrefixMapping("");
 			}
-			else if ("xmlns".equals(attrNamespaceURI))
+			else if (attr.getName().startsWith("xmlns:"))
 			{
-				out.endPrefixMapping(attrLocalName);
+				out.endPrefixMapping(attr.getName().substring(6));
 			}
 		}
 	}
