@@ -31,9 +31,13 @@ public abstract class AbstractXMLReader implements XMLReader
 	@Override
     public boolean getFeature(String name) throws SAXNotRecognizedException, SAXNotSupportedException
     {
-        // A feature must be set before it is read: an unset name yields null, and unboxing it
-        // throws NullPointerException.
-        return m_features.get(name).booleanValue() ;
+        // A feature must be set before it is read: an unset name is reported as not recognized.
+        Boolean value = m_features.get(name) ;
+        if (value == null)
+        {
+            throw new SAXNotRecognizedException(name) ;
+        }
+        return value.booleanValue() ;
     }
     
 	@Override
