@@ -44,7 +44,9 @@ public class NopDOM4JProcessor extends AbstractXMLProcessor {
         // All output happens here, in one go, from the copy kept in endElement.
         out.startDocument();
         SAXWriter writer = new SAXWriter(out,out);
-        writer.write(node);
+        if (node != null) {
+            writer.write(node);
+        }
         out.endDocument();
     }  
 
