@@ -96,12 +96,13 @@ public class OutputStreamContentHandler implements XMLEventHandler
         try
         {
             // This only flushes; the underlying stream is left open for its owner. A flush failure
-            // is logged, not thrown.
+            // is logged and thrown.
             m_out.flush();
         }
         catch (IOException e)
         {
             s_logger.info(e.getMessage());
+            throw toSAXException(e);
         }
     }
     
