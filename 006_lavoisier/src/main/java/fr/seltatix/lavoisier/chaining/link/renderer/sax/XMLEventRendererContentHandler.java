@@ -210,6 +210,9 @@ public class XMLEventRendererContentHandler extends AbstractSAXSwitch<OutputStre
             throw toSAXException(e);
         }
 
+        // reset prefix mapping, already attached to this element
+        m_nsMapping = null;
+
         // A null action means this handler goes on receiving the subtree events itself.
         if (m_action != null) {
             switch (m_action) {
@@ -246,8 +249,7 @@ public class XMLEventRendererContentHandler extends AbstractSAXSwitch<OutputStre
             }
         }
 
-        // default: reset prefix mapping, process sub-tree
-        m_nsMapping = null;
+        // default: process sub-tree
         // Returning null keeps this handler for the children. The pending mappings were already
         // attached to this element, so they were cleared first to keep them off the next element.
         return null;
@@ -527,7 +529,9 @@ public class XMLEventRendererContentHandler extends AbstractSAXSwitch<OutputStre
             return (SAXException) e;
         }
         SAXException sax = new SAXException(e);
-        sax.initCause(e);
+        if (sax.getCause() == null) {
+            sax.initCause(e);
+        }
         return sax;
     }
 }
