@@ -189,7 +189,7 @@ public class ViewCached extends ViewAbstract implements ViewDependency
    	finally
    	{
    		// Reached after success and after any failure.
-   		m_locked = false;
+   		synchronized (this) { m_locked = false; }
    	}
    }
 
