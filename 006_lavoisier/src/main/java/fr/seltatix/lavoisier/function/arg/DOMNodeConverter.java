@@ -74,14 +74,23 @@ public class DOMNodeConverter
 			{
 				Element e = (Element)node;
 				List<Node> children = new ArrayList<Node>();
-				// Attributes are cloned first, then child elements.
+				// Attributes are cloned first, then child elements and text in document order.
+				// Comments, processing instructions and namespace declarations are left out: the
+				// functions read the string value of the copy from all of its child nodes.
 				children.addAll(e.attributes());
-				children.addAll(e.elements());
-				// The element's text is added as one text node after all child elements, so
-				// interleaved text and elements come out reordered.
-				if(e.getText() != null)
+				for (Node child : e.content())
 				{
-					children.add(FACTORY.createText(e.getText()));
+					switch (child.getNodeType())
+					{
+						case Node.ELEMENT_NODE:
+						case Node.TEXT_NODE:
+						case Node.CDATA_SECTION_NODE:
+							children.add(child);
+							break;
+						case Node.ENTITY_REFERENCE_NODE:
+							children.add(FACTORY.createText(child.getText()));
+							break;
+					}
 				}
 				Element element = FACTORY.createElement(((Element)node).getQName());
 				for(Node child : children)
