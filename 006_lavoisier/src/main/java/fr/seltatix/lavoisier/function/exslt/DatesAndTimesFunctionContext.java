@@ -70,9 +70,9 @@ public class DatesAndTimesFunctionContext implements ExsltFunctionContext
 				throws DatatypeConfigurationException
 				{
 					duration.addTo(date_time);
-					// The duration is added to the calendar in place. The first dot followed by
-					// three digits is then removed, so 12:30:05.000 becomes 12:30:05.
-					return DatatypeFactory.newInstance().newXMLGregorianCalendar(date_time).toXMLFormat().replaceFirst("\\.\\d{3}", "");
+					// The duration is added to the calendar in place. A fractional part of
+					// .000 is then removed, so 12:30:05.000 becomes 12:30:05.
+					return DatatypeFactory.newInstance().newXMLGregorianCalendar(date_time).toXMLFormat().replaceFirst("\\.000(?!\\d)", "");
 				}
 			},
 			new AbstractExsltFunction(NS, "difference")
