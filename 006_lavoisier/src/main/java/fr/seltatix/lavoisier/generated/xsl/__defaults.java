@@ -332,6 +332,10 @@ public class __defaults extends AbstractTranslet
       }
       pushParamFrame();
 // xsl:apply-templates select
+      applyTemplates(dom, dom.getAxisIterator(2).setStartNode(node), handler);
+      popParamFrame();
+      pushParamFrame();
+// xsl:apply-templates select
       applyTemplates(dom, dom.getChildren(node), handler);
       popParamFrame();
 // xsl:call-template name: RENDERERS
