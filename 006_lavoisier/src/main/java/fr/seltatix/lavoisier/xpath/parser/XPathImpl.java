@@ -5,6 +5,7 @@ import com.sun.org.apache.xml.internal.utils.DOMBuilder;
 import fr.seltatix.lavoisier.xpath.XPath;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringWriter;
 import java.util.ArrayList;
@@ -47,6 +48,14 @@ implements XPath
 			}
 			catch (TransformerConfigurationException e) {
 				s_cause = e;
+			}
+			finally {
+				try {
+					stream.close();
+				}
+				catch (IOException e) {
+					// nothing more to release
+				}
 			}
 		}
 		else {
@@ -276,7 +285,7 @@ implements XPath
 			// The predicate must contain a name step. For [@id="1E3"] this yields axis 'attribute'
 			// and localName 'id'.
 			XPathImpl attrNode = predicateNode.getXPathImpl( XPathEvent.NameStep );
-			if (! "attribute".equals( attrNode.m_attributes.get("axis") ) ){
+			if (attrNode == null || ! "attribute".equals( attrNode.m_attributes.get("axis") ) ){
 				throw new SAXException("This adaptor only supports axis 'attribute' in predicate");
 			}
 			String localName = attrNode.m_attributes.get("localName");
