@@ -5,7 +5,7 @@ import fr.seltatix.lavoisier.configuration._Configuration;
 import fr.seltatix.lavoisier.configuration.root._View;
 import fr.seltatix.lavoisier.engine.Engine;
 
-import java.io.ByteArrayOutputStream;
+import java.io.CharArrayWriter;
 import java.io.InputStreamReader;
 import java.io.Reader;
 
@@ -40,7 +40,7 @@ public class StandaloneExec {
          view = "_default_";
       String accept = uri.getQuery("accept");
 
-      ByteArrayOutputStream input = new ByteArrayOutputStream();
+      CharArrayWriter input = new CharArrayWriter();
       Reader reader = new InputStreamReader(System.in);
       // This reads only what is already available, so an interactive terminal does not block.
       // Empty input leaves the request null.
