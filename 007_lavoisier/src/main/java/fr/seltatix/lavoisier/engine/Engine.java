@@ -64,7 +64,15 @@ public class Engine
         // Assigned before init runs, so getInstance already returns this engine while views are
         // being built.
         _instance = new Engine();
-        _instance.init(config);
+        try
+        {
+            _instance.init(config);
+        }
+        catch (ConfigurationException | RuntimeException e)
+        {
+            _instance = null;
+            throw e;
+        }
         return _instance;
     }
 
