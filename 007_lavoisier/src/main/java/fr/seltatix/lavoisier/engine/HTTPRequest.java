@@ -7,7 +7,9 @@ import fr.seltatix.lavoisier.parameter.value.parser._Entries;
 
 import java.io.IOException;
 import java.io.StringReader;
+import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.Enumeration;
 import java.util.Properties;
 
@@ -76,7 +78,7 @@ public class HTTPRequest
         {
             for (String arg : query.split("&"))
             {
-                String[] arg_parts = arg.split("=");
+                String[] arg_parts = arg.split("=", 2);
                 String key = arg_parts[0];
                 String value = arg_parts.length > 1 ? URLDecoder.decode(arg_parts[1], "UTF-8") : "";
                 if (!m_query.containsKey(arg_parts[0]))
@@ -112,7 +114,14 @@ public class HTTPRequest
         {
             String key = (String) keys.nextElement();
             String val = m_query.getProperty(key);
-            sb.append(key + "=" + val + "&");
+            try
+            {
+                sb.append(key + "=" + URLEncoder.encode(val, "UTF-8") + "&");
+            }
+            catch (UnsupportedEncodingException e)
+            {
+                throw new RuntimeException("[INTERNAL ERROR]", e);
+            }
         }
         if (sb.length() > 0)
             sb.deleteCharAt(sb.length() - 1);
