@@ -142,6 +142,7 @@ public class RequestFactory {
         Properties pathValues = new Properties();
         if (path != null) {
             List<String> keys = new ArrayList<String>();
+            List<Integer> widths = new ArrayList<Integer>();
             StringBuilder regexp = new StringBuilder();
 
             if (m_config.argument != null) {
@@ -149,10 +150,12 @@ public class RequestFactory {
                     switch (a.path_format) {
                         case value:
                             keys.add(a.name);
+                            widths.add(1);
                             regexp.append("(?:/(").append(a.getPattern()).append("))?");
                             break;
                         case name_value:
                             keys.add(a.name);
+                            widths.add(2);
                             regexp.append("(?:/").append(a.name).append("/(").append(a.getPattern()).append("))?");
                             break;
                     }
@@ -167,7 +170,7 @@ public class RequestFactory {
                 // Every group is optional, so find always succeeds at position 0, and unmatched
                 // trailing text is ignored.
                 if (matcher.find()) {
-                    for (int i = 0; i < matcher.groupCount() && i < nbValues && i < keys.size(); i++) {
+                    for (int i = 0, used = 0; i < matcher.groupCount() && used < nbValues && i < keys.size(); used += widths.get(i), i++) {
                         String value = matcher.group(i+1);
                         // A null group within the first nbValues means an earlier segment did not
                         // fit its pattern.
