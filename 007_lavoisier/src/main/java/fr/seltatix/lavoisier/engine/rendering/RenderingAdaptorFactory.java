@@ -13,6 +13,8 @@ public class RenderingAdaptorFactory extends AdaptorFactory {
 
 	private QName m_renderingRoot;
 	private Transformer m_transformer;
+	private _PreRenderers m_rendering;
+	private String m_viewName;
 	
 	public RenderingAdaptorFactory(_View config, QName renderingRoot)
 	throws ConfigurationException {
@@ -29,6 +31,8 @@ public class RenderingAdaptorFactory extends AdaptorFactory {
 			rendering = new _PreRenderers();
 			rendering.process(config.name);
 		}
+		m_rendering = rendering;
+		m_viewName = config.name;
 		m_transformer = rendering.getTransformer(config.name, renderingRoot);
 		// The transformer may be null, and the resolver is set only when one exists.
 		if (m_transformer!=null)
@@ -43,10 +47,13 @@ public class RenderingAdaptorFactory extends AdaptorFactory {
 	public Adaptor createAdaptor ( ) 
 	throws ConfigurationException {
 		
-		// Every adaptor created here shares the same Transformer instance.
+		// Every adaptor created here gets its own Transformer instance.
+		Transformer transformer = m_rendering.getTransformer(m_viewName, m_renderingRoot);
+		if (transformer!=null)
+			transformer.setURIResolver(new RenderingURIResolver());
 		RenderingAdaptor adaptor = new RenderingAdaptor();
 		adaptor.setRenderingRoot(m_renderingRoot);
-		adaptor.setTransformer(m_transformer);
+		adaptor.setTransformer(transformer);
 		
 		return adaptor;
 	}
