@@ -72,6 +72,7 @@ public class IPAddressAuthenticator extends Authenticator<IPAddressResponsibilit
             if (allowedIP.contains("/")) {
                 try {
                     final SubnetUtils utils = new SubnetUtils(allowedIP);
+                    utils.setInclusiveHostCount(true);
                     if (utils.getInfo().isInRange(ip)) {
                         return new DefaultPrincipal(ip);
                     }
