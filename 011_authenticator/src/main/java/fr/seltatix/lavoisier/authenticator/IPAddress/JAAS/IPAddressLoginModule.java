@@ -57,6 +57,7 @@ public class IPAddressLoginModule extends LoginModuleAbstract {
 			if (allowedIP.contains("/")) { // subnet in CIDR
 				try {
 					SubnetUtils utils = new SubnetUtils(allowedIP);
+					utils.setInclusiveHostCount(true);
 					if( utils.getInfo().isInRange(ip) ) {
 						return new DefaultPrincipal(ip);
 					}
