@@ -47,6 +47,7 @@ public class JWTAuthenticatedUser implements AuthenticatedUser<Principal>{
 
     @Override
     public String getUserAttribute(String key) {
-        return "" + m_body.get(key);
+        Object value = m_body.get(key);
+        return value != null ? "" + value : null;
     }
 }
