@@ -41,10 +41,16 @@ public class PasswordExceptionHandler extends DefaultExceptionHandler {
 				throw new IOException("[INTERNAL ERROR] Missing resource /html/login-default.html");
 			}
 			// 4. Send the page
-			OutputStream out = response.getOutputStream();
-			copy(in, out);
-			out.close();
-			in.close();
+			try {
+				OutputStream out = response.getOutputStream();
+				try {
+					copy(in, out);
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
+			}
 			response.setStatus(HttpStatus.OK_200.getStatusCode());
 			response.finish();
 		} else if (error instanceof NoCookieException) {
