@@ -42,10 +42,13 @@ public class SendHTMLFormAction
 		if( in ==  null ){
 			throw new IOException("[INTERNAL ERROR] Resource not found: " + m_url);
 		}
-		OutputStream out = response.getOutputStream();
-		copy(in, out);
-		out.close();
-		in.close();
+		try {
+			OutputStream out = response.getOutputStream();
+			copy(in, out);
+			out.close();
+		} finally {
+			in.close();
+		}
 		response.setStatus(HttpStatus.OK_200.getStatusCode());
 		response.finish();		
 		}
