@@ -60,6 +60,10 @@ public abstract class PasswordLoginModuleAbstract implements LoginModule
 	@Override
 	public boolean commit()
 	{
+		if (m_principal == null)
+		{
+			return false;
+		}
 		m_subject.getPrincipals().add(m_principal);
 		return true;
 	}
