@@ -33,7 +33,6 @@ implements SessionLogout
 
 	private String m_form;
 	private long m_ttl;
-	private String m_login;
 
 	public HTMLFormAuthenticatorAbstract (Class<AU> authenticatedUserClass, LoginModuleFactory factory)
 	{
@@ -58,7 +57,6 @@ implements SessionLogout
 		// Read options
 		m_form = P_FORM.getValue ( configuration );
 		m_ttl = P_TIME_TO_LIVE.getValue ( configuration ).intValue () * 1000L;
-		m_login = null;
 		super.init ( viewId, configuration );
 	}
 
@@ -82,16 +80,8 @@ implements SessionLogout
 	@Override
 	public Action getPreAction (HTMLFormAuthenticatorInput authenticatorInput)
 	{
-		Pair<Long, String> cookie = authenticatorInput.getCookie ();
-		if (cookie != null)
-		{
-			long timestamp = cookie.getFirst ();
-			if (System.currentTimeMillis () < timestamp + m_ttl)
-			{
-				m_login = cookie.getSecond ();
-				return null;
-			}
-		}
+		if (getCookieLogin ( authenticatorInput ) != null)
+			return null;
 
 		String user = authenticatorInput.getName ();
 		char[] password = authenticatorInput.getPassword ();
@@ -105,9 +95,10 @@ implements SessionLogout
 	public Principal getPrincipal (HTMLFormAuthenticatorInput authenticatorInput) throws LoginException
 	{
 		// Already authenticated using cookie
-		if (m_login != null)
+		String login = getCookieLogin ( authenticatorInput );
+		if (login != null)
 		{
-			return new DefaultPrincipal ( m_login );
+			return new DefaultPrincipal ( login );
 		}
 		// No cookie, normal authentication
 		else
@@ -118,5 +109,17 @@ implements SessionLogout
 			Cookie cookie = CookieManager.createCookie ( principal.getName (), COOKIE_ID );
 			return new AddCookieAction ( redirect, cookie );
 		}
+	}
+
+	/**
+	 * The login of the request's cookie while it lasts, else null. It is kept in the request's
+	 * input: this authenticator serves every request of its section at once.
+	 */
+	private String getCookieLogin (HTMLFormAuthenticatorInput authenticatorInput)
+	{
+		Pair<Long, String> cookie = authenticatorInput.getCookie ();
+		if (cookie != null && System.currentTimeMillis () < cookie.getFirst () + m_ttl)
+			return cookie.getSecond ();
+		return null;
 	}
 }
