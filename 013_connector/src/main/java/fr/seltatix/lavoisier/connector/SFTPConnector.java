@@ -47,7 +47,15 @@ public class SFTPConnector extends SSHConnector
     public void init(String viewId, Configuration configuration) throws Exception
     {
         super.init(viewId, configuration);
-        m_channel.connect();
+        try
+        {
+            m_channel.connect();
+        }
+        catch (Exception e)
+        {
+            m_channel.getSession().disconnect();
+            throw e;
+        }
         m_monitor = new Monitor();
     }
     
@@ -56,7 +64,16 @@ public class SFTPConnector extends SSHConnector
      */
     public InputStream getAsInputStream() throws Exception
     {
-        return new SSHInputStream(((ChannelSftp) m_channel).get(m_url.getPath(), m_monitor));
+        try
+        {
+            return new SSHInputStream(((ChannelSftp) m_channel).get(m_url.getPath(), m_monitor));
+        }
+        catch (Exception e)
+        {
+            m_channel.disconnect();
+            m_channel.getSession().disconnect();
+            throw e;
+        }
     }
     
     /** 
