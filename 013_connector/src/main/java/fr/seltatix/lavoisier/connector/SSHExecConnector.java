@@ -7,7 +7,10 @@ import fr.seltatix.lavoisier.interfaces.connector.CancelableConnector;
 import fr.seltatix.lavoisier.interfaces.usage.Configuration;
 import fr.seltatix.lavoisier.interfaces.usage.Parameter;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 
 /**
  * This connector allows to run a command on a remote server using SSH, and retrieve its output.
@@ -71,17 +74,65 @@ public class SSHExecConnector extends SSHConnector implements CancelableConnecto
      */
     public InputStream getAsInputStream() throws Exception
     {
-        InputStream is = new SSHInputStream(m_channel.getInputStream());
-        m_channel.connect();
+        InputStream is = new FilterInputStream(new SSHInputStream(m_channel.getInputStream()))
+        {
+            public int read() throws IOException
+            {
+                int b = super.read();
+                if (b == -1)
+                {
+                    checkExitStatus();
+                }
+                return b;
+            }
+
+            public int read(byte[] buf, int off, int len) throws IOException
+            {
+                int n = super.read(buf, off, len);
+                if (n == -1)
+                {
+                    checkExitStatus();
+                }
+                return n;
+            }
+        };
+        try
+        {
+            m_channel.connect();
+        }
+        catch (Exception e)
+        {
+            m_session.disconnect();
+            throw e;
+        }
+        
+        return is;
+    }
+
+    /**
+     * Waits for the command to end once its output is exhausted, then checks its exit status.
+     */
+    private void checkExitStatus() throws IOException
+    {
+        while (!m_channel.isClosed())
+        {
+            try
+            {
+                Thread.sleep(10);
+            }
+            catch (InterruptedException e)
+            {
+                Thread.currentThread().interrupt();
+                throw new InterruptedIOException();
+            }
+        }
 
         // Only a positive exit status is reported as a failure.
         int error = m_channel.getExitStatus();
         if (error > 0)
         {
-            throw new Exception("Command failed with error code: "+error);
+            throw new IOException("Command failed with error code: "+error);
         }
-        
-        return is;
     }
 
     /**
