@@ -30,7 +30,7 @@ public class Route
             String xpath = m_xpathTemplate;
             for (int i=1; i<=matcher.groupCount(); i++)
             {
-                xpath = xpath.replaceFirst("\\{"+m_groupNames[i-1]+"\\}",matcher.group(i));
+                xpath = xpath.replaceFirst("\\{"+m_groupNames[i-1]+"\\}",Matcher.quoteReplacement(matcher.group(i)));
             }
             return xpath;
         }
