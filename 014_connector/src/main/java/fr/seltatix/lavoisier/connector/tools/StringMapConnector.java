@@ -60,9 +60,9 @@ public class StringMapConnector implements SAXConnector {
             // A fresh attribute set is built for each entry, so the key attribute never carries
             // over or piles up across entries.
             AttributesImpl attributes = new AttributesImpl();
-            // The key attribute is placed in the same namespace NS as the elements. Its type is
+            // The key attribute is unprefixed, so it is in no namespace, unlike the elements. Its type is
             // "CDATA", which is the SAX string for plain text attributes.
-            attributes.addAttribute(NS, KEY, KEY, "CDATA", key);
+            attributes.addAttribute("", KEY, KEY, "CDATA", key);
             out.startElement(NS, ENTRY, ENTRY, attributes);
             out.characters(value.toCharArray(), 0, value.length());
             out.endElement(NS, ENTRY, ENTRY);
