@@ -46,6 +46,7 @@ public class Neo4jDatabase extends Thread {
     public static synchronized void publish(File baseDirectory) {
         if (_instance != null) {
             // close current writer
+            Runtime.getRuntime().removeShutdownHook(_instance);
             _instance.run();
             _instance = null;
         }
@@ -61,11 +62,15 @@ public class Neo4jDatabase extends Thread {
 
         // save current database
         File dbDirectory = new File(baseDirectory, "neo4j.data");
-        dbDirectory.renameTo(oldDatabase);
+        if (dbDirectory.exists() && !dbDirectory.renameTo(oldDatabase)) {
+            throw new RuntimeException("Cannot move " + dbDirectory + " to " + oldDatabase);
+        }
 
         // publish new database
         File buildDirectory = new File(baseDirectory, "neo4j.build");
-        buildDirectory.renameTo(dbDirectory);
+        if (!buildDirectory.renameTo(dbDirectory)) {
+            throw new RuntimeException("Cannot move " + buildDirectory + " to " + dbDirectory);
+        }
     }
 
     public static synchronized GraphDatabaseService getInstance(File baseDirectory, Mode mode) {
@@ -76,6 +81,7 @@ public class Neo4jDatabase extends Thread {
         // Only a read-only instance is reopened, and only for a read-write request. A read-write
         // instance also serves read-only requests.
         if (_instance != null && (_instance.m_isReadOnly && mode == Mode.RW)) {
+            Runtime.getRuntime().removeShutdownHook(_instance);
             _instance.run();
             _instance = null;
         }
