@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -144,15 +145,15 @@ public class Neo4jQueryConnector implements InputStreamConnector {
     }
 
     /**
-     * A plain substring test. "SET " or "set " anywhere in the text, including inside literals or
-     * names, selects RW. Mixed case such as "Set ", or a keyword followed by a newline, does not.
-     * CREATE and MERGE are not listed, so such queries open read-only.
+     * A plain substring test. A write keyword in any case followed by whitespace, anywhere in the
+     * text, including inside literals or names, selects RW.
      */
     private static Mode getMode(String cypher) {
         // is query update or read?
-        final String[] RW_KEYWORDS = new String[]{"SET", "DELETE", "REMOVE", "FOREACH"};
+        final String[] RW_KEYWORDS = new String[]{"SET", "DELETE", "REMOVE", "FOREACH", "CREATE", "MERGE"};
+        String upper = cypher.toUpperCase(Locale.ROOT);
         for (String keyword : RW_KEYWORDS) {
-            if (cypher.contains(keyword+" ") || cypher.contains(keyword.toLowerCase()+" ")) {
+            if (upper.matches("(?s).*" + keyword + "\\s.*")) {
                 return Mode.RW;
             }
         }
