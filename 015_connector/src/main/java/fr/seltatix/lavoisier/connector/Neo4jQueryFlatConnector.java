@@ -116,12 +116,13 @@ public class Neo4jQueryFlatConnector implements SAXConnector, LastModifiedConnec
             }
             for (int i=0; i < headers.size(); i++) {
                 String key = headers.get(i);
-                // With variable "n" and keys [name, id], the entries become "n.name AS name" and
-                // "n.id AS id".
-                headers.set(i, variable+ '.' + key + " AS "+key);
+                // With variable "n" and keys [name, id], the entries become "n.`name` AS `name`" and
+                // "n.`id` AS `id`".
+                String quoted = '`' + key.replace("`", "``") + '`';
+                headers.set(i, variable+ '.' + quoted + " AS "+quoted);
             }
-            // Arrays.toString gives "[n.name AS name, n.id AS id]". The brackets become spaces, so
-            // the query ends " RETURN n.name AS name, n.id AS id ".
+            // Arrays.toString gives "[n.`name` AS `name`, n.`id` AS `id`]". The brackets become spaces, so
+            // the query ends " RETURN n.`name` AS `name`, n.`id` AS `id` ".
             String jsonMap = Arrays.toString(headers.toArray()).replace('[', ' ').replace(']', ' ');
             m_cypher = m_cypher + " RETURN" + jsonMap;
         }
