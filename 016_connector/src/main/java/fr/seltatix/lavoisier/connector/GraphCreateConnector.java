@@ -119,6 +119,9 @@ public class GraphCreateConnector implements SAXConnector {
                         // returns null when none does.
                         Node source = index.get(ID, graphEdge.source).getSingle();
                         Node target = index.get(ID, graphEdge.target).getSingle();
+                        if (source == null || target == null) {
+                            throw new IllegalArgumentException("Edge from '" + graphEdge.source + "' to '" + graphEdge.target + "' refers to an unknown node id");
+                        }
                         Relationship e = source.createRelationshipTo(target, RelTypes.BELONGS_TO);
                         if (graphEdge.data != null) {
                             for (data edgeData : graphEdge.data) {
