@@ -65,6 +65,7 @@ public class GraphQueryConnector implements SAXConnector, Rendering {
                 GraphDatabaseService m_database = Neo4jDatabase.getInstance(m_baseDirectory, Mode.RO);
                 // execute query, then serialise each row returned
                 Result result = m_database.execute(m_cypher);
+                try {
 
                 List<String> column_labels = result.columns();
                 out.startElement(RENDERING_NAMESPACE, "column_labels", "r:column_labels", new AttributesImpl());
@@ -97,6 +98,9 @@ public class GraphQueryConnector implements SAXConnector, Rendering {
                         }
                     }
                     out.endElement(RENDERING_NAMESPACE, "row", "r:row");
+                }
+                } finally {
+                    result.close();
                 }
             }
             out.endElement(RENDERING_NAMESPACE, "rows", "r:rows");
