@@ -69,7 +69,8 @@ public class MemoryCache
     public void endElement(XMLElement in)
         throws Exception
     {
-        m_current = m_current.getParent();
+        Element parent = m_current.getParent();
+        m_current = (parent != null) ? (Branch) parent : (Branch) m_document;
     }
 
     public void addText(XMLText in)
@@ -83,7 +84,10 @@ public class MemoryCache
     public void addComment(XMLComment in)
         throws Exception
     {
-        in.addTo((Element)m_current);
+        // Comments outside the root element are not kept.
+        if (m_current instanceof Element) {
+            in.addTo((Element)m_current);
+        }
     }
 
     public void publish()
