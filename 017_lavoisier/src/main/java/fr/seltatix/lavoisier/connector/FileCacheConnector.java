@@ -73,10 +73,14 @@ public class FileCacheConnector implements SAXConnector {
     InputStream in = new FileInputStream(currentFile);
     // The gzip flag must match how the cache was written; the decompressor wraps the raw file
     // stream.
-    if (m_gzip) {
-      in = new GZIPInputStream(in);
+    try {
+      if (m_gzip) {
+        in = new GZIPInputStream(in);
+      }
+      reader.parse(new InputSource(in));
+    } finally {
+      in.close();
     }
-    reader.parse(new InputSource(in));
   }
 
 }
