@@ -181,19 +181,24 @@ public class IndexedFileCacheConnector implements SAXConnector
       File file = new File(currentDir, element.getText());
 
       InputStream in = new FileInputStream(file);
-      // The same gzip flag applies to every fragment file.
-      if ( m_gzip ) {
-        in = new GZIPInputStream(in);
+      try {
+        // The same gzip flag applies to every fragment file.
+        if ( m_gzip ) {
+          in = new GZIPInputStream(in);
+        }
+        XMLReader reader = XMLReaderFactory.createXMLReader();
+        reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        // Each fragment is parsed by its own reader as a separate document, with events passed
+        // through FilterRootContentHandler to out.
+        XMLEventHandler filter = new FilterRootContentHandler(out);
+        filter.addToXMLReader(reader);
+        reader.parse(new InputSource(in));
       }
-      XMLReader reader = XMLReaderFactory.createXMLReader();
-      reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-      reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
-      reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-      // Each fragment is parsed by its own reader as a separate document, with events passed
-      // through FilterRootContentHandler to out.
-      XMLEventHandler filter = new FilterRootContentHandler(out);
-      filter.addToXMLReader(reader);
-      reader.parse(new InputSource(in));
+      finally {
+        in.close();
+      }
     }
     out.endElement(ns, localname, qName);
   }
