@@ -232,7 +232,12 @@ public class RotatingCacheConnector implements SAXConnector {
 	private void delete(String key) throws Exception {
 		// The index is saved before the content file is removed.
 		String path = (String)m_index.remove(key);
-		m_index.storeToXML(new FileOutputStream(m_indexFile), "index");
+		OutputStream indexStream = new FileOutputStream(m_indexFile);
+		try {
+			m_index.storeToXML(indexStream, "index");
+		} finally {
+			indexStream.close();
+		}
 
 		File f = new File(m_directory, path);
 		f.delete();
@@ -257,9 +262,15 @@ public class RotatingCacheConnector implements SAXConnector {
 		// Write the content into a new file named after the current time
 		File contentFile = new File(m_directory, ""+System.currentTimeMillis());
 		OutputStream contentFileStream = new FileOutputStream(contentFile);
-		OutputStreamContentHandler handler = new OutputStreamContentHandler();
-		handler.setOutput(contentFileStream);
-		m_content.write(handler);
+		try {
+			OutputStreamContentHandler handler = new OutputStreamContentHandler();
+			handler.setOutput(contentFileStream);
+			m_content.write(handler);
+		} catch (Exception e) {
+			contentFileStream.close();
+			contentFile.delete();
+			throw e;
+		}
 		contentFileStream.close();
 
 		// Dont forget to update the index
@@ -273,7 +284,12 @@ public class RotatingCacheConnector implements SAXConnector {
 			m_index.remove(smallestKey);
 		}
 		// Save the index
-		m_index.storeToXML(new FileOutputStream(m_indexFile), "index");
+		OutputStream indexStream = new FileOutputStream(m_indexFile);
+		try {
+			m_index.storeToXML(indexStream, "index");
+		} finally {
+			indexStream.close();
+		}
 		// remove the old file if necessary
 		if (toBeRemoved != null) {
 			// The old file is deleted only after the index is saved. If the run stops in between,
@@ -288,7 +304,12 @@ public class RotatingCacheConnector implements SAXConnector {
 		saxParser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		out.addToXMLReader(saxParser);
 		File currentFile = new File(m_directory, m_index.getProperty(key));
-		saxParser.parse(new InputSource(new FileInputStream(currentFile)));
+		FileInputStream currentStream = new FileInputStream(currentFile);
+		try {
+			saxParser.parse(new InputSource(currentStream));
+		} finally {
+			currentStream.close();
+		}
 	}
 
 	private void readFully(XMLEventHandler out) throws Exception {
@@ -309,7 +330,12 @@ public class RotatingCacheConnector implements SAXConnector {
 			// filter the startDocument/endDocument events
 			new DocumentEventsFilter(out).addToXMLReader(saxParser);
 			File currentFile = new File(m_directory, m_index.getProperty(k));
-			saxParser.parse(new InputSource(new FileInputStream(currentFile)));
+			FileInputStream currentStream = new FileInputStream(currentFile);
+			try {
+				saxParser.parse(new InputSource(currentStream));
+			} finally {
+				currentStream.close();
+			}
 			out.endElement("", INDEX_CHILD_ELEMENT, INDEX_CHILD_ELEMENT);
 		}
 		out.endElement("", INDEX_ROOT_ELEMENT, INDEX_ROOT_ELEMENT);
