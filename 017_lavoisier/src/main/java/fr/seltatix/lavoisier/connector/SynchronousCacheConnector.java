@@ -61,7 +61,7 @@ public class SynchronousCacheConnector implements SAXConnector {
 		m_directory = new File(baseDirectory, viewId);
 		m_content = P_CONTENT.getValue(configuration);
 		// For example, a ttl of 300 gives 300000.
-		m_ttl = P_TTL.getValue(configuration) * 1000; // convert seconds to milliseconds
+		m_ttl = P_TTL.getValue(configuration) * 1000L; // convert seconds to milliseconds
 		m_status = new ViewStatusMBeanProxy(viewId);
 	}
 
@@ -103,14 +103,16 @@ public class SynchronousCacheConnector implements SAXConnector {
 				if (oldFile.exists()) {
 					oldFile.delete();
 				}
-				// rename the current to the old cache
-				if (currentFile.exists()) {
-					// Moving the current file aside frees the target name for the rename below.
-					currentFile.renameTo(oldFile);
-				}
-				// rename the build to the current
-				if (!buildFile.renameTo(currentFile)) {
-					throw new IOException("Failed to rename file " + buildFile.getName() + " to " + currentFile.getName());
+				synchronized(SynchronousCacheConnector.class) {
+					// rename the current to the old cache
+					if (currentFile.exists()) {
+						// Moving the current file aside frees the target name for the rename below.
+						currentFile.renameTo(oldFile);
+					}
+					// rename the build to the current
+					if (!buildFile.renameTo(currentFile)) {
+						throw new IOException("Failed to rename file " + buildFile.getName() + " to " + currentFile.getName());
+					}
 				}
 				s_logger.info("Synchronous cache refreshed for view: {}", m_directory.getName());
 
@@ -131,8 +133,14 @@ public class SynchronousCacheConnector implements SAXConnector {
 		saxParser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		out.addToXMLReader(saxParser);
 		// If no build has ever succeeded, current.xml does not exist and opening it throws.
-		InputStream in = new FileInputStream(currentFile);
-		saxParser.parse(new InputSource(in));
-		in.close();
+		InputStream in;
+		synchronized(SynchronousCacheConnector.class) {
+			in = new FileInputStream(currentFile);
+		}
+		try {
+			saxParser.parse(new InputSource(in));
+		} finally {
+			in.close();
+		}
 	}
 }
