@@ -59,12 +59,12 @@ public class CacheIndex
         m_directory = directory;
     }
 
-    public int getDepth()
+    public synchronized int getDepth()
     {
         return m_depth;
     }
 
-    public Document getIndex()
+    public synchronized Document getIndex()
     {
         return m_index;
     }
