@@ -9,6 +9,8 @@ import fr.seltatix.lavoisier.interfaces.usage.complex.Xml;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.xml.sax.helpers.AttributesImpl;
 
@@ -82,7 +84,7 @@ public class ScalaConnector implements Connector, SAXConnector {
     // Arguments are bound as strings under "$name", so each use becomes "$name.toString". For
     // example "$user" becomes "$user.toString".
     for (String argName : m_arguments.keySet()) {
-      script = script.replace("$"+argName, "$"+argName+".toString");
+      script = script.replaceAll(Pattern.quote("$"+argName)+"(?![A-Za-z0-9_])", Matcher.quoteReplacement("$"+argName+".toString"));
     }
 
     // Get the documents
@@ -144,6 +146,9 @@ public class ScalaConnector implements Connector, SAXConnector {
       else if (child instanceof EntityRef) {
         EntityRef entityRef = (EntityRef)child;
         out.startEntity(entityRef.entityName());
+        String text = entityRef.text();
+        out.characters(text.toCharArray(), 0, text.length());
+        out.endEntity(entityRef.entityName());
       }
 
       else if (child instanceof ProcInstr) {
