@@ -21,7 +21,7 @@ import scala.xml.parsing.FactoryAdapter;
 import scala.xml.parsing.NoBindingFactoryAdapter;
 
 /**
- * Wraps one compiled script. The instance is bound as "documents", so the script's document()
+ * Wraps one compiled script. A per-call instance is bound as "documents", so the script's document()
  * helper calls back into it.
  */
 public class ScalaScript
@@ -37,12 +37,13 @@ public class ScalaScript
 
   public Object eval(Map<String, String> arguments, Map<String,Xml> documents) throws ScriptException {
     Bindings b = new SimpleBindings();
-    b.put("documents", this);
+    ScalaScript call = new ScalaScript(m_script);
+    call.m_documents = documents;
+    b.put("documents", call);
     for (Map.Entry<String, String> arg : arguments.entrySet()) {
       b.put("$"+arg.getKey(), arg.getValue());
     }
-    // document() uses the map from the most recent eval.
-    m_documents = documents;
+    // document() on the bound instance uses this call's map only.
     return m_script.eval(b);
   }
 
