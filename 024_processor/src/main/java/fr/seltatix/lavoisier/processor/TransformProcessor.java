@@ -59,6 +59,7 @@ public class TransformProcessor extends ProcessorWithRelativePath
 		// The template is wrapped in a synthetic root so the top input element is matched as a
 		// child, like every other level.
 		m_current = DocumentHelper.createElement("root");
+		m_template.detach();
 		m_current.add(m_template);
 		m_depth = 0;
 		out.startDocument();
