@@ -82,7 +82,7 @@ public class MergeProcessor extends ProcessorWithRelativePath {
                     // add attributes of merged node to selected
                     for (int i = 0; i < attributes.getLength(); i++) {
                         // Keeps the child's prefix and namespace URI on the copied attribute, e.g.
-                        // "x:id" becomes prefix "x:".
+                        // "x:id" becomes prefix "x".
                         String prefix = getPrefix(attributes.getLocalName(i), attributes.getQName(i));
                         m_selected.addAttribute(
                                 new QName(attributes.getLocalName(i), new Namespace(prefix, attributes.getURI(i))),
@@ -199,12 +199,12 @@ public class MergeProcessor extends ProcessorWithRelativePath {
     }
 
     /**
-     * Returns the prefix with its colon, e.g. "x:" for "x:id", or "" when the qualified name
+     * Returns the prefix without its colon, e.g. "x" for "x:id", or "" when the qualified name
      * equals the local name.
      */
     private static String getPrefix(String localName, String qName) {
         if (localName.length() < qName.length()) {
-            return qName.substring(0, qName.indexOf(':')) + ':';
+            return qName.substring(0, qName.indexOf(':'));
         } else {
             return "";
         }
