@@ -142,11 +142,11 @@ public class MoveProcessor extends ProcessorWithRelativePath {
             case 0:
                 AttributesImpl newAttributes = getAttributesImpl(selectedAttributes, attributes);
 
-                // add moved attributes
+                // add moved attributes to the destination, not back to the element they come from
                 ListIterator<Node> it = m_moved.listIterator();
                 while (it.hasNext()) {
                     Node n = it.next();
-                    if (n.getNodeType() == Node.ATTRIBUTE_NODE) {
+                    if (n.getNodeType() == Node.ATTRIBUTE_NODE && n.getParent() != current && isDestinationContext(current)) {
                         Attribute a = (Attribute) n;
                         newAttributes.addAttribute(a.getNamespaceURI(), a.getName(), a.getQualifiedName(), "CDATA",
                                 a.getStringValue());
@@ -341,6 +341,10 @@ public class MoveProcessor extends ProcessorWithRelativePath {
                     String text = n.getText();
                     out.characters(text.toCharArray(), 0, text.length());
                     break;
+                case Node.COMMENT_NODE:
+                    String comment = n.getText();
+                    out.comment(comment.toCharArray(), 0, comment.length());
+                    break;
                 default:
                     throw new SAXException("Unsupported node type: " + n.getNodeTypeName());
             }
@@ -366,7 +370,13 @@ public class MoveProcessor extends ProcessorWithRelativePath {
                     attributes.addAttribute(e.getNamespaceURI(), e.getName(), qName, "CDATA", e.getTextTrim());
                     break;
                 case Node.TEXT_NODE:
-                    attributes.addAttribute("", "text", "text", "CDATA", n.getText());
+                    // Text nodes are joined into one attribute named text.
+                    int index = attributes.getIndex("text");
+                    if (index >= 0) {
+                        attributes.setValue(index, attributes.getValue(index) + n.getText());
+                    } else {
+                        attributes.addAttribute("", "text", "text", "CDATA", n.getText());
+                    }
                     break;
                 default:
                     throw new SAXException("Unsupported node type: " + n.getNodeTypeName());
