@@ -85,12 +85,13 @@ public class RenameProcessor extends ProcessorWithRelativePath {
          */
         final AttributesImpl newAttributes = AttributesFactory.toAttributesImpl(attributes);
         // Each selected attribute gets the configured local name and a qualified name derived from
-        // its current one. Its namespace URI and value are left as they are.
+        // its current one. Its namespace URI is derived the same way, and its value is left as it is.
         for (int index : selectedAttributes) {
             final String newLocalName = m_node_name.getLocalPart();
             // The old qualified name is passed so that, with use_old_prefix set and no prefix
             // configured, its prefix can be kept.
             final String newQName = m_node_name.getQualifiedName(newAttributes.getQName(index));
+            newAttributes.setURI(index, m_node_name.getNamespaceURI(newAttributes.getURI(index)));
             newAttributes.setLocalName(index, newLocalName);
             newAttributes.setQName(index, newQName);
         }
