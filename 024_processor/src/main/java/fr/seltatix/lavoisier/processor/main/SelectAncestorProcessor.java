@@ -112,8 +112,9 @@ public class SelectAncestorProcessor extends ProcessorWithRelativePath implement
             // selectedAttributes indexes are used directly as positions in the dom4j element's
             // attribute list.
             final Attribute currentAttribute = current.attribute(index);
-            // A path that finds nothing yields null and writes nothing. Attribute selections do
-            // not go through checkSingleNode.
+            // A path that finds nothing yields null and writes nothing. Each selected attribute
+            // counts toward the single_node limit.
+            checkSingleNode();
             Node selected = m_ancestor.selectSingleNode(currentAttribute);
             if (selected != null) {
                 addNode(out, selected);
