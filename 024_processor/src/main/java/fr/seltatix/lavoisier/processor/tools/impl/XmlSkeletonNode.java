@@ -102,10 +102,8 @@ public class XmlSkeletonNode
     {
         AttributesImpl attributes = new AttributesImpl();
         for (QName a : m_attributeNames) {
-            // An attribute in the element's own namespace is written without a prefix.
-            String qName =
-                a.getNamespaceURI().equals(m_qName.getNamespaceURI()) ?
-                a.getLocalPart() : getQName(a);
+            // An attribute in a namespace is always written with that namespace's prefix.
+            String qName = getQName(a);
 
             // Values are left empty because the skeleton keeps only names.
             attributes.addAttribute
