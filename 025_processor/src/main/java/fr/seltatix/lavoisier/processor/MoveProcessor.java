@@ -397,8 +397,13 @@ public class MoveProcessor extends AbstractSAXPathProcessor {
           break;
         case Node.TEXT_NODE:
           Text t = (Text) n;
-          // Each text node becomes an attribute named text.
-          attributes.addAttribute(null, "text", "text", "CDATA", t.getText());
+          // Text nodes are joined into one attribute named text.
+          int index = attributes.getIndex("text");
+          if (index >= 0) {
+            attributes.setValue(index, attributes.getValue(index) + t.getText());
+          } else {
+            attributes.addAttribute(null, "text", "text", "CDATA", t.getText());
+          }
           break;
         default:
           throw new SAXException("Unsupported node type: " + n.getNodeTypeName());
