@@ -10,6 +10,7 @@ import fr.seltatix.lavoisier.renderer.chart.ChartAxis;
 import fr.seltatix.lavoisier.renderer.chart.ChartStacking;
 import fr.seltatix.lavoisier.renderer.chart.ParametersURIResolver;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
@@ -39,15 +40,14 @@ implements DOMEventRenderer
 {
     public ChartRenderer()
     {
-        InputStream inMapping = ChartRenderer.class.getClassLoader().getResourceAsStream("xsl/ChartMapping.xsl");
-        InputStream inRenderer = ChartRenderer.class.getClassLoader().getResourceAsStream("xsl/ChartRenderer.xsl");
-        try {
+        try (InputStream inMapping = ChartRenderer.class.getClassLoader().getResourceAsStream("xsl/ChartMapping.xsl");
+             InputStream inRenderer = ChartRenderer.class.getClassLoader().getResourceAsStream("xsl/ChartRenderer.xsl")) {
         	s_stylesheet_mapping = TransformerFactory.newInstance().newTemplates(new StreamSource(inMapping));
         	// Both stylesheets are recompiled on each construction and replace the shared static
         	// Templates.
         	s_stylesheet_renderer = TransformerFactory.newInstance().newTemplates(new StreamSource(inRenderer));
         }
-        catch (TransformerConfigurationException e) {
+        catch (TransformerConfigurationException | IOException e) {
             throw new RuntimeException("INTERNAL ERROR", e);
         }
     }
