@@ -10,21 +10,21 @@ import java.net.URL;
 
 public class Execute {
 	public static void main(String[] args) throws IOException, UnsetOptionException {
-		if (args.length > 1) {
-			System.err.println("Too many arguments: "+args.length);
+		if (args.length != 1) {
+			System.err.println("Wrong number of arguments: "+args.length);
 			System.err.println("usage: "+Execute.class.getSimpleName()+" http://hostname[:port]/lavoisier/{view}[/{xpath}][?accept={mime}&operations={op1,op2}]");
 			System.exit(1);
 		}
 		URL url = new URL(args[0]);
 		Client client = new Client(url);
-		ByteArrayOutputStream input = new ByteArrayOutputStream();
+		StringBuilder input = new StringBuilder();
 		Reader reader = new InputStreamReader(System.in);
 		// Only characters already buffered on standard input are read. If none are ready, the
 		// request stays null and a GET is sent instead of a POST.
 		while(reader.ready()) {
-			input.write(reader.read());
+			input.append((char) reader.read());
 		}
-		String request = input.size()>0? input.toString() : null;
+		String request = input.length()>0? input.toString() : null;
 		if (request != null) {
 			System.out.println(client.post(request));
 		} else {
