@@ -56,6 +56,12 @@ public abstract class AbstractLoader {
 			// Read errors are wrapped so callers only need to handle ConfigurationException and
 			// FileNotFoundException.
 			throw new ConfigurationException(e);
+		} finally {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				// The properties are already read; a failure to close does not affect them.
+			}
 		}
         return prop;
     }
