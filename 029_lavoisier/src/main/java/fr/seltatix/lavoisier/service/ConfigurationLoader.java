@@ -50,8 +50,8 @@ public class ConfigurationLoader {
 	private static Properties load(InputStream stream) 
 	throws ConfigurationException, FileNotFoundException {
 		Properties prop = new Properties();
-		try {
-			prop.load(stream);
+		try (InputStream in = stream) {
+			prop.load(in);
 		} catch (IOException e) {
 			// Read failures are rethrown as ConfigurationException, so callers get a single error
 			// type for unreadable configuration.
