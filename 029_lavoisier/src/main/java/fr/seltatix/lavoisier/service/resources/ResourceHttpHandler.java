@@ -62,7 +62,7 @@ public class ResourceHttpHandler extends AbstractHttpHandler {
 		// Canonicalizing collapses ".." segments before the prefix check.
 		String relativePath = request.getPathInfo().substring(1);
 		String path = new File(relativePath).getCanonicalPath();
-		if (!path.startsWith(BASE_PATH)) {
+		if (!path.equals(BASE_PATH) && !path.startsWith(BASE_PATH.endsWith(File.separator) ? BASE_PATH : BASE_PATH + File.separator)) {
 			throw new MalformedURLException("Not allowed to access file outside of classpath: " + path + " [" + BASE_PATH + "]");		
 		}
 		// With BASE_PATH "/opt/app", a request for "/css/a.css" gives "/opt/app/css/a.css", then
@@ -97,6 +97,8 @@ public class ResourceHttpHandler extends AbstractHttpHandler {
 				ifModifiedSince = formatter.parse(ims);
 			} catch (ParseException e) {
 				response.setStatus(HttpStatus.BAD_REQUEST_400.getStatusCode(), "Bad format in header: " + Header.IfModifiedSince);
+				response.finish();
+				return ;
 			}
 		}
 		
@@ -116,7 +118,7 @@ public class ResourceHttpHandler extends AbstractHttpHandler {
 		// The header format has second precision. Adding one second keeps the sent Last-Modified
 		// from falling before the real modification time.
 		Date lastModified = new Date(file.lastModified() + 1000);
-		if (ifModifiedSince != null && ifModifiedSince.before(lastModified)) {
+		if (ifModifiedSince != null && ifModifiedSince.getTime() >= file.lastModified()) {
 			response.setStatus(HttpStatus.NOT_MODIFIED_304.getStatusCode(), "Not modified: " + path);
 			response.finish();
 			return ;			
@@ -124,34 +126,37 @@ public class ResourceHttpHandler extends AbstractHttpHandler {
 		response.setHeader(Header.LastModified, formatter.format(lastModified));
 		
 		InputStream in = url.openStream();
-		// A path ending in "/" or a stream judged to be a directory is refused with 403, and the
-		// stream is closed first.
-		if (path.endsWith("/") || isDirectory(in)) {
-			in.close();
-			s_logger.log(Level.WARNING, "Forbidden: " + path);
-			response.getWriter().write("Forbidden: " + path + "\n");
-			response.setStatus(HttpStatus.FORBIDDEN_403.getStatusCode(), "Forbidden: " + path);
-			response.finish();
-			return ;			
-		}
-
-		// The content type is set only when the extension is found in the MimeType map. Otherwise
-		// it is left unset.
-		int index = path.lastIndexOf('.');
-		if (index > -1) {
-			String ext = path.substring(index + 1);
-			MimeType type = MimeType.getMap().get(ext);
-			if (type != null) {
-				response.setContentType(type.getType());
+		try {
+			// A path ending in "/" or a stream judged to be a directory is refused with 403, and the
+			// stream is closed first.
+			if (path.endsWith("/") || isDirectory(in)) {
+				in.close();
+				s_logger.log(Level.WARNING, "Forbidden: " + path);
+				response.getWriter().write("Forbidden: " + path + "\n");
+				response.setStatus(HttpStatus.FORBIDDEN_403.getStatusCode(), "Forbidden: " + path);
+				response.finish();
+				return ;			
 			}
-		}
 
-		byte[] buffer = new byte[16384];
-		int len;
-		while ((len = in.read(buffer)) != -1) {
-			response.getOutputStream().write(buffer, 0, len);
+			// The content type is set only when the extension is found in the MimeType map. Otherwise
+			// it is left unset.
+			int index = path.lastIndexOf('.');
+			if (index > -1) {
+				String ext = path.substring(index + 1);
+				MimeType type = MimeType.getMap().get(ext);
+				if (type != null) {
+					response.setContentType(type.getType());
+				}
+			}
+
+			byte[] buffer = new byte[16384];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				response.getOutputStream().write(buffer, 0, len);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		response.finish();
 	}
 	
