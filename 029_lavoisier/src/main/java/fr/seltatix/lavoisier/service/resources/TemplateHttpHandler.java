@@ -29,16 +29,20 @@ public class TemplateHttpHandler extends AbstractHttpHandler {
 	@Override
 	public void service(ServiceRequest request, Response response) throws IOException {
 		String path  = request.getPathInfo().substring(1);
-		// The whole query is decoded before splitting, so an encoded '&' or '=' acts as a
-		// separator.
-		String query = request.getQueryString() != null ? URLDecoder.decode(request.getQueryString(), "UTF-8") : null;
+		// The query is split first and each name and value is decoded afterwards, so an
+		// encoded '&' or '=' stays part of the value.
+		String query = request.getQueryString();
 		Map<String, String> parameters = new HashMap<>();
 		if (query != null) {
 			for (String p : query.split("&")) {
-				// Each pair needs an '='. Without one, indexOf returns -1 and substring throws.
+				// Pieces without an '=' are skipped.
 				// For a repeated name, the last value wins.
-				String name  = p.substring(0, p.indexOf('='));
-				String value = p.substring(p.indexOf('=') + 1);
+				int eq = p.indexOf('=');
+				if (eq < 0) {
+					continue;
+				}
+				String name  = URLDecoder.decode(p.substring(0, eq), "UTF-8");
+				String value = URLDecoder.decode(p.substring(eq + 1), "UTF-8");
 				parameters.put(name, value);
 			}
 		}
