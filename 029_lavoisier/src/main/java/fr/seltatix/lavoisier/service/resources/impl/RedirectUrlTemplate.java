@@ -2,6 +2,7 @@ package fr.seltatix.lavoisier.service.resources.impl;
 
 import java.io.IOException;
 import java.util.Properties;
+import java.util.regex.Matcher;
 
 /**
  * <PRE>
@@ -44,7 +45,7 @@ public class RedirectUrlTemplate
 			if (! UserPathTemplate.REMAINS.equals(parameterName))
 			{
 				String parameterValue = parameters.getProperty(parameterName);
-				redirect = redirect.replaceAll("\\{"+parameterName+"\\}", parameterValue);
+				redirect = redirect.replaceAll("\\{"+parameterName+"\\}", Matcher.quoteReplacement(parameterValue));
 			}
 		}
 		// Never null, since UserPathTemplate always sets REMAINS. For example, "/home = /ftp" with
@@ -84,7 +85,7 @@ public class RedirectUrlTemplate
 				if (! UserPathTemplate.REMAINS.equals(parameterName))
 				{
 					String parameterValue = parameters.getProperty(parameterName);
-					queryValue = queryValue.replaceAll("\\{"+parameterName+"\\}", parameterValue);
+					queryValue = queryValue.replaceAll("\\{"+parameterName+"\\}", Matcher.quoteReplacement(parameterValue));
 				}
 			}
 			query.setProperty(queryKey, queryValue);
