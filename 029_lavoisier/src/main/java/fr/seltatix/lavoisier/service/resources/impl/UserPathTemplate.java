@@ -111,7 +111,16 @@ public class UserPathTemplate
 				if (query.containsKey(queryKey))
 				{
 					String parameterName = m_queryKey_to_parameterName.getProperty(queryKey);
-					String parameterValue = URLDecoder.decode(query.getProperty(queryKey), StandardCharsets.UTF_8);
+					String parameterValue;
+					try
+					{
+						parameterValue = URLDecoder.decode(query.getProperty(queryKey), StandardCharsets.UTF_8);
+					}
+					catch (IllegalArgumentException e)
+					{
+						// A value that cannot be decoded does not match the template.
+						return null;
+					}
 					parameters.setProperty(parameterName, parameterValue);
 				}
 				else
