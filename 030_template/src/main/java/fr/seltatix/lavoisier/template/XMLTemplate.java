@@ -30,6 +30,7 @@ public class XMLTemplate
 	private RulesHandler m_handler;
 	private XMLTemplate m_lastTemplate;
 	private ContentAndLexicalHandlers m_out;
+	private _E m_plan;
 
 	/**
 	 * Constructs a new XMLTemplate
@@ -45,6 +46,7 @@ public class XMLTemplate
 		if (plan.count != null) {
 			// Generates a chain of templates from the descriptor
 			m_handler = new RulesHandler(new _E());
+			m_plan = plan;
 			m_lastTemplate = this;
 			int count = plan.count.numberValueOf(null).intValue();
 			for (int i=0; i<count; i++) {
@@ -85,7 +87,7 @@ public class XMLTemplate
 	public void setOutput(ContentAndLexicalHandlers out) {
 		// In a chain only the last template writes to out. The head still keeps out for the
 		// document-level events it forwards directly.
-		if (m_lastTemplate != null) {
+		if (m_lastTemplate != null && m_lastTemplate != this) {
 			m_lastTemplate.setOutput(out);
 		} else {
 			m_handler.setOutput(out);
@@ -319,10 +321,10 @@ public class XMLTemplate
 	} 
 
 	/**
-	 * Rules wraps the plan in a synthetic root, so before any element is read, the first child is
-	 * the plan given to the constructor.
+	 * A chain head returns the plan given to the constructor. Otherwise Rules wraps the plan in a
+	 * synthetic root, so before any element is read, the first child is that plan.
 	 */
 	public _E getPlan() {
-		return m_handler.getRule().e.get(0);
+		return (m_plan != null) ? m_plan : m_handler.getRule().e.get(0);
 	}
 }
