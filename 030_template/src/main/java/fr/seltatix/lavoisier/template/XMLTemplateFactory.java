@@ -6,6 +6,7 @@ import fr.seltatix.lavoisier.template.plan.input._E;
 import fr.seltatix.lavoisier.template.preprocess.XSLTransformer;
 import fr.seltatix.lavoisier.template.schema.forward._Element;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -55,7 +56,18 @@ public class XMLTemplateFactory {
 			throws JAXBException, SAXException {
 		InputStream schemaStream = XMLTemplateFactory.class.getResourceAsStream("/schema/template.xsd");
 		SchemaFactory factory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
-		Schema schema = factory.newSchema(new StreamSource(schemaStream));
+		Schema schema;
+		try {
+			schema = factory.newSchema(new StreamSource(schemaStream));
+		} finally {
+			if (schemaStream != null) {
+				try {
+					schemaStream.close();
+				} catch (IOException e) {
+					// the schema is already built; nothing to do
+				}
+			}
+		}
 		Unmarshaller unmarshaller = JAXB_CONTEXT_IN.createUnmarshaller();
 		unmarshaller.setSchema(schema);
 		unmarshaller.unmarshal(template);
