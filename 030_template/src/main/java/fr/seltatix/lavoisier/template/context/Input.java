@@ -61,7 +61,7 @@ public class Input {
 			}
 		}
 		for (int i=0; attributes != null && i<attributes.getLength(); i++) {
-			if (attributes.getURI(i) != null) {
+			if (attributes.getURI(i) == null || attributes.getURI(i).length() == 0) {
 				m_element.addAttribute(attributes.getLocalName(i), attributes.getValue(i));
 			} else {
 				m_element.addAttribute(QNameFactory.create(
