@@ -591,7 +591,8 @@ public class _E implements _NAbstract<Element> {
     public void endElement(ContentAndLexicalHandlers out, Element input, String ns, String localName, String qName, String defaultNamespace) throws SAXException {
         // Eventually, flush previous delayed end-element(s)
         if (!m_endOfElements.isEmpty()) {
-            for (EndOfElement e : m_endOfElements) {
+            while (!m_endOfElements.isEmpty()) {
+                EndOfElement e = m_endOfElements.pop();
                 e.rule._endElement(out, e.input, e.ns, e.localName, e.qName, e.defaultNamespace);
             }
             m_endOfElements.clear();
@@ -692,12 +693,12 @@ public class _E implements _NAbstract<Element> {
                 // against the ancestors.
                 if (openedPrefix != null && !openedPrefix.equals("") && !isDeclared(openedPrefix)) {
                     out.endPrefixMapping(openedPrefix);
-                } else if (defaultNamespace != null) {
-                    out.endPrefixMapping("");
                 }
             } else if (out_eval != null) {
                 // Evaluate the next name
                 newQName = newLocalName = evaluateOut(input);
+            } else if (defaultNamespace != null) {
+                out.endPrefixMapping("");
             }
 
             out.endElement(newNS, newLocalName, newQName);
