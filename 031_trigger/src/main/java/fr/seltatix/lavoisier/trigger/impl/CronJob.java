@@ -30,7 +30,10 @@ public class CronJob implements Job {
         // The job key's name serves as the view id, so jobs must be scheduled under the same id
         // given to putCacheBuilder.
         String viewId = key.getName();
-        CacheBuilder cache = s_cache.get(viewId);
+        CacheBuilder cache;
+        synchronized (CronJob.class) {
+            cache = s_cache.get(viewId);
+        }
         cache.triggerRefresh();
     }
 
