@@ -81,11 +81,16 @@ public class XPathImpl implements XPath
                         newChildren.addAll(slashSlash.simplify());
                     }
                     // Keep //
-                    else
+                    else if ("child".equals(c.m_attributes.get("axis")))
                     {
                         // descendant-or-self::node()/x becomes one descendant::x step, and the //
                         // node itself is dropped.
                         c.m_attributes.put("axis", XPathAxis.descendant._name());
+                    }
+                    else
+                    {
+                        // A step on another axis keeps the // step before it.
+                        newChildren.addAll(slashSlash.simplify());
                     }
                     slashSlash = null;
                     newChildren.addAll(c.simplify());
@@ -164,6 +169,9 @@ public class XPathImpl implements XPath
     public boolean isElement()
     {
     	XPathImpl path = this.getXPathImpl(XPathEvent.AbsoluteLocationPath);
+    	if( path == null ){
+    		path = this.getXPathImpl(XPathEvent.RelativeLocationPath);
+    	}
     	XPathImpl lastNode = path.m_children.get(path.m_children.size()-1);
     	String axis = lastNode.m_attributes.get("axis");
     	return axis != null && ! axis.equals(XPathAxis.attribute.name());
