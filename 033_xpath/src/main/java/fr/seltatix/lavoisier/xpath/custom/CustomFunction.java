@@ -44,8 +44,8 @@ public class CustomFunction extends AbstractFunction implements Function {
   public String[] getArguments() {
     // The array length sets the maximum argument count. Brackets mark the last argument as
     // optional when a template without it exists.
-    String[] arguments = new String[m_arguments.length];
-    for (int i=0 ; i<m_arguments.length ; i++) {
+    String[] arguments = new String[m_arguments != null ? m_arguments.length : 0];
+    for (int i=0 ; i<arguments.length ; i++) {
       if (i == m_arguments.length-1 && m_xpathWithoutLastArgument != null) {
         arguments[i] = "[STRING " + m_arguments[i] + "]";
       } else {
