@@ -15,6 +15,7 @@ import org.dom4j.Element;
 import org.dom4j.Node;
 import org.jaxen.Context;
 import org.jaxen.FunctionCallException;
+import org.jaxen.function.StringFunction;
 
 public class StringsFunctionContext implements ExsltFunctionContext
 {
@@ -121,7 +122,7 @@ public class StringsFunctionContext implements ExsltFunctionContext
 							int last = replaceList.size() - 1;
 							for (int i=0; i<searchList.size(); i++) {
 								String s = StringArgument.toString( searchList.get(i) );
-								String r = StringArgument.toString( replaceList.get(Math.min(i, last)) );
+								String r = last < 0 ? "" : StringArgument.toString( replaceList.get(Math.min(i, last)) );
 								// Replacements run one after another, so a later search string
 								// also matches text inserted by an earlier one.
 								string = string.replace(s, r);
@@ -129,7 +130,8 @@ public class StringsFunctionContext implements ExsltFunctionContext
 							return string;
 						}
 						else
-							return string.replace(search.toString(), replace.toString());
+							return string.replace(StringFunction.evaluate(search, context.getNavigator()),
+									StringFunction.evaluate(replace, context.getNavigator()));
 					}
 				},
 				new AbstractExsltFunction(NS, "split")
