@@ -3,7 +3,7 @@ package fr.seltatix.lavoisier.xpath.function.language;
 import fr.seltatix.lavoisier.xpath.arg.StringArgument;
 import fr.seltatix.lavoisier.xpath.function.AbstractLavoisierFunction;
 
-import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.util.List;
 
 import org.dom4j.Document;
@@ -38,7 +38,7 @@ public class XmlFunction extends AbstractLavoisierFunction {
         }
         catch (SAXException e) { /* ignore */ }
         try {
-            return reader.read(new ByteArrayInputStream(xml.getBytes()));
+            return reader.read(new StringReader(xml));
         }
         catch (DocumentException e) {
             // The message includes the full input text, and the parse cause is kept.
