@@ -49,7 +49,7 @@ public class _Tree
    */
   public String getNodes()
   {
-    return this.nodes.getText();
+    return this.nodes != null ? this.nodes.getText() : null;
   }
 
   /**
