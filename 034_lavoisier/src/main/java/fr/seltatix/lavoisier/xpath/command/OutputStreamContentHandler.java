@@ -15,7 +15,7 @@ import org.xml.sax.Locator;
 import org.xml.sax.SAXException;
 
 /**
- * Writes SAX events straight to the stream as XML text. Values are written as given, and strings
+ * Writes SAX events straight to the stream as XML text. Text and attribute values are escaped, and strings
  * are encoded with the platform default charset.
  */
 public class OutputStreamContentHandler
@@ -75,7 +75,7 @@ public class OutputStreamContentHandler
             // A null Attributes writes no attributes; the null check runs on every pass.
             for (int i=0; (attributes!=null && i<attributes.getLength()); i++) {
                 m_out.write((" " + attributes.getQName(i)
-                    + "=\"" + attributes.getValue(i) + "\"").getBytes());
+                    + "=\"" + escape(attributes.getValue(i)) + "\"").getBytes());
             }
             for (Entry<String,String> e : m_nsMapping.entrySet()) {
                 m_out.write(" xmlns".getBytes());
@@ -113,7 +113,7 @@ public class OutputStreamContentHandler
         throws SAXException
     {
         try {
-            m_out.write((new String(ch, start, length)).getBytes());
+            m_out.write(escape(new String(ch, start, length)).getBytes());
         }
         catch (IOException e) {
             throw toSAXException(e);
@@ -206,10 +206,23 @@ public class OutputStreamContentHandler
      *                         INTERNAL METHODS                         *
     \*------------------------------------------------------------------*/
 
+    private static String escape (String s) {
+        StringBuilder sb = new StringBuilder(s.length());
+        for (char c : s.toCharArray()) {
+            switch (c) {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
     private static SAXException toSAXException (Exception e) {
         // Lets I/O failures leave through methods that may only throw SAXException.
         SAXException sax = new SAXException(e);
-        sax.initCause(e);
         return sax;
     }
 }
