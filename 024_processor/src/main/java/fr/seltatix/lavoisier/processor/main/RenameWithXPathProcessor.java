@@ -154,6 +154,7 @@ public class RenameWithXPathProcessor extends ProcessorWithExpression {
             final ExtendedQName node_name = m_attribute_node_names.get(index);
             final String newLocalName = node_name.getLocalPart();
             final String newQName = node_name.getQualifiedName(newAttributes.getQName(index));
+            newAttributes.setURI(index, node_name.getNamespaceURI(newAttributes.getURI(index)));
             newAttributes.setLocalName(index, newLocalName);
             newAttributes.setQName(index, newQName);
         }
@@ -245,7 +246,6 @@ public class RenameWithXPathProcessor extends ProcessorWithExpression {
 
     private static SAXException toSAXException(Exception e) {
         final SAXException sax = new SAXException(e);
-        sax.initCause(e);
         return sax;
     }
 
