@@ -272,7 +272,6 @@ public class ReplaceProcessor extends ProcessorWithExpression {
 
     private static SAXException toSAXException(Exception e) {
         final SAXException sax = new SAXException(e);
-        sax.initCause(e);
         return sax;
     }
 
