@@ -58,7 +58,6 @@ public abstract class SortedSetAbstract<T extends Comparable>
     private static SAXException toSAXException(Exception e)
     {
         SAXException sax = new SAXException(e);
-        sax.initCause(e);
         return sax;
     }
 }
