@@ -64,11 +64,11 @@ public class DatesAndTimesFunctionContext implements ExsltFunctionContext
 					{
 						// addTo changes date_time in place.
 						duration.addTo(date_time);
-						// Strips the three-digit fractional seconds, for example ".000", so the
-						// result ends at whole seconds.
+						// Strips a fractional part of ".000", so a result at whole seconds ends
+						// there; real fractional seconds are kept.
 						return DatatypeFactory.newInstance()
 							.newXMLGregorianCalendar(date_time)
-							.toXMLFormat().replaceFirst("\\.\\d{3}", "");
+							.toXMLFormat().replaceFirst("\\.000(?!\\d)", "");
 					}
 				},
 				new AbstractExsltFunction(NS,"difference")
