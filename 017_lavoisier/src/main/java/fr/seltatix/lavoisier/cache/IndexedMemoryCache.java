@@ -123,7 +123,8 @@ public class IndexedMemoryCache extends IndexedMemoryCacheConnector implements
     public void endElement(XMLElement in)
     throws Exception
     {
-        m_current = m_current.getParent();
+        Element parent = m_current.getParent();
+        m_current = (parent != null) ? (Branch) parent : (Branch) m_document;
         // Keeps the depth in step with the cursor, which moves back to the parent.
         m_current_depth--;
     }
@@ -137,7 +138,10 @@ public class IndexedMemoryCache extends IndexedMemoryCacheConnector implements
     public void addComment(XMLComment in)
     throws Exception
     {
-        in.addTo((Element)m_current);
+        // Comments outside the root element are not kept.
+        if (m_current instanceof Element) {
+            in.addTo((Element)m_current);
+        }
     }
 
     public void publish()
