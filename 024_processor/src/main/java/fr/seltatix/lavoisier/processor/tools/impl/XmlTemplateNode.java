@@ -104,9 +104,9 @@ public class XmlTemplateNode
         out.startElement (NS, ELEMENT, ELEMENT, attributes);
 
         for (QName a : m_attributeNames) {
-            String attrQName =
-                a.getNamespaceURI().equals(m_qName.getNamespaceURI()) ?
-                a.getLocalPart() : getQName(a);
+            // An unprefixed name in the template is in no namespace, so an attribute in a
+            // namespace keeps its prefix.
+            String attrQName = getQName(a);
 
             // This overwrites slot 0 in place, so the attributes object must hold exactly the one
             // attribute added above.
