@@ -67,7 +67,7 @@ public class SetSystemPropertyConnector implements SAXConnector
 
 		AttributesImpl attributes = new AttributesImpl();
 		// Output has the form <entries><entry key="name">value</entry></entries>.
-		attributes.addAttribute(NS, KEY, KEY, "CDATA", m_name);
+		attributes.addAttribute("", KEY, KEY, "CDATA", m_name);
 		consumer.startElement(NS, ENTRY, ENTRY, attributes);
 		consumer.characters(m_value.toCharArray(), 0, m_value.length());
 		consumer.endElement(NS, ENTRY, ENTRY);
