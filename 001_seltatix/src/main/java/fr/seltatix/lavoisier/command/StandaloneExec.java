@@ -9,7 +9,7 @@ import fr.seltatix.lavoisier.engine.Engine;
 import fr.seltatix.lavoisier.engine.HTTPRequest;
 import fr.seltatix.lavoisier.modules.ApplicationLoader;
 
-import java.io.ByteArrayOutputStream;
+import java.io.CharArrayWriter;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -64,7 +64,7 @@ public class StandaloneExec extends AbstractCommand {
 		request.setQuery(uri.getQueryString());
 
 		// if the HTTP URI was a POST request
-		ByteArrayOutputStream input = new ByteArrayOutputStream();
+		CharArrayWriter input = new CharArrayWriter();
 		Reader reader = new InputStreamReader(System.in);
 		// ready() reads only input already available. Non-empty standard input becomes the POST
 		// body.
