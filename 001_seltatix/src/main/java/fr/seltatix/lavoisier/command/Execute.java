@@ -2,7 +2,7 @@ package fr.seltatix.lavoisier.command;
 
 import fr.seltatix.lavoisier.service.Client;
 
-import java.io.ByteArrayOutputStream;
+import java.io.CharArrayWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -31,7 +31,7 @@ public class Execute {
 		URL url = new URL(args[0]);
 		Client client = new Client(url);
 
-		ByteArrayOutputStream input = new ByteArrayOutputStream();
+		CharArrayWriter input = new CharArrayWriter();
 		Reader reader = new InputStreamReader(System.in);
 		// ready() reads only what is already available without blocking. With nothing piped in,
 		// the request stays empty.
