@@ -69,6 +69,8 @@ public class JMXCommandsTest
         assertTrue(lines(JMXAttribute.class, "status/hello").containsAll(List.of("Status", "NbReads", "LastBuildDate")));
         // the view was read once, to see that the server was up
         assertEquals("SUCCESSFUL\n", run(JMXAttribute.class, "status/hello", "Status"));
+        // a view that never failed has no error date
+        assertEquals("null\n", run(JMXAttribute.class, "status/hello", "LastErrorDate"));
         assertEquals("json\n", run(JMXAttribute.class, "renderers/JSONRenderer", "Extensions"));
         // not run by the service wrapper
         assertEquals("false\n", run(JMXAttribute.class, "daemon", "ControlledByNativeWrapper"));

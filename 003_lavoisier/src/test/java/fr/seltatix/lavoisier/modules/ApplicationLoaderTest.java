@@ -64,5 +64,15 @@ public class ApplicationLoaderTest
         assertEquals(1000, hello.lastModified());
         assertTrue(samples.lastModified() > 1000);
         assertEquals(views, config.getViews().size());
+
+        // a changed module whose plan is gone gets its plan written again
+        digests.setProperty("engine/libraries/samples.xml", "0");
+        try (FileOutputStream out = new FileOutputStream(md5))
+        {
+            digests.store(out, null);
+        }
+        assertTrue(samples.delete());
+        assertEquals("engine/libraries/samples.xml", new ApplicationLoader().load().getView("days")._file_);
+        assertTrue(samples.isFile());
     }
 }

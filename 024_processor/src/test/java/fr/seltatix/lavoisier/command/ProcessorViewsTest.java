@@ -98,6 +98,35 @@ public class ProcessorViewsTest
         assertEquals(sample("<name>a</name>", "a", "<name>b</name>", "b", "<name>c</name>", "c"), run("merge"));
     }
 
+    /**
+     * The view, on another file of example/data than the sample.
+     */
+    private static String runOn(String file, String view) throws Exception
+    {
+        s_server.close();
+        try
+        {
+            return DataServer.run(file, view);
+        }
+        finally
+        {
+            s_server = new DataServer("sample.xml");
+        }
+    }
+
+    @Test
+    public void mergeKeepsThePrefixOfTheChildsAttributes() throws Exception
+    {
+        assertEquals("<list><item id=\"1\" x:lang=\"en\" xmlns:x=\"urn:x\">a</item></list>", runOn("prefixed.xml", "merge"));
+    }
+
+    @Test
+    public void moveAnAttributeToItsDestination() throws Exception
+    {
+        assertEquals("<list><item id=\"1\"><name>a</name></item><section id=\"s\" code=\"c1\"></section></list>",
+                runOn("attribute.xml", "move-attribute"));
+    }
+
     @Test
     public void multiMergeTwoLevels() throws Exception
     {

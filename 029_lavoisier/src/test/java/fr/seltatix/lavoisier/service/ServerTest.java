@@ -154,6 +154,7 @@ public class ServerTest
     {
         assertEquals(HELLO + System.lineSeparator(), execute("", "/lavoisier/hello"));
         assertTrue(execute(POST, "/lavoisier/greet").contains(">Hello, Bob<"));
+        assertTrue(execute(POST.replace("Bob", "Zo\u00eb"), "/lavoisier/greet").contains(">Hello, Zo\u00eb<"));
     }
 
     @Test

@@ -123,6 +123,12 @@ public class XMLTemplateTest extends TestCase
                 + "<text-ignore/><comment-ignore/><text-create>$t</text-create></element></element>"));
     }
 
+    public void testDelayedEnds() throws Exception
+    {
+        assertEquals("<list><a id=\"1\" type=\"a\">one<!--c1--><b id=\"2\" type=\"a\">two<b id=\"3\" type=\"b\">three</b></b></a></list>",
+            run("<element in='list'><element in='item' if='@id = 1' out='a' flat='false'/><element in='item' out='b' flat='false'/></element>"));
+    }
+
     public void testRepeat() throws Exception
     {
         assertEquals(INPUT.replace("</list>", "!!</list>"),

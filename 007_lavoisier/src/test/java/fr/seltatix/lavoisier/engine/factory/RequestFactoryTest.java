@@ -103,4 +103,25 @@ public class RequestFactoryTest
         assertEquals("3", request.getArguments().getProperty("a"));
         assertFalse(request.getArguments().containsKey("_window_"));
     }
+
+    @Test
+    public void nameValueArgumentTakesTwoSegments() throws Exception
+    {
+        _View view = new _View();
+        view.name = "v";
+        view.argument = Arrays.asList(
+            argument("b", _PathFormat.name_value, null, null, null),
+            argument("c", _PathFormat.value, null, "none", null));
+        HTTPRequest http = new HTTPRequest();
+        http.setPath("/b/7");
+        Properties arguments = new RequestFactory(view, Collections.<String, View>emptyMap()).create(http).getArguments();
+        assertEquals("7", arguments.getProperty("b"));
+        assertEquals("none", arguments.getProperty("c"));
+    }
+
+    @Test
+    public void queryValuesKeepTheirEqualSigns() throws Exception
+    {
+        assertEquals("x=y", create(null, "d=x=y").getProperty("d"));
+    }
 }

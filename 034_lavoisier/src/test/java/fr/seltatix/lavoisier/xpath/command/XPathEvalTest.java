@@ -71,6 +71,12 @@ public class XPathEvalTest extends TestCase
                 run("//a[@id = 1][date:leap-year('2024-01-01') and not(date:leap-year('2023-06-01'))]/@id"));
     }
 
+    public void test_exslt_replace() throws Exception
+    {
+        assertEquals("<result>\n2\n</result>", run("//a[str:replace(@name, '_', @id) = 'foo2bar']/@id"));
+        assertEquals("<result>\n3\n</result>", run("//a[@id = 3][str:replace(@name, //b, /root/none) = 'deep']/@id"));
+    }
+
     public void test_malformed_expression() throws Exception
     {
         try
