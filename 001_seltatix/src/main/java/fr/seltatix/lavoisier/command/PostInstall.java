@@ -53,9 +53,9 @@ public class PostInstall {
 		Map<String, Counter> map = new HashMap<String, Counter>();
 		// For each numbered key "name.N", keep the highest N per name. E.g. keys
 		// wrapper.java.additional.1 and wrapper.java.additional.3 give 3.
-		Pattern pattern1 = Pattern.compile("(.*)\\.(\\d+)$");
+		Pattern numberedKey = Pattern.compile("(.*)\\.(\\d+)$");
 		for (String key : wrapper.stringPropertyNames()) {
-			Matcher matcher = pattern1.matcher(key);
+			Matcher matcher = numberedKey.matcher(key);
 			if (matcher.matches()) {
 				String name = matcher.group(1);
 				int position = Integer.parseInt(matcher.group(2));

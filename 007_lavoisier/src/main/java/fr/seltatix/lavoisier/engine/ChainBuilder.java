@@ -20,12 +20,12 @@ import fr.seltatix.lavoisier.xpath.XPathContext;
 
 /**
  * Builds a view's adaptor chain. Each added adaptor's configured type is checked against the
- * interface it must implement. Its parameters are resolved through the same source factory as the
+ * interface it must implement. Its parameters are resolved through the same context as the
  * connector.
  */
 public class ChainBuilder extends ChainBuilderAbstract {
 
-	private XPathContext m_sourceFactory;
+	private XPathContext m_context;
 	
 	/**
 	 * The constructor
@@ -34,32 +34,32 @@ public class ChainBuilder extends ChainBuilderAbstract {
 	public ChainBuilder ( 
 		String viewId,
 		_AbstractAdaptor adaptorCfg,
-		XPathContext sourceFactory )
+		XPathContext context )
 	throws ConfigurationException {
 
 		// The connector type must implement Connector. Its parameters are resolved from the given
-		// source factory.
+		// context.
 		super(
 		      viewId,
 				AdaptorClassLoader.adaptors.getVerifiedClass(adaptorCfg.type, Connector.class),
-				new ParameterValueFactory(sourceFactory).createParameterValues(adaptorCfg.parameter));
+				new ParameterValueFactory(context).createParameterValues(adaptorCfg.parameter));
 		// This is kept so that every later adaptor resolves its parameters from the same sources
 		// as the connector.
-		m_sourceFactory = sourceFactory;
+		m_context = context;
 	}
 	
 	public void addSerializer( _Serializer serializerCfg )
 	throws ConfigurationException {
 		super.addAdaptor(
 				AdaptorClassLoader.adaptors.getVerifiedClass(serializerCfg.type, Serializer.class),
-				new ParameterValueFactory(m_sourceFactory).createParameterValues(serializerCfg.parameter));
+				new ParameterValueFactory(m_context).createParameterValues(serializerCfg.parameter));
 	}
 
 	public void addProcessor( _Processor processorCfg )
 	throws ConfigurationException {
 		super.addAdaptor(
 				AdaptorClassLoader.adaptors.getVerifiedClass(processorCfg.type, Processor.class),
-				new ParameterValueFactory(m_sourceFactory).createParameterValues(processorCfg.parameter));
+				new ParameterValueFactory(m_context).createParameterValues(processorCfg.parameter));
 	}
 	
 	/**
@@ -73,7 +73,7 @@ public class ChainBuilder extends ChainBuilderAbstract {
 		// addProcessor.
 		super.addAdaptor(
 					AdaptorClassLoader.adaptors.getVerifiedClass(processorCfg.type, Processor.class),
-					new ParameterValueFactory(m_sourceFactory,true).createParameterValues(processorCfg.parameter));
+					new ParameterValueFactory(m_context,true).createParameterValues(processorCfg.parameter));
 	}
 	
 	/**
@@ -83,7 +83,7 @@ public class ChainBuilder extends ChainBuilderAbstract {
 	throws ConfigurationException {
 		super.addAdaptor(
 				AdaptorClassLoader.adaptors.getVerifiedClass(cacheCfg.type, SimpleCache.class),
-				new ParameterValueFactory(m_sourceFactory).createParameterValues(cacheCfg.parameter));
+				new ParameterValueFactory(m_context).createParameterValues(cacheCfg.parameter));
 	}
 	
 	/**
@@ -109,6 +109,6 @@ public class ChainBuilder extends ChainBuilderAbstract {
 		// checked against Renderer.
 		super.addAdaptor(
 					renderer.getClass(),
-					new ParameterValueFactory(m_sourceFactory).createParameterValues(rendererCfg.parameter));
+					new ParameterValueFactory(m_context).createParameterValues(rendererCfg.parameter));
 	}
 }

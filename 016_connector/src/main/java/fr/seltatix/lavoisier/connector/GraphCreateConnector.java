@@ -85,19 +85,19 @@ public class GraphCreateConnector implements SAXConnector {
 
     @Override
     public void writeToContentHandler(XMLEventHandler out) throws Exception {
-        GraphDatabaseService m_database = Neo4jDatabase.getInstance(m_baseDirectory, Mode.RW);
+        GraphDatabaseService database = Neo4jDatabase.getInstance(m_baseDirectory, Mode.RW);
         // Everything from one call goes into one transaction. It commits only if both loops
         // finish. If any step throws, close rolls it back.
-        Transaction tx = m_database.beginTx();
+        Transaction tx = database.beginTx();
         try {
-            Index<Node> index = m_database.index().forNodes("identifiers");
+            Index<Node> index = database.index().forNodes("identifiers");
 
             // All nodes are created before any edge, because each edge looks up its endpoints in
             // the index by id.
             for (graph graph : m_graph.graph) {
                 if (graph.node != null) {
                     for (node graphNode : graph.node) {
-                        Node n = m_database.createNode();
+                        Node n = database.createNode();
                         n.setProperty(ID, graphNode.id);
                         index.add(n, ID, graphNode.id);
                         if (graphNode.data != null) {

@@ -62,9 +62,9 @@ public class GraphQueryConnector implements SAXConnector, Rendering {
                 // The database is read-only only if this is the first access in the process.
                 // Otherwise the database already open is returned in whatever mode it was opened
                 // with.
-                GraphDatabaseService m_database = Neo4jDatabase.getInstance(m_baseDirectory, Mode.RO);
+                GraphDatabaseService database = Neo4jDatabase.getInstance(m_baseDirectory, Mode.RO);
                 // execute query, then serialise each row returned
-                Result result = m_database.execute(m_cypher);
+                Result result = database.execute(m_cypher);
                 try {
 
                 List<String> column_labels = result.columns();

@@ -8,7 +8,7 @@ import fr.seltatix.lavoisier.interfaces.error.InitializationException;
 import fr.seltatix.lavoisier.template.plan.input._E;
 
 /**
- * Adds each processor of a shared post-processors configuration to a chain builder.
+ * Adds each processor of a shared post-processors configuration to a chain.
  */
 public class PostProcessor
 {
@@ -20,7 +20,7 @@ public class PostProcessor
    }
    
    // add all processors defined in this post-processors configuration
-   public void addProcessors(ChainOfAdaptors chainBuilder) throws ConfigurationException, InitializationException
+   public void addProcessors(ChainOfAdaptors chain) throws ConfigurationException, InitializationException
    {
       // processor adaptors
       if (m_config.processor != null)
@@ -31,11 +31,11 @@ public class PostProcessor
 			{
 				if (n instanceof _Processor)
 				{
-					chainBuilder.addProcessor((_Processor)n);
+					chain.addProcessor((_Processor)n);
 				}
 				else if (n instanceof _E)
 				{
-					chainBuilder.addTemplate((_E)n, false);
+					chain.addTemplate((_E)n, false);
 				}
 				else
 				{
@@ -46,21 +46,21 @@ public class PostProcessor
    }
 
    // add all processors defined in this post-processors configuration, as optional
-   public void addProcessorsOptional(ChainOfAdaptors chainBuilder) throws ConfigurationException, InitializationException
+   public void addProcessorsOptional(ChainOfAdaptors chain) throws ConfigurationException, InitializationException
    {
       // processor adaptors
       if (m_config.processor != null)
       {
-			// Same loop as addProcessors, but it goes through addProcessorOptional on the builder.
+			// Same loop as addProcessors, but it goes through addProcessorOptional on the chain.
 			for (Object n : m_config.processor)
 			{
 				if (n instanceof _Processor)
 				{
-					chainBuilder.addProcessorOptional((_Processor)n);
+					chain.addProcessorOptional((_Processor)n);
 				}
 				else if (n instanceof _E)
 				{
-					chainBuilder.addTemplate((_E)n, true);
+					chain.addTemplate((_E)n, true);
 				}
 				else
 				{

@@ -153,7 +153,7 @@ public abstract class ViewAbstract implements View
     */
    ChainOfAdaptors createChain(ViewStatusUpdate status, EvalXPathContext context) throws ConfigurationException, InitializationException
    {
-   	ChainOfAdaptors builder = new ChainOfAdaptors(
+   	ChainOfAdaptors chain = new ChainOfAdaptors(
    			m_config.name,
 			ChainOfAdaptors.newConfiguredInstance(m_config.connector, Connector.class, m_config.name, context),
 			context,
@@ -162,7 +162,7 @@ public abstract class ViewAbstract implements View
    	// serializer adaptor
    	if (m_config.serializer != null)
    	{
-   		builder.addSerializer(m_config.serializer);
+   		chain.addSerializer(m_config.serializer);
    	}
    	
    	// processor adaptors
@@ -172,11 +172,11 @@ public abstract class ViewAbstract implements View
 			{
 				if (n instanceof _Processor)
 				{
-					builder.addProcessor((_Processor)n);
+					chain.addProcessor((_Processor)n);
 				}
 				else if (n instanceof _E)
 				{
-					builder.addTemplate((_E)n, false);
+					chain.addTemplate((_E)n, false);
 				}
 				else
 				{
@@ -185,22 +185,22 @@ public abstract class ViewAbstract implements View
 			}
    	}
    	
-		return builder;
+		return chain;
    }
    
    /**
     * Post-processors are added before the renderer and as optional. A null renderer adds no
     * rendering step.
     */
-   protected void updateChain(ChainOfAdaptors builder, Renderer renderer) throws InitializationException, ConfigurationException
+   protected void updateChain(ChainOfAdaptors chain, Renderer renderer) throws InitializationException, ConfigurationException
    {
    	if (m_postProcessor != null)
-   		m_postProcessor.addProcessorsOptional(builder);
+   		m_postProcessor.addProcessorsOptional(chain);
    	
     // renderer adaptor
     if (renderer != null)
     {
-    	builder.addRenderer(renderer, m_config);
+    	chain.addRenderer(renderer, m_config);
     }
    }
 }

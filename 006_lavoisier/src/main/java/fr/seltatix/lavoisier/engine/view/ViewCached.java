@@ -101,7 +101,7 @@ public class ViewCached extends ViewAbstract implements ViewDependency
    /**
     * The cache adaptor reads the cache; its parameters may read the request (e.g. the path).
     */
-   private ChainOfAdaptors createCacheReaderBuilder(Request request) throws ConfigurationException
+   private ChainOfAdaptors createCacheReaderChain(Request request) throws ConfigurationException
    {
    	if (!isCacheAvailable() && lock())
    		refresh();
@@ -129,7 +129,7 @@ public class ViewCached extends ViewAbstract implements ViewDependency
    public void writeToXMLEventHandler(XMLEventHandler out, Request request)
    throws InitializationException, ConfigurationException, AdaptorException, ConversionException, ValidationException
    {
-		ChainOfAdaptors chain = createCacheReaderBuilder(request);
+		ChainOfAdaptors chain = createCacheReaderChain(request);
 		
 	   	// optional post processors
 	   	if (m_postProcessor != null)
@@ -145,7 +145,7 @@ public class ViewCached extends ViewAbstract implements ViewDependency
    public void writeToOutputStream(Result out, Request request, Renderer renderer)
    throws InitializationException, ConfigurationException, AdaptorException, ConversionException, ValidationException
    {
-		ChainOfAdaptors chain = createCacheReaderBuilder(request);
+		ChainOfAdaptors chain = createCacheReaderChain(request);
 		
 	   // renderer adaptor
 	   updateChain(chain, renderer);

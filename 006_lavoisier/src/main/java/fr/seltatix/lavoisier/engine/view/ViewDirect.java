@@ -39,23 +39,23 @@ public class ViewDirect extends ViewAbstract
    	try
    	{
    		EvalXPathContext context = createEvalXPathContext(request);
-   		ChainOfAdaptors builder;
+   		ChainOfAdaptors chain;
    		try
    		{
 		   	// get chain from view
-	   		builder = createChain(status, context);
+	   		chain = createChain(status, context);
 		   	// optional post processors
 		   	if (m_postProcessor != null)
-		   		m_postProcessor.addProcessorsOptional(builder);
+		   		m_postProcessor.addProcessorsOptional(chain);
 				// execute chain 
-				builder.writeToContentHandler(out);
+				chain.writeToContentHandler(out);
    		}
    		catch (LavoisierException e)
    		{
-   			builder = m_fallback.createChain_or_rethrow(context, e);
+   			chain = m_fallback.createChain_or_rethrow(context, e);
 		   	if (m_postProcessor != null)
-		   		m_postProcessor.addProcessorsOptional(builder);
-				builder.writeToContentHandler(out);
+		   		m_postProcessor.addProcessorsOptional(chain);
+				chain.writeToContentHandler(out);
    		}
 			// Status ends only after the chain has written everything. On failure it ends with the
 			// error, after the view id is attached.
@@ -82,21 +82,21 @@ public class ViewDirect extends ViewAbstract
    	try
    	{
    		EvalXPathContext context = createEvalXPathContext(request);
-   		ChainOfAdaptors builder;
+   		ChainOfAdaptors chain;
    		try
    		{
 				// get chain from view
-				builder = createChain(status, context);
+				chain = createChain(status, context);
 			   // renderer adaptor
-		   	updateChain(builder, renderer);
+		   	updateChain(chain, renderer);
 				// execute chain 
-				builder.writeToOutputStream(out);
+				chain.writeToOutputStream(out);
    		}
    		catch (LavoisierException e)
    		{
-   			builder = m_fallback.createChain_or_rethrow(context, e);
-		   	updateChain(builder, renderer);
-				builder.writeToOutputStream(out);
+   			chain = m_fallback.createChain_or_rethrow(context, e);
+		   	updateChain(chain, renderer);
+				chain.writeToOutputStream(out);
    		}
 			status.end();
    	}

@@ -79,8 +79,8 @@ public class TriggerFactory {
 	private ParameterValue[] toParameterValues ( _AbstractAdaptor config ) 
 	throws ConfigurationException {
 		// Trigger parameters resolve in a context without view, request nor info.
-		XPathContext sourceFactory = new EvalXPathContext(null, null, null, new Request(), null);
-		ParameterValueFactory factory = new ParameterValueFactory(sourceFactory);
+		XPathContext context = new EvalXPathContext(null, null, null, new Request(), null);
+		ParameterValueFactory factory = new ParameterValueFactory(context);
 		return factory.createParameterValues(config.parameter);
 	}
 }

@@ -74,8 +74,8 @@ public class MBeanRegistry
                 Logger.getLogger(MBeanRegistry.class.getName()).info("Class not found: " + className);
             }
 
-            BuildPropertiesMBean mbean1 = new BuildPropertiesMBean();
-            register("build", mbean1);
+            BuildPropertiesMBean buildMBean = new BuildPropertiesMBean();
+            register("build", buildMBean);
 
 
         } catch (Exception e) {

@@ -86,9 +86,9 @@ public class CASAuthenticator extends Authenticator<CASResponsibilityHandler, CA
         String ticket = input.getTicket();
         String userService = input.getUserService();
         s_logger.log(Level.FINE, "Validating ticket for service " + userService);
-        Cas20ServiceTicketValidator stub = new Cas20ServiceTicketValidator(m_casServer);
+        Cas20ServiceTicketValidator validator = new Cas20ServiceTicketValidator(m_casServer);
         try {
-            Assertion assertion = stub.validate(ticket, userService);
+            Assertion assertion = validator.validate(ticket, userService);
             return assertion.getPrincipal();
         } catch (TicketValidationException e) {
             return getRedirectAction(userService);

@@ -11,25 +11,25 @@ import org.glassfish.grizzly.http.server.Response;
  */
 public abstract class SwitchHttpHandler extends AbstractHttpHandler {
 	/** Handler called if test is true */
-	private AbstractHttpHandler m_TRUE;
+	private AbstractHttpHandler m_whenTrue;
 	/** Handler called if test is false */
-	private AbstractHttpHandler m_FALSE;
+	private AbstractHttpHandler m_whenFalse;
 
 	/**
-	 * The path and server properties are taken from TRUE, so TRUE must not be null. FALSE is only
-	 * used when a request selects it.
+	 * The path and server properties are taken from whenTrue, so whenTrue must not be null.
+	 * whenFalse is only used when a request selects it.
 	 */
-	public SwitchHttpHandler(AbstractHttpHandler TRUE, AbstractHttpHandler FALSE) {
-		super(TRUE.m_path, TRUE.m_serverProperties);
-		m_TRUE = TRUE;
-		m_FALSE = FALSE;
+	public SwitchHttpHandler(AbstractHttpHandler whenTrue, AbstractHttpHandler whenFalse) {
+		super(whenTrue.m_path, whenTrue.m_serverProperties);
+		m_whenTrue = whenTrue;
+		m_whenFalse = whenFalse;
 	}
 	
 	@Override
 	protected void service(ServiceRequest request, Response response) throws IOException {
 		// The choice is made again for every request. The chosen handler receives the same request
 		// and response.
-		AbstractHttpHandler handler = selectHandler(request) ? m_TRUE : m_FALSE;
+		AbstractHttpHandler handler = selectHandler(request) ? m_whenTrue : m_whenFalse;
 		handler.service(request, response);
 	}
 	
