@@ -76,7 +76,7 @@ public class ContextDumpProcessor implements XMLEventProcessor<ContextTag>
     {
         // One context object is shared by all children of the same parent, so it holds the tag of
         // the sibling started just before this one.
-        ContextTag siblingsContext = (ContextTag) in.getSiblingsContext();
+        ContextTag siblingsContext = in.getSiblingsContext();
         // The first child of a parent finds no tag recorded yet and gets no previousSibling
         // attribute.
         if(siblingsContext.tag != null)
@@ -86,7 +86,7 @@ public class ContextDumpProcessor implements XMLEventProcessor<ContextTag>
         // Overwrite only after the attribute is set; in the other order every element would name
         // itself as its previous sibling.
         siblingsContext.tag = in.getTag();
-        ContextTag parentContext = (ContextTag)in.getParentContext();
+        ContextTag parentContext = in.getParentContext();
         // Without a parent context, no parent attribute is added.
         if(parentContext!=null)
         {

@@ -43,7 +43,7 @@ public class Neo4jQueryFlatConnector implements SAXConnector, LastModifiedConnec
     /**
      * The 'mode' parameter. Indicates if the database is read-only or read-write.
      */
-    private static final Parameter<Mode> P_MODE = (Parameter) new ParameterEnumeration(
+    private static final Parameter<Mode> P_MODE = new ParameterEnumeration<Mode>(
             "mode",
             "The database mode",
             Mode.RO);

@@ -161,8 +161,7 @@ public class IndexedFileCacheConnector implements SAXConnector
     String localname = element.getName();
     String qName = element.getQualifiedName();
     AttributesImpl saxAttrs = new AttributesImpl();
-    for ( Object attr : element.attributes() ) {
-      Attribute a = (Attribute) attr;
+    for ( Attribute a : element.attributes() ) {
       // Every attribute is reported as CDATA, whatever type the index gave it.
       saxAttrs.addAttribute(
           a.getNamespaceURI(), a.getName(), a.getQualifiedName(), "CDATA", a.getValue());

@@ -65,20 +65,20 @@ public class RemctlConnector implements InputStreamConnector {
      */
     @Override
     public void init(String viewId, Configuration configuration) throws Exception {
-        m_url = new URI((String) P_URL.getValue(configuration));
+        m_url = new URI(P_URL.getValue(configuration));
         
         // JVM-wide setting: only the first connector to run sets it, and a value already given on
         // the command line is kept.
         if (System.getProperty("java.security.krb5.conf") == null) {
-            System.setProperty("java.security.krb5.conf", ((File) P_KRB5CONF.getValue(configuration)).getAbsolutePath());
+            System.setProperty("java.security.krb5.conf", P_KRB5CONF.getValue(configuration).getAbsolutePath());
         }
 
-        String principal = (String) P_KRB5PRINCIPAL.getValue(configuration);
+        String principal = P_KRB5PRINCIPAL.getValue(configuration);
         String host = m_url.getHost();
         // Returns -1 when the URL has no explicit port.
         int port = m_url.getPort();
-        String keytab = ((File) P_KRB5KEYTAB.getValue(configuration)).getAbsolutePath();
-        m_command = (List<String>) P_COMMAND.getValue(configuration);
+        String keytab = P_KRB5KEYTAB.getValue(configuration).getAbsolutePath();
+        m_command = P_COMMAND.getValue(configuration);
         
         Config.Builder config = new Config.Builder();
         config.withPort(port);

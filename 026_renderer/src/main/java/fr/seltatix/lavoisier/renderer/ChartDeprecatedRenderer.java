@@ -49,11 +49,11 @@ implements DOMEventRenderer
     }
 
     private static final ParameterEnumeration<ChartType> P_TYPE =
-        new ParameterEnumeration("type", "The default chart type", ChartType.column);
+        new ParameterEnumeration<ChartType>("type", "The default chart type", ChartType.column);
     private static final ParameterEnumeration<ChartStacking> P_STACKING =
-        new ParameterEnumeration("stacking", "The stacking mode", ChartStacking.none);
+        new ParameterEnumeration<ChartStacking>("stacking", "The stacking mode", ChartStacking.none);
     private static final ParameterEnumeration<ChartAxis> P_AXIS =
-        new ParameterEnumeration("axis", "The chart axis mode", ChartAxis.normal);
+        new ParameterEnumeration<ChartAxis>("axis", "The chart axis mode", ChartAxis.normal);
     private static final Parameter<Map<String,String>> P_UNIT =
         Parameter.stringMap("unit", "Set the unit of the series").setDefault(new HashMap<>());
     private static final Parameter<Map<String,String>> P_STACKED =

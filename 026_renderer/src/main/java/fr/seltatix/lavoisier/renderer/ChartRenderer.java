@@ -53,10 +53,10 @@ implements DOMEventRenderer
     }
 
 	private static final ParameterEnumeration<ChartStacking> P_STACKING =
-			new ParameterEnumeration("stacking", "The stacking mode", ChartStacking.none);
+			new ParameterEnumeration<ChartStacking>("stacking", "The stacking mode", ChartStacking.none);
 	
 	private static final ParameterEnumeration<ChartAxis> P_AXIS =
-			new ParameterEnumeration("axis", "The chart axis mode", ChartAxis.normal);
+			new ParameterEnumeration<ChartAxis>("axis", "The chart axis mode", ChartAxis.normal);
 
 	private static final Parameter<Map<String,String>> P_TYPES =
 			Parameter.stringMap("types", "Set the type by column: [line], column, bar, area, areaspline, spline")

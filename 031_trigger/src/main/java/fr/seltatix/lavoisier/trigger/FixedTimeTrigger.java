@@ -26,7 +26,7 @@ public class FixedTimeTrigger extends TimerTask implements Trigger
 	 * 604,800,000 ms, which is still within int range.
 	 */
 	private static final int WEEK_PERIOD = 7 * DAY_PERIOD;
-	private static final Parameter<Day> P_DAY = (Parameter) new ParameterEnumeration("day",
+	private static final Parameter<Day> P_DAY = new ParameterEnumeration<Day>("day",
 		"Day of week", Day.any);
 	private static final Parameter<Integer> P_HOUR = Parameter.integer("hour",
 		"Hour in day")

@@ -97,7 +97,7 @@ public enum AdaptorType
                 throw new ConfigurationException("Class does not implement any adaptor interface: " + adaptor.getClass());
             
             case 1 :
-                return (AdaptorType)types.get(0);
+                return types.get(0);
             
             // For example, a class implementing both SAXConnector and Validator collects two types
             // and is rejected here.

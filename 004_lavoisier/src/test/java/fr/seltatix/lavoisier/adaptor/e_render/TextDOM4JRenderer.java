@@ -65,14 +65,14 @@ public class TextDOM4JRenderer implements DOM4JEventRenderer, ConfiguredAdaptor
         {
             Element element = (Element) node;
             text.append('{').append(element.getQualifiedName());
-            for (Object attribute : element.attributes())
+            for (Attribute attribute : element.attributes())
             {
-                text.append(' ').append(((Attribute) attribute).getQualifiedName()).append("=\"").append(((Attribute) attribute).getValue()).append('"');
+                text.append(' ').append(attribute.getQualifiedName()).append("=\"").append(attribute.getValue()).append('"');
             }
             text.append('}');
-            for (Object child : element.content())
+            for (Node child : element.content())
             {
-                render((Node) child, text);
+                render(child, text);
             }
             text.append("{/").append(element.getQualifiedName()).append('}');
         }

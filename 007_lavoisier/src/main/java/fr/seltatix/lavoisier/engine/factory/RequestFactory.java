@@ -98,10 +98,10 @@ public class RequestFactory {
         // get default values
         EvalXPathContext evalContext = new EvalXPathContext(
                 m_config.name,
-                (Map) m_config.getNamespaces(),
-                (Map) m_dependencies,
+                m_config.getNamespaces(),
+                m_dependencies,
                 request,
-                (Element) m_config.getInfo()
+                m_config.getInfo()
         );
 
         // Names the request already carries when defaults start. A default argument never replaces

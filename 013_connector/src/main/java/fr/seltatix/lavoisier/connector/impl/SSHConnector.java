@@ -111,25 +111,25 @@ public abstract class SSHConnector implements InputStreamConnector
     public void init(String viewId, Configuration configuration) throws Exception
     {
 
-        m_url = new URI((String) P_URL.getValue(configuration));
+        m_url = new URI(P_URL.getValue(configuration));
         String user = m_url.getUserInfo();
         if (user==null)
         {
-            user = (String) P_USER.getValue(configuration);
+            user = P_USER.getValue(configuration);
         }
         String host = m_url.getHost();
         int port = m_url.getPort();
-        String password = (String) P_PASSWORD.getValue(configuration);
+        String password = P_PASSWORD.getValue(configuration);
 
         // Trap the logger for JSCH to output to LaVoisier
         JSch.setLogger(new SSHLogger());
         JSch jsch = new JSch();
         
         // Load the know_hosts file
-        jsch.setKnownHosts((String) P_KNOWNHOSTS.getValue(configuration));
+        jsch.setKnownHosts(P_KNOWNHOSTS.getValue(configuration));
         // Load the user identity (if provided) and public keys
-        String privateKeyFile = (String) P_KEY.getValue(configuration);
-        String publicKeyFile = (String) P_PUBKEY.getValue(configuration);
+        String privateKeyFile = P_KEY.getValue(configuration);
+        String publicKeyFile = P_PUBKEY.getValue(configuration);
         boolean authWithKeys = (privateKeyFile!=null);
         if (authWithKeys)
         {

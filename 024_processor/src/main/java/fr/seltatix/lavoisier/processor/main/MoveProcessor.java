@@ -36,7 +36,7 @@ import org.xml.sax.helpers.AttributesImpl;
  */
 public class MoveProcessor extends ProcessorWithRelativePath {
 
-    private static final Parameter<DestinationAxis> P_DESTINATION_AXIS = (Parameter) new ParameterEnumeration("destination_axis",
+    private static final Parameter<DestinationAxis> P_DESTINATION_AXIS = new ParameterEnumeration<DestinationAxis>("destination_axis",
             "Axis for searching context element of destination", DestinationAxis.following_sibling);
 
     private static final Parameter<QName> P_DESTINATION_NAME = Parameter.qname("destination_name",
@@ -45,7 +45,7 @@ public class MoveProcessor extends ProcessorWithRelativePath {
     private static final Parameter<XPath> P_DESTINATION_PREDICATE = Parameter.xpath("destination_predicate",
             "Predicate for searching context element of destination").setOptional();
 
-    private static final Parameter<DestinationType> P_DESTINATION_AS = (Parameter) new ParameterEnumeration("destination_as",
+    private static final Parameter<DestinationType> P_DESTINATION_AS = new ParameterEnumeration<DestinationType>("destination_as",
             "Destination of selected nodes", DestinationType.last_child);
 
     private org.dom4j.XPath m_destination_context;
@@ -80,19 +80,19 @@ public class MoveProcessor extends ProcessorWithRelativePath {
         // "@id='x'" gives "self::*[@id='x']".
         StringBuilder destination_context = new StringBuilder("self::");
 
-        ExtendedQName destination_name = new ExtendedQName(((QName) P_DESTINATION_NAME.getValue(configuration)),
+        ExtendedQName destination_name = new ExtendedQName(P_DESTINATION_NAME.getValue(configuration),
                 super.getXPathContext(), false);
         destination_context.append(destination_name.getQualifiedName(""));
 
-        XPath destination_predicate = (XPath) P_DESTINATION_PREDICATE.getValue(configuration);
+        XPath destination_predicate = P_DESTINATION_PREDICATE.getValue(configuration);
         if (destination_predicate != null) {
             destination_context.append("[").append(destination_predicate.toString()).append("]");
         }
 
         m_destination_context = super.getXPathContext().createDom4jXPath(destination_context.toString());
 
-        m_destination_axis = (DestinationAxis) P_DESTINATION_AXIS.getValue(configuration);
-        m_destination_as = (DestinationType) P_DESTINATION_AS.getValue(configuration);
+        m_destination_axis = P_DESTINATION_AXIS.getValue(configuration);
+        m_destination_as = P_DESTINATION_AS.getValue(configuration);
 
         // kind of control
         switch (m_destination_axis) {

@@ -38,7 +38,7 @@ public class MultiMergeProcessor extends ProcessorWithRelativePath {
     public void init(String viewId, Configuration configuration) throws Exception {
         // count must be at least 1. With 0, m_handlers stays empty and getFirst/getLast throw
         // NoSuchElementException.
-        int count = (Integer) P_COUNT.getValue(configuration);
+        int count = P_COUNT.getValue(configuration);
 
         // instanciate and init processors
         MergeProcessor[] processors = new MergeProcessor[count];

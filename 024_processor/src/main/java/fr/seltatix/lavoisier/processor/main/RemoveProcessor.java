@@ -37,7 +37,7 @@ public class RemoveProcessor extends ProcessorWithRelativePath {
     }
 
     public void init(String viewId, Configuration configuration) throws Exception {
-        m_depth = (Integer) P_DEPTH.getValue(configuration);
+        m_depth = P_DEPTH.getValue(configuration);
     }
 
     public void startDocument(final ContentAndLexicalHandlers out) throws SAXException {

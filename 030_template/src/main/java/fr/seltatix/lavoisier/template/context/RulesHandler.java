@@ -127,7 +127,7 @@ public class RulesHandler {
 		// Search attributes:
 		AttributesImpl attributes = new AttributesImpl();
 		// Attributes are rebuilt from the recorded node, each with type "CDATA".
-		for (Attribute a : (List<Attribute>) input.attributes()) {
+		for (Attribute a : input.attributes()) {
 			attributes.addAttribute(
 				a.getNamespaceURI(),
 				a.getName(),

@@ -32,7 +32,7 @@ public class ListArgument extends ObjectArgument<List> {
 	}
 
 	public List getRequired(int index) throws FunctionCallException {
-		return (List)super.checkNotNull(index, convert(super.getRequired(index)));
+		return super.checkNotNull(index, convert(super.getRequired(index)));
 	}
 
 	/**

@@ -56,16 +56,15 @@ public class NodeListArgument extends ObjectArgument<NodeList> {
 		// null gives an empty node list, never null.
 		if (object == null) return createNodeList(new ArrayList<Node>());
 		if (object instanceof List) {
-			// Each item goes through the converter; a result that is not a W3C Node throws
-			// ClassCastException.
+			// Each item goes through the converter.
 			List<Node> domNodes = new ArrayList<Node>(((List)object).size());
 			for (Object item : (List)object) {
-				domNodes.add((Node)m_converter.create(item));
+				domNodes.add(m_converter.create(item));
 			}
 			return createNodeList(domNodes);
 		}
 		// A single non-list value becomes a one-item node list.
-		List<Node> domNodes = Arrays.asList((Node)m_converter.create(object));
+		List<Node> domNodes = Arrays.asList(m_converter.create(object));
 		return createNodeList(domNodes);
 	}
 	

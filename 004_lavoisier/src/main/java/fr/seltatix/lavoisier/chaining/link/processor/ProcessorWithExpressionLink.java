@@ -69,7 +69,7 @@ public class ProcessorWithExpressionLink
                     String paramName = param.getId();
                     // The parsed XPath is turned back into its string form and compiled by the
                     // processor's context into a dom4j XPath.
-                    fr.seltatix.lavoisier.xpath.XPath parsedXPath = (fr.seltatix.lavoisier.xpath.XPath) ((ParameterXPath)param).getValue(configuration);
+                    fr.seltatix.lavoisier.xpath.XPath parsedXPath = ((ParameterXPath)param).getValue(configuration);
                     if( parsedXPath!=null)
                     {
                         XPath xpath = m_context.createDom4jXPath(parsedXPath.toString());

@@ -37,9 +37,8 @@ public class _Entries
         if (!ENTRIES.equals(entries.getQName()))
             throw new ConfigurationException("Not an entries element: " + entries.getQualifiedName());
         m_map = new Properties();
-        for (Object child : entries.elements())
+        for (Element entry : entries.elements())
         {
-            Element entry = (Element) child;
             String key = entry.attributeValue(KEY);
             if (!ENTRY.equals(entry.getQName()) || key == null)
                 throw new ConfigurationException("Not an entry with a key: " + entry.asXML());

@@ -59,8 +59,7 @@ public class Dom4jWriter
     List<Integer> texts = new ArrayList<Integer>();
 
     // find all nodes selected by the xpath engine
-    @SuppressWarnings("unchecked")
-    List<Node> selectedNodes = (List<Node>)m_xpathEngine.selectNodes(current);
+    List<Node> selectedNodes = m_xpathEngine.selectNodes(current);
 
     // Selection is computed over the whole tree before any event is sent, so a comment or an
     // unsupported node type aborts the dump with no output at all.
@@ -72,12 +71,12 @@ public class Dom4jWriter
         {
           // Membership is later tested by hashCode value, so the lists hold hash codes rather than
           // node references.
-          elements.add(((Object)s).hashCode());
+          elements.add(s.hashCode());
           break;
         }
         case Node.ATTRIBUTE_NODE:
         {
-          attributes.add(((Object)s).hashCode());
+          attributes.add(s.hashCode());
           break;
         }
         case Node.COMMENT_NODE:
@@ -88,7 +87,7 @@ public class Dom4jWriter
         case Node.CDATA_SECTION_NODE:
         {
           // CDATA sections are handled like text
-          texts.add(((Object)s).hashCode());
+          texts.add(s.hashCode());
           break;
         }
         default:
@@ -122,7 +121,7 @@ public class Dom4jWriter
     // Example: a selected element gets 1, its child 2 and its grandchild 3, unless that child is
     // itself selected, which resets it to 1.
     int newState;
-    if (elements.contains(((Object)current).hashCode()))
+    if (elements.contains(current.hashCode()))
     {
       newState = 1;
     }
@@ -141,14 +140,13 @@ public class Dom4jWriter
     Set<Integer> selectedAttributes = new HashSet<Integer>();
     AttributesImpl saxAttributes = new AttributesImpl();
 
-    @SuppressWarnings("unchecked")
-    List<Attribute> dom4jAttributes = (List<Attribute>)current.attributes();
+    List<Attribute> dom4jAttributes = current.attributes();
     for (int i = 0; i < dom4jAttributes.size(); i++)
     {
-      Attribute attribute = (Attribute)dom4jAttributes.get(i);
+      Attribute attribute = dom4jAttributes.get(i);
       // Every attribute is passed on, selected or not, and its type is always reported as CDATA.
       saxAttributes.addAttribute(attribute.getNamespaceURI(), attribute.getName(), attribute.getQualifiedName(), "CDATA", attribute.getValue());
-      if (attributes.contains(((Object)attribute).hashCode()))
+      if (attributes.contains(attribute.hashCode()))
       {
         selectedAttributes.add(new Integer(i));
       }
@@ -162,10 +160,9 @@ public class Dom4jWriter
     if (current.elements().size() > 0)
     {
       // Depth-first recursion keeps each child's events between this element's start and end.
-      for (@SuppressWarnings("unchecked")
-      Iterator<Element> it = current.elements().iterator(); it.hasNext();)
+      for (Iterator<Element> it = current.elements().iterator(); it.hasNext();)
       {
-        dump(out, newState, (Element)it.next(), elements, attributes, texts);
+        dump(out, newState, it.next(), elements, attributes, texts);
       }
     }
 
@@ -236,7 +233,7 @@ public class Dom4jWriter
     int newState;
 
     // Same state rule as for elements, with the text node itself able to be selected.
-    if (texts.contains(((Object)current).hashCode()))
+    if (texts.contains(current.hashCode()))
     {
       newState = 1;
     }

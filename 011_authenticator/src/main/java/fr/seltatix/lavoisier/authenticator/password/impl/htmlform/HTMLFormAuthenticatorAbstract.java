@@ -62,7 +62,7 @@ implements SessionLogout
 
 	public HTMLFormAuthenticatorInput getAuthenticatorInput ()
 	{
-		HTMLFormAuthenticatorInput authenticatorInput = (HTMLFormAuthenticatorInput) super.getAuthenticatorInput ();
+		HTMLFormAuthenticatorInput authenticatorInput = super.getAuthenticatorInput ();
 		authenticatorInput.setCookieId ( COOKIE_ID );
 		return authenticatorInput;
 	}
