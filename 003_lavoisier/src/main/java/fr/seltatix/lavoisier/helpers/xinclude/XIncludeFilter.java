@@ -441,8 +441,7 @@ public class XIncludeFilter
     {
         // Checked IO, parser and XPath errors are wrapped so they can be stored and rethrown as
         // SAX errors.
-        SAXException sax = new SAXException(e);
-        return sax;
+        return new SAXException(e);
     }
     
 

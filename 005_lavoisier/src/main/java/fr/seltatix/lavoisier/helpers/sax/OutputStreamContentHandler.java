@@ -372,8 +372,7 @@ public class OutputStreamContentHandler implements XMLEventHandler
      */
     protected static SAXException toSAXException(Exception e)
     {
-        SAXException sax = new SAXException(e);
-        return sax;
+        return new SAXException(e);
     }
 
     /** Name space for XML elements */

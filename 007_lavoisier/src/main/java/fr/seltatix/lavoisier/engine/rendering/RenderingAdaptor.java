@@ -108,8 +108,7 @@ public class RenderingAdaptor extends AbstractFilterContentHandler
       if (e instanceof SAXException)
          return (SAXException)e;
       else {
-         SAXException sax = new SAXException(e);
-         return sax;
+         return new SAXException(e);
       }
    }
 }

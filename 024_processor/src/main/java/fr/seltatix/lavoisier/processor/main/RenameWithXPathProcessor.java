@@ -245,8 +245,7 @@ public class RenameWithXPathProcessor extends ProcessorWithExpression {
     // =================================================
 
     private static SAXException toSAXException(Exception e) {
-        final SAXException sax = new SAXException(e);
-        return sax;
+        return new SAXException(e);
     }
 
 }

@@ -271,8 +271,7 @@ public class ReplaceProcessor extends ProcessorWithExpression {
     }
 
     private static SAXException toSAXException(Exception e) {
-        final SAXException sax = new SAXException(e);
-        return sax;
+        return new SAXException(e);
     }
 
 }

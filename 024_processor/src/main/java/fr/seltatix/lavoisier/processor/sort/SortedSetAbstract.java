@@ -57,7 +57,6 @@ public abstract class SortedSetAbstract<T extends Comparable>
 
     private static SAXException toSAXException(Exception e)
     {
-        SAXException sax = new SAXException(e);
-        return sax;
+        return new SAXException(e);
     }
 }

@@ -44,13 +44,11 @@ public class XSLTemplatesFactory implements URIResolver
     
     private static Templates _create(String stylesheet)	throws TransformerConfigurationException
 	{
-	    Templates templates;
 	    Source xsl = resolve(stylesheet);
 	    TransformerFactory tFactory = TransformerFactory.newInstance();
 	    // Stylesheets included or imported by this one are also looked up as classpath resources.
 	    tFactory.setURIResolver(new XSLTemplatesFactory());
-	    templates = tFactory.newTemplates(xsl);
-		return templates;
+		return tFactory.newTemplates(xsl);
 	}
 
     /**

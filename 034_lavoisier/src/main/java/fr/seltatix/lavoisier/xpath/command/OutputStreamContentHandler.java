@@ -222,7 +222,6 @@ public class OutputStreamContentHandler
 
     private static SAXException toSAXException (Exception e) {
         // Lets I/O failures leave through methods that may only throw SAXException.
-        SAXException sax = new SAXException(e);
-        return sax;
+        return new SAXException(e);
     }
 }

@@ -196,8 +196,7 @@ public abstract class AbstractRendererLink<R extends Renderer> extends XmlEndLin
       return (SAXException) e;
     }
     else {
-      final SAXException sax = new SAXException(e);
-      return sax;
+      return new SAXException(e);
     }
   }
 

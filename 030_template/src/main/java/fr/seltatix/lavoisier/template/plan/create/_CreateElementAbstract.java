@@ -62,9 +62,7 @@ public abstract class _CreateElementAbstract extends _CreateAbstract<Element>
      */
     private static SAXException toSAXException (Exception e)
     {
-        SAXException sax = new SAXException (e);
-        if (sax.getCause () == null) sax.initCause (e);
-        return sax;
+        return new SAXException (e);
     }
 	
 }

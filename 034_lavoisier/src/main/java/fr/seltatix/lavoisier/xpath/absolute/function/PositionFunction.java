@@ -76,7 +76,7 @@ public class PositionFunction implements Function
     			m_previous_sibling = current;
     			Element parent = current.getParent ();
     			// Example: children a, b of p, then c of q, give 1, 2, 1. The root element has no parent.
-    			if (Objects.equals (parent, m_previous_uncle) == true) {
+    			if (Objects.equals (parent, m_previous_uncle)) {
     				m_position ++;
     			}
     			else {

@@ -296,7 +296,6 @@ public class XMLEventProcessorContentHandler extends AbstractSAXSwitch<OutputXML
         if (e instanceof SAXException) {
             return (SAXException)e;
         }
-        SAXException sax = new SAXException(e);
-        return sax;
+        return new SAXException(e);
     }
 }

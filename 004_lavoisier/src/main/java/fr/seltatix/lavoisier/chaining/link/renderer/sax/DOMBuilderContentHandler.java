@@ -96,8 +96,7 @@ public class DOMBuilderContentHandler extends DOMBuilder
       return (SAXException) e;
     }
     else {
-      final SAXException sax = new SAXException(e);
-      return sax;
+      return new SAXException(e);
     }
   }
 }

@@ -300,8 +300,7 @@ public class XMLEventRendererContentHandler implements XMLEventHandler
       return (SAXException) e;
     }
     else {
-      final SAXException sax = new SAXException(e);
-      return sax;
+      return new SAXException(e);
     }
   }
 

@@ -528,10 +528,6 @@ public class XMLEventRendererContentHandler extends AbstractSAXSwitch<OutputStre
         if (e instanceof SAXException) {
             return (SAXException) e;
         }
-        SAXException sax = new SAXException(e);
-        if (sax.getCause() == null) {
-            sax.initCause(e);
-        }
-        return sax;
+        return new SAXException(e);
     }
 }
