@@ -1,5 +1,6 @@
 package fr.seltatix.lavoisier.command;
 
+import fr.seltatix.lavoisier.configuration._Configuration;
 import fr.seltatix.lavoisier.helpers.InputStreamFactory;
 import fr.seltatix.lavoisier.helpers.xinclude.XIncludeURIResolver;
 
@@ -62,11 +63,11 @@ public class UpdateConfig
 
         // A root without a version attribute makes parseInt fail on null.
         int version = Integer.parseInt(result.getDocument().getRootElement().attributeValue("version"));
-        if (version == 16)
+        if (version == _Configuration.VERSION)
         {
             System.out.println("Your configuration files are already up-to-date");
         }
-        else if (version > 16)
+        else if (version > _Configuration.VERSION)
         {
             System.err.println("Your configuration files are newer than this Lavoisier instance");
             System.exit(1);
@@ -98,7 +99,7 @@ public class UpdateConfig
                 }
 
                 // loop through intermediate versions
-                for (int v = version + 1; v <= 16; v++)
+                for (int v = version + 1; v <= _Configuration.VERSION; v++)
                 {
                     File next = new File(file.getAbsolutePath() + "." + v);
                     InputStream xsl = UpdateConfig.class.getResourceAsStream("/update/" + v + ".xsl");

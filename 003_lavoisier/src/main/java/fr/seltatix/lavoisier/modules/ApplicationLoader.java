@@ -29,7 +29,7 @@ public class ApplicationLoader extends ArrayList<File> {
 	public ApplicationLoader() throws Exception {
 		
 		// Check language version
-		if (EngineProperty.LANGUAGE_VERSION.getInteger() != 16) {
+		if (EngineProperty.LANGUAGE_VERSION.getInteger() != _Configuration.VERSION) {
 			throw new ConfigurationException("Your application is incompatible with current version of Lavoisier. Please run command lavoisier-update-application.");
 		}
 		
