@@ -209,12 +209,12 @@ public class Neo4jQueryFlatConnector implements SAXConnector, LastModifiedConnec
     private List<String> getHeaders(String cypher) {
         List<String> headers = new ArrayList<>();
         // get database
-        GraphDatabaseService m_database = Neo4jDatabase.getInstance(m_baseDirectory, m_mode);
+        GraphDatabaseService database = Neo4jDatabase.getInstance(m_baseDirectory, m_mode);
         // open transaction
-        Transaction tx = m_database.beginTx();
+        Transaction tx = database.beginTx();
         try {
             // execute query
-            Result result = m_database.execute(cypher);
+            Result result = database.execute(cypher);
 
             if (result.hasNext()) {
                 Map<String, Object> array_of_array = result.next();

@@ -36,9 +36,9 @@ public class Neo4jQueryGraphConnector
 {
 
 	private static final Parameter<File> P_BASE_DIRECTORY = BaseDirectoryParameterFactory.create();
-	private static final Parameter<String> P_CYPHER = (Parameter) Parameter.string("cypher", "The query in cypher language");
+	private static final Parameter<String> P_CYPHER = Parameter.string("cypher", "The query in cypher language");
 	private static final Parameter<Mode> P_MODE = new ParameterEnumeration<Mode>("mode", "The database mode", Mode.RO);
-	private static final Parameter<Integer> P_LIMIT = (Parameter) Parameter.integer("limit", "The maximum number of nodes in the selected sub-graph");
+	private static final Parameter<Integer> P_LIMIT = Parameter.integer("limit", "The maximum number of nodes in the selected sub-graph");
 	private static final Parameter<Integer> P_TIMEOUT = Parameter.integer("timeout", "The query timeout (in seconds)").setDefault(60);
 
 	private static final String ID = "id";
