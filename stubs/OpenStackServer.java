@@ -1,5 +1,5 @@
 /*
- * Stand-in for an OpenStack cloud, for OpenStackConnector (018): an HTTP server on 127.0.0.1 that
+ * Stand-in for an OpenStack cloud, for OpenStackConnector: an HTTP server on 127.0.0.1 that
  * answers the calls the connector makes, the identity service's v2.0 token request (its catalogue
  * points the compute service back at this server) and the compute service's host aggregates and
  * servers, for the user, tenant, aggregates and servers of a properties file:

@@ -1,5 +1,5 @@
 /*
- * Stand-in for a remctl server (remctld with its Kerberos realm), which RemctlConnector (019)
+ * Stand-in for a remctl server (remctld with its Kerberos realm), which RemctlConnector
  * reaches through the client stand-in in stubs/org/eyrie/remctl: a TCP server on 127.0.0.1 that
  * runs each command it receives on this machine and answers its output (its errors go to this
  * server's own), in the plain protocol of that client stand-in (no Kerberos).

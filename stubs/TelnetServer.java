@@ -1,5 +1,5 @@
 /*
- * Stand-in for a telnet peer that TelnetConnector (021) reads from: a TCP server on 127.0.0.1
+ * Stand-in for a telnet peer that TelnetConnector reads from: a TCP server on 127.0.0.1
  * that, on each connection, writes the content of a file (as a device dumps its status) and
  * closes the connection. Run: java stubs/TelnetServer.java PORT FILE
  */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the remctl Java client library (org.eyrie.remctl), which no package registry
- * serves: only the members that RemctlConnector (019) calls. It talks to the remctl stand-in
+ * serves: only the members that RemctlConnector calls. It talks to the remctl stand-in
  * server (stubs/RemctlServer.java) with a plain protocol of its own, without
  * Kerberos: the command's word count and words, then the answer: 0 and the command's output (a
  * byte count and UTF-8 bytes), or 1 and an error message.

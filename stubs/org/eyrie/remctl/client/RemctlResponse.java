@@ -1,6 +1,6 @@
 /*
  * Stand-in for the remctl Java client library (org.eyrie.remctl), which no package registry
- * serves: only the members that RemctlConnector (019) calls.
+ * serves: only the members that RemctlConnector calls.
  */
 package org.eyrie.remctl.client;
 
