@@ -77,8 +77,9 @@ public class SynchronousCacheConnector implements SAXConnector {
 		File buildFile = new File(m_directory, "build.xml");
 		File currentFile = new File(m_directory, "current.xml");
 
-		// Only the check whether the cache is expired and the creation of the build file
-		// are synchronized; the content itself is built outside of the lock.
+		// Only the check whether the cache is expired, the creation of the build file, the
+		// renames and the opening of the current file are synchronized; the content itself is
+		// built outside of the lock.
 		OutputStream buildStream = null;
 
 		// The lock is on the class, so it is shared by every view in this JVM. The existence of

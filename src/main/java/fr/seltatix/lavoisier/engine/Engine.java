@@ -39,7 +39,8 @@ import java.util.logging.Logger;
 public class Engine
 {
     /**
-     * Set once by createInstance. getInstance throws until then.
+     * Set by createInstance, and reset to null if its init fails. getInstance throws while it
+     * is null.
      */
     private static Engine _instance;
     private static Logger s_logger = Logger.getLogger(Engine.class.getName());

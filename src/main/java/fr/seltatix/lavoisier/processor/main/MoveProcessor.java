@@ -356,7 +356,8 @@ public class MoveProcessor extends ProcessorWithRelativePath {
     /**
      * Adds the buffered nodes to the attributes of the destination's start tag, then empties the
      * buffer: an element without child elements gives an attribute of its name and trimmed text
-     * (qualified when its namespace is not the destination's), a text an attribute "text".
+     * (qualified when its namespace is not the destination's), the texts one attribute "text"
+     * that joins them.
      */
     private void insertAsAttribute(List<Node> moved, AttributesImpl attributes, String targetNs) throws SAXException {
         for (Node n : moved) {

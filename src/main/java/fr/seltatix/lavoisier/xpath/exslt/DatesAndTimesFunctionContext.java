@@ -207,7 +207,7 @@ public class DatesAndTimesFunctionContext implements ExsltFunctionContext
 							// configuration error is wrapped in FunctionCallException.
 							javaDate.setTime( new SimpleDateFormat(pattern, Locale.ENGLISH).parse(dateTime) );
 							XMLGregorianCalendar xmlDate = DatatypeFactory.newInstance().newXMLGregorianCalendar(javaDate);
-							// Drops the milliseconds the same way as in "add".
+							// Drops the milliseconds.
 							return xmlDate.toXMLFormat().replaceFirst("\\.\\d{3}", "");
 						}
 						catch (Exception e) {

@@ -54,7 +54,7 @@ public class XPathImpl implements XPath
     /**
      * Rewrites children bottom-up and returns the nodes that replace this one in its parent, here
      * always just this node. A descendant-or-self::node() step, as produced by //, is folded into
-     * the next step: /a//b becomes a, descendant::b.
+     * a next step on the child axis: /a//b becomes a, descendant::b.
      */
     protected List<XPathImpl> simplify()
     {
