@@ -5,6 +5,7 @@ import fr.seltatix.lavoisier.helpers.InputStreamFactory;
 import fr.seltatix.lavoisier.helpers.xinclude.XIncludeURIResolver;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -43,18 +44,7 @@ public class UpdateConfig
         TransformerFactory tf = TransformerFactory.newInstance();
         // The bundled stylesheet yields a root element carrying a version attribute, with one
         // child element per included file path.
-        InputStream listXsl = UpdateConfig.class.getResourceAsStream("/update/xinclude.xsl");
-        Transformer listTransformer;
-        try
-        {
-            listTransformer = tf.newTransformer(new StreamSource(listXsl));
-        } finally
-        {
-            if (listXsl != null)
-            {
-                listXsl.close();
-            }
-        }
+        Transformer listTransformer = newTransformer(tf, "/update/xinclude.xsl");
         listTransformer.setParameter("main", main.getName());
         // Relative hrefs are resolved against the main file's directory, so included files are
         // read from disk.
@@ -102,18 +92,7 @@ public class UpdateConfig
                 for (int v = version + 1; v <= _Configuration.VERSION; v++)
                 {
                     File next = new File(file.getAbsolutePath() + "." + v);
-                    InputStream xsl = UpdateConfig.class.getResourceAsStream("/update/" + v + ".xsl");
-                    Transformer transformer;
-                    try
-                    {
-                        transformer = tf.newTransformer(new StreamSource(xsl));
-                    } finally
-                    {
-                        if (xsl != null)
-                        {
-                            xsl.close();
-                        }
-                    }
+                    Transformer transformer = newTransformer(tf, "/update/" + v + ".xsl");
                     try
                     {
                         transformer.transform(new StreamSource(current), new StreamResult(next));
@@ -128,6 +107,24 @@ public class UpdateConfig
 
                 // revert name to original
                 current.renameTo(file);
+            }
+        }
+    }
+
+    /**
+     * A transformer of the stylesheet resource, whose stream is closed once it is compiled.
+     */
+    private static Transformer newTransformer(TransformerFactory tf, String resource) throws TransformerException, IOException
+    {
+        InputStream xsl = UpdateConfig.class.getResourceAsStream(resource);
+        try
+        {
+            return tf.newTransformer(new StreamSource(xsl));
+        } finally
+        {
+            if (xsl != null)
+            {
+                xsl.close();
             }
         }
     }
