@@ -232,12 +232,7 @@ public class RotatingCacheConnector implements SAXConnector {
 	private void delete(String key) throws Exception {
 		// The index is saved before the content file is removed.
 		String path = (String)m_index.remove(key);
-		OutputStream indexStream = new FileOutputStream(m_indexFile);
-		try {
-			m_index.storeToXML(indexStream, "index");
-		} finally {
-			indexStream.close();
-		}
+		storeIndex();
 
 		File f = new File(m_directory, path);
 		f.delete();
@@ -284,12 +279,7 @@ public class RotatingCacheConnector implements SAXConnector {
 			m_index.remove(smallestKey);
 		}
 		// Save the index
-		OutputStream indexStream = new FileOutputStream(m_indexFile);
-		try {
-			m_index.storeToXML(indexStream, "index");
-		} finally {
-			indexStream.close();
-		}
+		storeIndex();
 		// remove the old file if necessary
 		if (toBeRemoved != null) {
 			// The old file is deleted only after the index is saved. If the run stops in between,
@@ -304,12 +294,7 @@ public class RotatingCacheConnector implements SAXConnector {
 		saxParser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		out.addToXMLReader(saxParser);
 		File currentFile = new File(m_directory, m_index.getProperty(key));
-		FileInputStream currentStream = new FileInputStream(currentFile);
-		try {
-			saxParser.parse(new InputSource(currentStream));
-		} finally {
-			currentStream.close();
-		}
+		parse(saxParser, currentFile);
 	}
 
 	private void readFully(XMLEventHandler out) throws Exception {
@@ -330,15 +315,28 @@ public class RotatingCacheConnector implements SAXConnector {
 			// filter the startDocument/endDocument events
 			new DocumentEventsFilter(out).addToXMLReader(saxParser);
 			File currentFile = new File(m_directory, m_index.getProperty(k));
-			FileInputStream currentStream = new FileInputStream(currentFile);
-			try {
-				saxParser.parse(new InputSource(currentStream));
-			} finally {
-				currentStream.close();
-			}
+			parse(saxParser, currentFile);
 			out.endElement("", INDEX_CHILD_ELEMENT, INDEX_CHILD_ELEMENT);
 		}
 		out.endElement("", INDEX_ROOT_ELEMENT, INDEX_ROOT_ELEMENT);
 		out.endDocument();
+	}
+
+	private void storeIndex() throws IOException {
+		OutputStream indexStream = new FileOutputStream(m_indexFile);
+		try {
+			m_index.storeToXML(indexStream, "index");
+		} finally {
+			indexStream.close();
+		}
+	}
+
+	private static void parse(XMLReader saxParser, File file) throws Exception {
+		FileInputStream in = new FileInputStream(file);
+		try {
+			saxParser.parse(new InputSource(in));
+		} finally {
+			in.close();
+		}
 	}
 }
