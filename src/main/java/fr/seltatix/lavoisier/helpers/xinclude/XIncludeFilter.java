@@ -52,8 +52,8 @@ public class XIncludeFilter
     private String m_xincludePrefix;
 
     /**
-     * Nesting count of open include elements. Character data, processing instructions and lexical
-     * events are forwarded only while it is 0.
+     * Nesting count of open include elements. Elements, character data, processing instructions and
+     * lexical events are forwarded only while it is 0.
      */
     private int            m_xincludeDepth;
 
@@ -159,11 +159,10 @@ public class XIncludeFilter
                             // resolve using resources on classpath
                             in = XIncludeFilter.class.getResourceAsStream("/" + href);
                         }
-                        // This SAXException is not caught by the handlers below, so it propagates
-                        // at once and a fallback cannot absorb it.
+                        // Held back like any other failure to open, so a fallback can absorb it.
                         if (in == null)
                         {
-                            throw new SAXException("Failed to open stream: " + href);
+                            throw new IOException("Failed to open stream: " + href);
                         }
 
                         // OK, we got our href
@@ -188,7 +187,7 @@ public class XIncludeFilter
                             String xpointer = a_attributes.getValue("xpointer");
                             // When an expression has both xpointer() and element() parts, the
                             // XPath wins and the element path is ignored.
-                            XPointerParser xp = new XPointerParser(xpointer);
+                            XPointerParser xp = new XPointerParser(xpointer != null ? xpointer : "");
                             
                             if (xp.getXpath() != null)
                             {
@@ -230,7 +229,7 @@ public class XIncludeFilter
                 m_exception = null;
             }
         }
-        else
+        else if (m_xincludeDepth == 0)
         {
             m_nextContentHandler.startElement(a_ns, a_localName, a_qName, a_attributes);
         }
@@ -258,7 +257,7 @@ public class XIncludeFilter
                 }
             }
         }
-        else
+        else if (m_xincludeDepth == 0)
         {
             m_nextContentHandler.endElement(a_ns, a_localName, a_qName);
         }
