@@ -5,6 +5,7 @@ import fr.seltatix.lavoisier.xpath.AbstractFunction;
 import java.util.Arrays;
 import java.util.List;
 
+import org.dom4j.DocumentHelper;
 import org.dom4j.Text;
 import org.jaxen.FunctionCallException;
 
@@ -89,11 +90,8 @@ public class ObjectArgument<T> {
 						}
 						else return item;
 					}
-					// The joined text is written into the first Text node itself, changing its
-					// document; e.g. "a","b" leaves that node holding "ab".
-					Text textItem = (Text)list.get(0);
-					textItem.setText(strBuilder.toString());
-					return textItem;
+					// The joined text is a new Text node, so the document is left unchanged.
+					return DocumentHelper.createText(strBuilder.toString());
 				}
 			}
 		}

@@ -75,6 +75,7 @@ public class XPathEvalTest extends TestCase
     {
         assertEquals("<result>\n2\n</result>", run("//a[str:replace(@name, '_', @id) = 'foo2bar']/@id"));
         assertEquals("<result>\n3\n</result>", run("//a[@id = 3][str:replace(@name, //b, /root/none) = 'deep']/@id"));
+        assertEquals("<result>\n1\n\n2\n\n3\n</result>", run("//a[str:replace(//a/text(), '_', '-') = 'onetwothree']/@id"));
     }
 
     public void test_malformed_expression() throws Exception
