@@ -3,6 +3,7 @@ package fr.seltatix.lavoisier.connector;
 import fr.seltatix.lavoisier.connector.impl.MapOfXMLDatabases;
 import fr.seltatix.lavoisier.connector.impl.XMLDatabase;
 import fr.seltatix.lavoisier.helpers.BaseDirectoryParameterFactory;
+import fr.seltatix.lavoisier.helpers.sax.DocumentEventsFilter;
 import fr.seltatix.lavoisier.interfaces.connector.SAXConnector;
 import fr.seltatix.lavoisier.interfaces.connector.ShutdownConnector;
 import fr.seltatix.lavoisier.interfaces.event.XMLEventHandler;
@@ -116,8 +117,8 @@ public class BaseXCacheConnector
             out.startPrefixMapping("e", e);
             out.startElement(e, "entries", "e:entries", new AttributesImpl());
 
-            // run xpath query
-            m_database.query(m_xpath.toString(), out);
+            // run xpath query; its document events are hidden, as the root element is open
+            m_database.query(m_xpath.toString(), new DocumentEventsFilter(out));
 
             // end root element
             out.endElement(e, "entries", "e:entries");

@@ -127,6 +127,8 @@ public class CachedViewsTest
         awaitRefresh("fruits-basex", date);
         assertEquals("<e:entries xmlns:e=\"http://software.seltatix.fr/lavoisier/entries.xsd\"><entry key=\"c\">" + m_fruit + "</entry></e:entries>",
             read("fruits-basex", "/*/*[@key='c']", null));
+        assertEquals("{\"entries\":[{\"key\":\"c\",\"entry\":[\"" + m_fruit + "\"]}]}",
+            read("fruits-basex", "/*/*[@key='c']", "accept=json"));
     }
 
     @Test
