@@ -9,7 +9,6 @@ import java.util.List;
 import org.dom4j.Element;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
-import org.xml.sax.helpers.AttributesImpl;
 
 /**
  * This processor throws exception, depending of 
@@ -29,7 +28,7 @@ public class NodeExistValidator extends AbstractSAXPathProcessor {
   // members
   private boolean m_failWhen;
   /**
-   * Set by any state-1 event and read only when fail-when is false.
+   * Set by any state-1 event or selected attribute and read only when fail-when is false.
    */
   private boolean m_found;
 
@@ -76,20 +75,12 @@ public class NodeExistValidator extends AbstractSAXPathProcessor {
       String localName, 
       String qName, 
       Attributes attributes) throws SAXException {
-    Attributes newAttributes;
-    if (selectedAttributes.isEmpty()) {
-      // Passed through without a copy when nothing is removed.
-      newAttributes = attributes;
-    } else {
-      newAttributes = cloneAttributesImpl(attributes);
-      // Selected attributes are left out of the forwarded start tag. Each removal shifts later
-      // indices down, hence the decrement, which requires ascending indices.
-      for (int i : selectedAttributes) {
-        ((AttributesImpl)newAttributes).removeAttribute(i);
-        for (int j=0; j<selectedAttributes.size(); j++) {
-          selectedAttributes.set(j, selectedAttributes.get(j)-1);
-        }
+    // A selected attribute is a matching node too; the start tag is forwarded unchanged.
+    if (!selectedAttributes.isEmpty()) {
+      if (m_failWhen) {
+        throw new SAXException("Forbidden node found by " + NodeExistValidator.class.getSimpleName() + ": " + this.m_xpath);
       }
+      this.m_found = true;
     }
     // Only state 1, the matched node itself, counts; deeper states pass through.
     switch (state) {
@@ -103,7 +94,7 @@ public class NodeExistValidator extends AbstractSAXPathProcessor {
       default:
         break;
     }
-    this.m_out.startElement(ns, localName, qName, newAttributes);    
+    this.m_out.startElement(ns, localName, qName, attributes);    
   }
 
   public void endElement(
