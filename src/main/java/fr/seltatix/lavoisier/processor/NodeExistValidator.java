@@ -75,15 +75,9 @@ public class NodeExistValidator extends AbstractSAXPathProcessor {
       String localName, 
       String qName, 
       Attributes attributes) throws SAXException {
-    // A selected attribute is a matching node too; the start tag is forwarded unchanged.
-    if (!selectedAttributes.isEmpty()) {
-      if (m_failWhen) {
-        throw new SAXException("Forbidden node found by " + NodeExistValidator.class.getSimpleName() + ": " + this.m_xpath);
-      }
-      this.m_found = true;
-    }
-    // Only state 1, the matched node itself, counts; deeper states pass through.
-    switch (state) {
+    // Only state 1, the matched node itself, or a selected attribute counts; deeper states pass
+    // through. The start tag is forwarded unchanged.
+    switch (selectedAttributes.isEmpty() ? state : 1) {
       case 1:
         if (m_failWhen) {
           // if element we look for is found here, then fail
